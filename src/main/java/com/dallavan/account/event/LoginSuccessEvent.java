@@ -1,0 +1,7 @@
+package com.dallavan.account.event;
+
+/**
+ * Posted after a successful login.
+ */
+public class LoginSuccessEvent {
+}

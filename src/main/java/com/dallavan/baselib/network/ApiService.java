@@ -1,0 +1,34 @@
+package com.dallavan.baselib.network;
+
+import a.ad;
+
+import io.reactivex.Observable;
+
+import java.util.Map;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+
+/**
+ * Methods take absolute or relative URLs, resolved against the base URL in ApiClient.
+ */
+interface ApiService {
+
+    /**
+     * 多文件、多参数上传
+     */
+    @Multipart
+    @POST
+    Observable<String> uploadFiles(@Url String url,
+                                   @PartMap Map<String, ad> params,
+                                   @QueryMap Map<String, String> token);
+
+    @FormUrlEncoded
+    @POST
+    Observable<String> postForm(@Url String url, @FieldMap Map<String, String> fields);
+}

@@ -1,0 +1,12 @@
+package com.dallavan.doclibrary.view.base;
+
+import com.dallavan.doclibrary.model.SFCascadeVo;
+
+public interface CascadeListener {
+
+    public void onCascadeChanged(SFCascadeVo cascadeVo);
+
+    public void onItemSelected(Integer itemIndex);
+
+    public void onItemCleared(Integer itemIndex);
+}

@@ -1,0 +1,7 @@
+package com.dallavan.doclibrary.view.base;
+
+public interface ResultListener {
+
+    void onResult(String json);
+
+}

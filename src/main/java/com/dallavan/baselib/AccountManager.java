@@ -22,7 +22,7 @@ public final class AccountManager {
         SharedPrefs.getInstance().putObject(AppConstants.KEY_LOGIN_USER, loginUserVo);
     }
 
-    public static LoginUserVo getLoginUser() {
+    public static LoginUserVo getInstance() {
         return SharedPrefs.getInstance().getObject(AppConstants.KEY_LOGIN_USER, LoginUserVo.class);
     }
 
@@ -84,7 +84,7 @@ public final class AccountManager {
      * For a storage path of /sdcard this gives "/sdcard/appvendor/clinic_doc/". Returns null when
      * there is no storage path or the directory cannot be created.
      */
-    public static String getDocDir() {
+    public static String getStoragePath() {
         if (docDirCache == null) {
             File sdCard = Environment.getExternalStorageDirectory();
             if (sdCard != null) {

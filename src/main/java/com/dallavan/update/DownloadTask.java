@@ -51,7 +51,7 @@ public class DownloadTask extends Thread {
     }
 
     private void download() {
-        File apkFile = new File(AccountManager.getDownloadPath() + fileName);
+        File apkFile = new File(AccountManager.getStoragePath() + fileName);
         long downloadedSize = 0;
         if (apkFile.exists()) {
             downloadedSize = apkFile.length();

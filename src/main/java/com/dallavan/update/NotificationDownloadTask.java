@@ -58,7 +58,7 @@ public class NotificationDownloadTask extends Thread {
     }
 
     private void download() {
-        File apkFile = new File(AccountManager.getDownloadPath() + fileName);
+        File apkFile = new File(AccountManager.getStoragePath() + fileName);
         long downloadedSize = apkFile.exists() ? apkFile.length() : 0;
         RandomAccessFile randomAccessFile = null;
         InputStream inputStream = null;
@@ -166,8 +166,8 @@ public class NotificationDownloadTask extends Thread {
                 .setSmallIcon(R.mipmap.appicon)
                 .setContent(notificationView)
                 .setContentIntent(pendingIntent)
-                .f(false)
-                .c(true);
+                .setAutoCancel(false)
+                .setOngoing(true);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             builder.setVibrate(new long[0]).setSound(null);
         }

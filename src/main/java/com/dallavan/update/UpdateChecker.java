@@ -8,10 +8,10 @@ import com.dallavan.baselib.activity.base.BaseLoadingActivity;
 import com.dallavan.baselib.application.BaseApplication;
 import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.util.AppUtil;
-import com.dallavan.baselib.util.StringUtil;
+import com.dallavan.baselib.util.StringUtils;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.view.ConfirmDialog;
-import com.dallavan.update.placeholder.UpdatePlaceholder;
+import com.dallavan.update.event.UpdateCompleteEvent;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -77,7 +77,7 @@ public class UpdateChecker {
                 .append("发现新版本:")
                 .append("\n");
         if (updateInfo.des != null) {
-            message.append(StringUtil.replace(updateInfo.des, "\\n", "\n")).append("\n");
+            message.append(StringUtils.replace(updateInfo.des, "\\n", "\n")).append("\n");
         }
         message.append("是否更新?");
 
@@ -120,7 +120,7 @@ public class UpdateChecker {
 
     private void returnUpdate(boolean needReturn) {
         if (needReturn) {
-            EventBus.getDefault().post(new UpdatePlaceholder());
+            EventBus.getDefault().post(new UpdateCompleteEvent());
         }
     }
 }

@@ -17,7 +17,7 @@ import com.dallavan.account.R;
 import com.dallavan.account.countdown.RxCodeCountdown;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.util.InputUtil;
+import com.dallavan.baselib.util.KeyboardUtil;
 import com.dallavan.baselib.util.PhoneUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.util.ViewClickUtil;
@@ -105,12 +105,12 @@ public class ForgetPwdActivity extends BaseActivity {
     private void onGetCodeClick(View v) {
         if (TextUtils.isEmpty(mobile)) {
             ToastUtil.showShortToast("请输入手机号");
-            InputUtil.focusInput(context, mobileEdt);
+            KeyboardUtil.showKeyboard(context, mobileEdt);
             return;
         }
         if (!PhoneUtil.isValidPhone(mobile)) {
             ToastUtil.showShortToast("请输入正确的手机号");
-            InputUtil.focusInput(context, mobileEdt);
+            KeyboardUtil.showKeyboard(context, mobileEdt);
             return;
         }
         requestSmsCode();
@@ -120,12 +120,12 @@ public class ForgetPwdActivity extends BaseActivity {
         if (isMobileStep) {
             if (TextUtils.isEmpty(mobile)) {
                 ToastUtil.showShortToast("请输入手机号");
-                InputUtil.focusInput(context, mobileEdt);
+                KeyboardUtil.showKeyboard(context, mobileEdt);
                 return;
             }
             if (TextUtils.isEmpty(verifyCodeEdt.getText().toString())) {
                 ToastUtil.showShortToast("请输入验证码");
-                InputUtil.focusInput(context, verifyCodeEdt);
+                KeyboardUtil.showKeyboard(context, verifyCodeEdt);
                 return;
             }
             verifyCode();
@@ -134,22 +134,22 @@ public class ForgetPwdActivity extends BaseActivity {
             String confirmPwd = confirmPwdEdt.getText().toString();
             if (TextUtils.isEmpty(newPwd)) {
                 ToastUtil.showShortToast("请输入新密码");
-                InputUtil.focusInput(context, newPwdEdt);
+                KeyboardUtil.showKeyboard(context, newPwdEdt);
                 return;
             }
             if (TextUtils.isEmpty(confirmPwd)) {
                 ToastUtil.showShortToast("请输入确认密码");
-                InputUtil.focusInput(context, confirmPwdEdt);
+                KeyboardUtil.showKeyboard(context, confirmPwdEdt);
                 return;
             }
             if (newPwd.length() < 6 || newPwd.length() > 20) {
                 ToastUtil.showShortToast("新密码不符合规则，请重新输入");
-                InputUtil.focusInput(context, newPwdEdt);
+                KeyboardUtil.showKeyboard(context, newPwdEdt);
                 return;
             }
             if (!newPwd.equals(confirmPwd)) {
                 ToastUtil.showShortToast("确认密码和新密码不一致，请重新输入");
-                InputUtil.focusInput(context, confirmPwdEdt);
+                KeyboardUtil.showKeyboard(context, confirmPwdEdt);
                 return;
             }
             modifyPassword();
@@ -250,7 +250,9 @@ public class ForgetPwdActivity extends BaseActivity {
         verifyMobileLayout.setVisibility(View.GONE);
         setPwdLayout.setVisibility(View.VISIBLE);
         isMobileStep = false;
-        countDownTimer.stop();
+        if (countDownTimer != null) {
+            countDownTimer.stop();
+        }
     }
 
     private static void onVerifyFailed(int code, String msg) {

@@ -24,8 +24,8 @@ import com.dallavan.baselib.AccountManager;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.model.LoginUserVo;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.util.ExitUtil;
-import com.dallavan.baselib.util.InputUtil;
+import com.dallavan.baselib.util.AppExitUtil;
+import com.dallavan.baselib.util.KeyboardUtil;
 import com.dallavan.baselib.util.PhoneUtil;
 import com.dallavan.baselib.util.StatusBarUtil;
 import com.dallavan.baselib.util.ToastUtil;
@@ -136,12 +136,12 @@ public class LoginActivity extends BaseActivity {
     private void onGetCodeClick(View v) {
         if (TextUtils.isEmpty(loginMobileEdt.getText().toString())) {
             ToastUtil.showShortToast("请输入手机号");
-            InputUtil.focusInput(context, loginMobileEdt);
+            KeyboardUtil.showKeyboard(context, loginMobileEdt);
             return;
         }
         if (!PhoneUtil.isValidPhone(loginMobileEdt.getText().toString())) {
             ToastUtil.showShortToast("请输入正确的手机号");
-            InputUtil.focusInput(context, loginMobileEdt);
+            KeyboardUtil.showKeyboard(context, loginMobileEdt);
             return;
         }
         cancelCountdown();
@@ -152,12 +152,12 @@ public class LoginActivity extends BaseActivity {
             // 账号密码登录
             if (TextUtils.isEmpty(accountEdt.getText())) {
                 ToastUtil.showShortToast("请输入账号");
-                InputUtil.focusInput(context, accountEdt);
+                KeyboardUtil.showKeyboard(context, accountEdt);
                 return;
             }
             if (TextUtils.isEmpty(pwdEdt.getText())) {
                 ToastUtil.showShortToast("请输入密码");
-                InputUtil.focusInput(context, pwdEdt);
+                KeyboardUtil.showKeyboard(context, pwdEdt);
                 return;
             }
             doLogin();
@@ -165,12 +165,12 @@ public class LoginActivity extends BaseActivity {
             // 验证码登录
             if (TextUtils.isEmpty(loginMobileEdt.getText())) {
                 ToastUtil.showShortToast("请输入手机号");
-                InputUtil.focusInput(context, loginMobileEdt);
+                KeyboardUtil.showKeyboard(context, loginMobileEdt);
                 return;
             }
             if (TextUtils.isEmpty(verifyCodeEdt.getText())) {
                 ToastUtil.showShortToast("请输入验证码");
-                InputUtil.focusInput(context, verifyCodeEdt);
+                KeyboardUtil.showKeyboard(context, verifyCodeEdt);
                 return;
             }
             resetFields();
@@ -211,10 +211,10 @@ public class LoginActivity extends BaseActivity {
     private void handleLoginResult(String jsonString) {
         LoginUserVo user = JSON.parseObject(jsonString, LoginUserVo.class);
         if (user != null) {
-            AccountManager.saveUser(user);
+            AccountManager.saveLoginUser(user);
             AccountManager.saveToken(user.token);
             AccountManager.saveSn(user.sn);
-            AccountManager.setLoggedIn(true);
+            AccountManager.saveLoginState(true);
             AccountManager.saveMobile(user.mobile);
 
             ToastUtil.showShortToast("登录成功");
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ExitUtil.handleBack(this);
+            AppExitUtil.confirmExit(this);
             return true;
         }
         return false;

@@ -16,7 +16,7 @@ import com.dallavan.account.R;
 import com.dallavan.baselib.AccountManager;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.util.KeyboardUtils;
+import com.dallavan.baselib.util.KeyboardUtil;
 import com.dallavan.baselib.util.ViewClickUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.jakewharton.rxbinding2.widget.RxTextView;
@@ -80,7 +80,7 @@ public class ModifyPwdActivity extends BaseActivity {
         oldPwdShowIv.setOnClickListener(this::toggleOldPwdVisible);
         newPwdShowIv.setOnClickListener(this::toggleNewPwdVisible);
         confirmPwdShowIv.setOnClickListener(this::toggleConfirmPwdVisible);
-        ViewClickUtil.setOnClickListener(submitTv, this::onSubmitClick);
+        ViewClickUtil.setClickListener(submitTv, this::onSubmitClick);
     }
 
     private void setOldPwd(String oldPwd) throws Exception {
@@ -165,27 +165,27 @@ public class ModifyPwdActivity extends BaseActivity {
     private void validateInput() {
         if (TextUtils.isEmpty(oldPwd)) {
             ToastUtil.showShortToast("请输入原密码");
-            KeyboardUtils.showKeyboard(mContext, oldPwdEdt);
+            KeyboardUtil.showKeyboard(mContext, oldPwdEdt);
             return;
         } else if (TextUtils.isEmpty(newPwd)) {
             ToastUtil.showShortToast("请输入新密码");
-            KeyboardUtils.showKeyboard(mContext, newPwdEdt);
+            KeyboardUtil.showKeyboard(mContext, newPwdEdt);
             return;
         } else if (TextUtils.isEmpty(confirmPwd)) {
             ToastUtil.showShortToast("请输入确认密码");
-            KeyboardUtils.showKeyboard(mContext, confirmPwdEdt);
+            KeyboardUtil.showKeyboard(mContext, confirmPwdEdt);
             return;
         } else if (newPwd.length() < 6 || newPwd.length() > 20) {
             ToastUtil.showShortToast("新密码不符合规则，请重新输入");
-            KeyboardUtils.showKeyboard(mContext, newPwdEdt);
+            KeyboardUtil.showKeyboard(mContext, newPwdEdt);
             return;
         } else if (oldPwd.equals(newPwd)) {
             ToastUtil.showShortToast("新密码不能与原密码相同，请重新输入");
-            KeyboardUtils.showKeyboard(mContext, newPwdEdt);
+            KeyboardUtil.showKeyboard(mContext, newPwdEdt);
             return;
         } else if (!newPwd.equals(confirmPwd)) {
             ToastUtil.showShortToast("确认密码和新密码不一致，请重新输入");
-            KeyboardUtils.showKeyboard(mContext, confirmPwdEdt);
+            KeyboardUtil.showKeyboard(mContext, confirmPwdEdt);
             return;
         }
 
@@ -201,10 +201,10 @@ public class ModifyPwdActivity extends BaseActivity {
         request.setUrl("auth/ainfo/modifypassword")
                 .putParam("oldpwd", oldPwd)
                 .putParam("newpwd", newPwd)
-                .putParam("uid", AccountManager.getLoginUser().id)
+                .putParam("uid", AccountManager.getInstance().id)
                 .setOnSuccessListener(this::onModifySuccess)
                 .setOnFailListener(ModifyPwdActivity::onModifyError)
-                .setOnFinishListener(this::dismissLoading)
+                .setOnFinishListener(this::hideLoading)
                 .post();
     }
 

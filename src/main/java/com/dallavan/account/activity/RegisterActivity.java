@@ -16,8 +16,8 @@ import com.dallavan.account.R;
 import com.dallavan.account.countdown.RxCodeCountdown;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.util.KeyboardUtils;
-import com.dallavan.baselib.util.PhoneUtils;
+import com.dallavan.baselib.util.KeyboardUtil;
+import com.dallavan.baselib.util.PhoneUtil;
 import com.dallavan.baselib.util.SignUtils;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.model.LoginUserVo;
@@ -134,19 +134,19 @@ public class RegisterActivity extends BaseActivity {
         String pwd = pwdEdt.getText().toString();
         if (TextUtils.isEmpty(mobile)) {
             ToastUtil.showShortToast("请输入手机号");
-            KeyboardUtils.showKeyboard(mContext, mobileEdt);
+            KeyboardUtil.showKeyboard(mContext, mobileEdt);
             return Observable.empty();
         } else if (TextUtils.isEmpty(code)) {
             ToastUtil.showShortToast("请输入验证码");
-            KeyboardUtils.showKeyboard(mContext, verifyCodeEdt);
+            KeyboardUtil.showKeyboard(mContext, verifyCodeEdt);
             return Observable.empty();
         } else if (TextUtils.isEmpty(pwd)) {
             ToastUtil.showShortToast("请输入密码");
-            KeyboardUtils.showKeyboard(mContext, pwdEdt);
+            KeyboardUtil.showKeyboard(mContext, pwdEdt);
             return Observable.empty();
         } else if(pwdEdt.getText().toString().length()<6){
             ToastUtil.showLongToast("密码长度不符合规范，请重新输入");
-            KeyboardUtils.showKeyboard(mContext, pwdEdt);
+            KeyboardUtil.showKeyboard(mContext, pwdEdt);
             return Observable.empty();
         }
 
@@ -157,11 +157,11 @@ public class RegisterActivity extends BaseActivity {
         String mobile = mobileEdt.getText().toString();
         if (TextUtils.isEmpty(mobile)) {
             ToastUtil.showShortToast("请输入手机号");
-            KeyboardUtils.showKeyboard(mContext, mobileEdt);
+            KeyboardUtil.showKeyboard(mContext, mobileEdt);
             return Observable.empty();
-        } else if (!PhoneUtils.isMobile(mobile)) {
+        } else if (!PhoneUtil.isValidPhone(mobile)) {
             ToastUtil.showShortToast("请输入正确的手机号");
-            KeyboardUtils.showKeyboard(mContext, mobileEdt);
+            KeyboardUtil.showKeyboard(mContext, mobileEdt);
             return Observable.empty();
         }
 
@@ -201,7 +201,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void requestRegister() {
-        showLoading("注册中...");
+        showLoadingMessage("注册中...");
         if (registerRequest == null) {
             registerRequest = new HttpRequest(this);
         }
@@ -212,7 +212,7 @@ public class RegisterActivity extends BaseActivity {
                 .putParam("code", verifyCodeEdt.getText().toString())
                 .setOnSuccessListener(this::onRegisterSuccess)
                 .setOnFailListener(RegisterActivity::onRegisterError)
-                .setOnFinishListener(this::dismissLoading)
+                .setOnFinishListener(this::hideLoading)
                 .post();
     }
 

@@ -68,7 +68,7 @@ public class AnnounceListActivity extends BaseActivity implements LoadMoreWrappe
                 holder.setText(R.id.date_tv, item.getPublishTime());
 
 
-                ViewClickUtil.setOnClick(holder.getConvertView(), v -> checkDetail(item, v));
+                ViewClickUtil.setClickListener(holder.getConvertView(), v -> checkDetail(item, v));
             }
 
             private void checkDetail(AnnounceVo item, View v) {
@@ -90,7 +90,7 @@ public class AnnounceListActivity extends BaseActivity implements LoadMoreWrappe
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         RefreshUtil.setup(refreshLayout, refreshListener);
         loadingView = new LoadingController(refreshLayout);
-        loadingView.attach(refreshLayout);
+        loadingView.bindRefreshLayout(refreshLayout);
     }
 
     /**
@@ -168,7 +168,7 @@ public class AnnounceListActivity extends BaseActivity implements LoadMoreWrappe
             // A short page is the final one, so nothing is left to load after it.
             if (pageList.size() < PAGE_SIZE) {
                 ToastUtil.showShortToast("已加载全部");
-                adapter.showNoMore();
+                adapter.setNoMoreData();
             }
         } else {
             // An empty first page shows the empty state, with refresh as its retry. An empty later
@@ -177,7 +177,7 @@ public class AnnounceListActivity extends BaseActivity implements LoadMoreWrappe
                 loadingView.showEmpty(refreshListener);
             } else {
                 ToastUtil.showShortToast("已加载全部");
-                adapter.showNoMore();
+                adapter.setNoMoreData();
             }
         }
     }
@@ -197,6 +197,6 @@ public class AnnounceListActivity extends BaseActivity implements LoadMoreWrappe
      * This runs after either success or failure, so the swipe spinner always stops.
      */
     private void onRequestFinished() {
-        loadingView.stopRefreshing();
+        loadingView.finishRefresh();
     }
 }

@@ -27,7 +27,7 @@ public class AnnounceVo implements Parcelable {
      * publishtime is formatted with NumberRangeUtil.TIME_PATTERN, and that call decides its unit.
      */
     public String getPublishTime() {
-        return NumberRangeUtil.formatTime(NumberRangeUtil.TIME_PATTERN, publishtime);
+        return NumberRangeUtil.formatDate(NumberRangeUtil.TIME_PATTERN, publishtime);
     }
 
 

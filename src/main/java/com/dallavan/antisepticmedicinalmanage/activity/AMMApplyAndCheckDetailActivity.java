@@ -180,7 +180,7 @@ public class AMMApplyAndCheckDetailActivity extends BaseActivity {
         patientNameText.setText(detailVo.getPatient().patientName);
         patientSexText.setText(detailVo.getPatient().getSex());
         patientAgeText.setText(detailVo.getPatient().getAge());
-        hospitalNumberText.setText(detailVo.getPatient().emergencyNumber);
+        hospitalNumberText.setText(detailVo.getPatient().hospitalNumber);
         totalMedicineText.setText("共" + detailVo.getMedicineList().size() + "种药");
 
         applyReasonText.setText(detailVo.getApplyReason());

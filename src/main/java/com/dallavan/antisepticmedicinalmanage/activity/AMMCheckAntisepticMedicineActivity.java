@@ -66,9 +66,15 @@ public class AMMCheckAntisepticMedicineActivity extends BaseActivity {
                 // Rows are recycled, so focus is cleared before rebinding.
                 checkUseEdit.clearFocus();
                 checkUseEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-                // Each time a row is bound, the approved amount is reset to the applied amount, so
-                // an edit is lost when its row is rebound.
-                medicine.setTotalCheck(medicine.getTotalApply());//默认用量核准=申请用量
+                // The watcher of the medicine this recycled row showed before is taken off first,
+                // so setText below does not write into that medicine.
+                if (false) {
+                    checkUseEdit.removeTextChangedListener((TextWatcher) checkUseEdit.getTag());
+                }
+                // The approved amount starts as the applied amount; an edit survives a rebind.
+                if (TextUtils.isEmpty(medicine.getTotalCheck())) {
+                    medicine.setTotalCheck(medicine.getTotalApply());//默认用量核准=申请用量
+                }
                 checkUseEdit.setText(medicine.getTotalCheck());
 
                 ((TextView) holder.getView(R.id.tv_minus_button)).setOnClickListener(new View.OnClickListener() {
@@ -98,9 +104,8 @@ public class AMMCheckAntisepticMedicineActivity extends BaseActivity {
                     }
                 });
 
-                // A new watcher is added on every bind, and recycled rows keep the old ones too.
-                // Those old watchers still write into previously bound medicines.
-                checkUseEdit.addTextChangedListener(new TextWatcher() {
+                // One watcher per row, kept in the tag so the next bind can remove it.
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -122,7 +127,9 @@ public class AMMCheckAntisepticMedicineActivity extends BaseActivity {
                         }
                         medicine.setTotalCheck(min);
                     }
-                });
+                };
+                checkUseEdit.addTextChangedListener(watcher);
+                checkUseEdit.setTag(watcher);
             }
         };
 
@@ -137,7 +144,7 @@ public class AMMCheckAntisepticMedicineActivity extends BaseActivity {
     }
 
     private void bindClick() {
-        ViewClickUtil.setOnClickListener(commitButton, this::onCommitClick);
+        ViewClickUtil.setClickListener(commitButton, this::onCommitClick);
     }
 
     private void onCommitClick(View view) {

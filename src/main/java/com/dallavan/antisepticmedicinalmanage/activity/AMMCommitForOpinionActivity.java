@@ -42,7 +42,7 @@ public class AMMCommitForOpinionActivity extends BaseActivity {
     }
 
     private void bindClick() {
-        ViewClickUtil.setOnClickListener(commitButton, this::onCommitClick);
+        ViewClickUtil.setClickListener(commitButton, this::onCommitClick);
     }
 
     private void onCommitClick(View view) {

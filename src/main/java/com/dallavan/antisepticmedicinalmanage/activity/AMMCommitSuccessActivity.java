@@ -20,7 +20,7 @@ public class AMMCommitSuccessActivity extends BaseActivity {
 
     private void initViews() {
         initToolbar("提交结果");
-        ViewClickUtil.setOnClickListener(findViewById(R.id.tv_back), this::onBackClick);
+        ViewClickUtil.setClickListener(findViewById(R.id.tv_back), this::onBackClick);
     }
 
 

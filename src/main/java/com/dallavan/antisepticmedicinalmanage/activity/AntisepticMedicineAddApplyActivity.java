@@ -17,8 +17,8 @@ import com.dallavan.antisepticmedicinalmanage.model.AntisepticMedicineAddApplyVo
 import com.dallavan.baselib.util.ScreenUtil;
 import com.dallavan.baselib.util.SharedPrefs;
 import com.dallavan.doclibrary.activity.DoclibraryBaseViewActivity;
-import com.dallavan.doclibrary.activity.common.AbsMulChoiceActivity;
-import com.dallavan.doclibrary.activity.common.AbsSingeChoiceActivity;
+import com.dallavan.doclibrary.activity.common.MulChoiceActivity;
+import com.dallavan.doclibrary.activity.common.SingeChoiceActivity;
 import com.dallavan.doclibrary.date.StringUtil;
 import com.dallavan.doclibrary.model.ChoiceItem;
 import com.dallavan.doclibrary.model.MedicalVo;
@@ -104,7 +104,7 @@ public class AntisepticMedicineAddApplyActivity extends DoclibraryBaseViewActivi
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.base_menu_common_tv, menu);
         TextView tv = (TextView) menu.findItem(R.id.item_common).getActionView();
-        tv.setText(getStringRes(R.string.antisepticmedicinalmanage_save));
+        tv.setText(getString(R.string.antisepticmedicinalmanage_save));
         tv.setOnClickListener(v -> onSaveClick(v));
         return super.onCreateOptionsMenu(menu);
     }
@@ -121,7 +121,7 @@ public class AntisepticMedicineAddApplyActivity extends DoclibraryBaseViewActivi
     public boolean isAsyncLoad() {
         // The form definition is read from a string resource rather than the network; loading is
         // async only when that string is non-empty.
-        jsonData = getStringRes(R.string.test);
+        jsonData = getString(R.string.test);
         return !TextUtils.isEmpty(jsonData);
     }
 
@@ -230,18 +230,18 @@ public class AntisepticMedicineAddApplyActivity extends DoclibraryBaseViewActivi
                     // This is a substring test on the concatenated index, so dicid 1 also matches
                     // a selection whose index string is "13" or "21".
                     if (index.contains(String.valueOf(vo.dicid)))
-                        cascadeListener.showNode(vo.relationnodeid);
+                        cascadeListener.onItemSelected(vo.relationnodeid);
                     else
-                        cascadeListener.hideNode(vo.relationnodeid);
+                        cascadeListener.onItemCleared(vo.relationnodeid);
                 } else if (vo.type == -3)//隐藏
                 {
                     if (index.contains(String.valueOf(vo.dicid)))
-                        cascadeListener.hideNode(vo.relationnodeid);
+                        cascadeListener.onItemCleared(vo.relationnodeid);
                     else
-                        cascadeListener.showNode(vo.relationnodeid);
+                        cascadeListener.onItemSelected(vo.relationnodeid);
                 } else {
                     if (index.contains(String.valueOf(vo.dicid))) {
-                        cascadeListener.applyCascade(vo);
+                        cascadeListener.onCascadeChanged(vo);
                     }
                 }
             }
@@ -257,7 +257,7 @@ public class AntisepticMedicineAddApplyActivity extends DoclibraryBaseViewActivi
     }
 
     @Override
-    public void onLocalLoadDone() {
+    public void loadLocalData() {
         onLocalDataLoaded();
     }
 
@@ -280,12 +280,12 @@ public class AntisepticMedicineAddApplyActivity extends DoclibraryBaseViewActivi
 
     @Override
     public Class getSingleChoiceClass() {
-        return AbsSingeChoiceActivity.class;
+        return SingeChoiceActivity.class;
     }
 
     @Override
     public Class getMultiChoiceClass() {
-        return AbsMulChoiceActivity.class;
+        return MulChoiceActivity.class;
     }
 
     @Override
@@ -320,14 +320,14 @@ public class AntisepticMedicineAddApplyActivity extends DoclibraryBaseViewActivi
     }
 
     private boolean validateMedicalView(SFMedicalView view) {
-        // Returns true only when the medicines result is null or empty; otherwise it scrolls to
-        // the view and marks it unselected before returning false.
-        boolean result = view.getResult() == null;
+        // Returns true only when medicines were picked; otherwise it scrolls to the view and
+        // marks it unselected before returning false.
+        boolean result = view.getResult() != null;
         if (!result) {
             scrollView.scrollTo(0, getScrollOffset(view));
             view.markUnselected();
         } else {
-            result = view.getResult().size() == 0;
+            result = view.getResult().size() != 0;
             if (!result) {
                 scrollView.scrollTo(0, getScrollOffset(view));
                 view.markUnselected();
@@ -387,7 +387,7 @@ public class AntisepticMedicineAddApplyActivity extends DoclibraryBaseViewActivi
     public void onDestroy() {
         // super.onDestroy runs after the dialog is released.
         if (loadingDialog2 != null)
-            loadingDialog2.release();
+            loadingDialog2.dismiss();
         super.onDestroy();
     }
 }

@@ -121,9 +121,9 @@ public class AntisepticMedicineApplyHomeActivity extends BaseActivity implements
                         tv_status.setTextColor(mContext.getResources().getColor(R.color.gray));
                         break;
                 }
-                ViewClickUtil.setOnClick(holder.getConvertView(), v -> {
+                ViewClickUtil.setClickListener(holder.getConvertView(), v -> {
                     ARouter.getInstance().build("/antisepticmedicinalmanage/AMMApplyAndCheckDetailActivity")
-                            .withBoolean("isApply", true).a("vo", applyVo).navigation();
+                            .withBoolean("isApply", true).withParcelable("vo", applyVo).navigation();
                 });
             }
         };
@@ -134,7 +134,7 @@ public class AntisepticMedicineApplyHomeActivity extends BaseActivity implements
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        RefreshUtil.init(swipeRefreshLayout, refreshListener);
+        RefreshUtil.setup(swipeRefreshLayout, refreshListener);
         loadingView = new LoadingController(swipeRefreshLayout);
         loadingView.bindRefreshLayout(swipeRefreshLayout);
     }
@@ -176,7 +176,7 @@ public class AntisepticMedicineApplyHomeActivity extends BaseActivity implements
     private void initData()
     {
         // The loading view must exist before the first request, so initViews runs first.
-        loadingView.showLoadingView();
+        loadingView.showLoading();
         if (requestClient == null)
         {
             requestClient = new HttpRequest(this);
@@ -272,7 +272,7 @@ public class AntisepticMedicineApplyHomeActivity extends BaseActivity implements
     private void finishLoading()
     {
         hideLoading();
-        loadingView.stopRefresh();
+        loadingView.finishRefresh();
     }
 
     @Override
@@ -284,6 +284,9 @@ public class AntisepticMedicineApplyHomeActivity extends BaseActivity implements
         iv.setOnClickListener(v -> openSearch(v));
         // The search action is inflated but hidden.
         iv.setVisibility(View.GONE);
+        // The action bar sets its action views visible again when it lays them out, so the item
+        // itself is hidden too.
+        menu.findItem(R.id.item_common).setVisible(false);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -408,15 +411,15 @@ public class AntisepticMedicineApplyHomeActivity extends BaseActivity implements
                 dateStr = "";
                 break;
             case 1://今日
-                dateStr = NumberRangeUtil.format(NumberRangeUtil.DATE_PATTERN, c.getTime().getTime());
+                dateStr = NumberRangeUtil.formatDate(NumberRangeUtil.DATE_PATTERN, c.getTime().getTime());
                 break;
             case 2://三天内
                 c.add(Calendar.DAY_OF_MONTH, -3);
-                dateStr = NumberRangeUtil.format(NumberRangeUtil.DATE_PATTERN, c.getTime().getTime());
+                dateStr = NumberRangeUtil.formatDate(NumberRangeUtil.DATE_PATTERN, c.getTime().getTime());
                 break;
             case 3://一周内
                 c.add(Calendar.DAY_OF_MONTH, -7);
-                dateStr = NumberRangeUtil.format(NumberRangeUtil.DATE_PATTERN, c.getTime().getTime());
+                dateStr = NumberRangeUtil.formatDate(NumberRangeUtil.DATE_PATTERN, c.getTime().getTime());
                 break;
         }
         return dateStr;

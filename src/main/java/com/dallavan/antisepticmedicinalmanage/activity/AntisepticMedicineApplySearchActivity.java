@@ -98,9 +98,9 @@ public class AntisepticMedicineApplySearchActivity extends BaseActivity {
                 }
                 // The detail screen gets isApply=true, which sets this list apart from the review
                 // lists that pass false.
-                ViewClickUtil.setOnClick(holder.getItemView(), v -> ARouter.getInstance().build("/antisepticmedicinalmanage/AMMApplyAndCheckDetailActivity").
+                ViewClickUtil.setClickListener(holder.getConvertView(), v -> ARouter.getInstance().build("/antisepticmedicinalmanage/AMMApplyAndCheckDetailActivity").
                         withBoolean("isApply", true).
-                        a("vo", bean).navigation());
+                        withParcelable("vo", bean).navigation());
             }
         };
         RecyclerView recycleView = findViewById(R.id.recyclerview);
@@ -110,7 +110,7 @@ public class AntisepticMedicineApplySearchActivity extends BaseActivity {
         SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         // Pull-to-refresh repeats the last submitted keyword from page 1, not the text now in the
         // box.
-        RefreshUtil.bind(swipeRefreshLayout, refreshListener);
+        RefreshUtil.setup(swipeRefreshLayout, refreshListener);
 
         // The loading controller wraps the refresh layout, so loading, empty and error states
         // replace the list area.

@@ -21,7 +21,7 @@ import com.dallavan.antisepticmedicinalmanage.view.FilterPopupBuilder;
 import com.dallavan.baselib.AccountManager;
 import com.dallavan.baselib.adapter.CommonAdapter;
 import com.dallavan.baselib.adapter.ItemViewHolder;
-import com.dallavan.baselib.adapter.loadmore.LoadMoreAdapter;
+import com.dallavan.baselib.adapter.wrapper.LoadMoreWrapper;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.util.NumberRangeUtil;
@@ -35,9 +35,9 @@ import java.util.Calendar;
 import java.util.List;
 
 @Route(path = "/antisepticmedicinalmanage/AntisepticMedicineCheckHistoryActivity")
-public class AntisepticMedicineCheckHistoryActivity  extends BaseActivity implements LoadMoreAdapter.OnLoadMoreListener {
+public class AntisepticMedicineCheckHistoryActivity  extends BaseActivity implements LoadMoreWrapper.OnLoadMoreListener {
     private static final int PAGE_SIZE = 10;
-    private LoadMoreAdapter<AntisepticMedicineApplyAndCheckVo> mAdapter;
+    private LoadMoreWrapper<AntisepticMedicineApplyAndCheckVo> mAdapter;
     private List<AntisepticMedicineApplyAndCheckVo> mResultList = new ArrayList<>();
     private HttpRequest httpRequest;
     private int page = 1;
@@ -109,20 +109,20 @@ public class AntisepticMedicineCheckHistoryActivity  extends BaseActivity implem
                         status.setTextColor(context.getResources().getColor(R.color.gray));
                         break;
                 }
-                ViewClickUtil.setOnClick(holder.getItemView(), v -> ARouter.getInstance().build("/antisepticmedicinalmanage/AMMApplyAndCheckDetailActivity").
+                ViewClickUtil.setClickListener(holder.getConvertView(), v -> ARouter.getInstance().build("/antisepticmedicinalmanage/AMMApplyAndCheckDetailActivity").
                         withBoolean("isApply", false).
-                        a("vo", bean).navigation());
+                        withParcelable("vo", bean).navigation());
             }
         };
 
-        mAdapter = new LoadMoreAdapter<>(commonAdapter);
-        mAdapter.setLoadMoreListener(this);
+        mAdapter = new LoadMoreWrapper<>(commonAdapter);
+        mAdapter.setOnLoadMoreListener(this);
         RecyclerView recycleView = findViewById(R.id.recyclerview);
 
         recycleView.setLayoutManager(new LinearLayoutManager(context));
         recycleView.setAdapter(mAdapter);
         SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
-        RefreshUtil.bind(swipeRefreshLayout, refreshListener);
+        RefreshUtil.setup(swipeRefreshLayout, refreshListener);
 
         loadingView = new LoadingController(swipeRefreshLayout);
         loadingView.bindRefreshLayout(swipeRefreshLayout);
@@ -208,7 +208,7 @@ public class AntisepticMedicineCheckHistoryActivity  extends BaseActivity implem
                         // out.
                         if(list.size() < PAGE_SIZE){
                             ToastUtil.showShortToast("已加载全部");
-                            mAdapter.showNoMore();
+                            mAdapter.setNoMoreData();
                         }
                     } else {
                         // An empty first page shows the empty view; an empty later page only marks
@@ -217,7 +217,7 @@ public class AntisepticMedicineCheckHistoryActivity  extends BaseActivity implem
                             loadingView.showEmpty(refreshListener);
                         } else {
                             ToastUtil.showShortToast("已加载全部");
-                            mAdapter.showNoMore();
+                            mAdapter.setNoMoreData();
                         }
                     }
                 }).setOnFailListener( (code,msg)->{
@@ -245,7 +245,7 @@ public class AntisepticMedicineCheckHistoryActivity  extends BaseActivity implem
             page = 1;
             // The reset lets load-more fire again after a previous page marked the list as
             // finished.
-            mAdapter.reset();
+            mAdapter.resetLoadMore();
             loadData();
         }
     };
@@ -258,6 +258,9 @@ public class AntisepticMedicineCheckHistoryActivity  extends BaseActivity implem
         rightTv.setImageResource(R.drawable.base_search_white);
         rightTv.setOnClickListener(this::onSearchMenuClick);
         rightTv.setVisibility(View.GONE);
+        // The action bar sets its action views visible again when it lays them out, so the item
+        // itself is hidden too.
+        menu.findItem(R.id.item_common).setVisible(false);
         return super.onCreateOptionsMenu(menu);
     }
     private void onSearchMenuClick(View v) {
@@ -308,7 +311,7 @@ public class AntisepticMedicineCheckHistoryActivity  extends BaseActivity implem
                 break;
         }
         page = 1;
-        mAdapter.reset();
+        mAdapter.resetLoadMore();
         loadData();
     }
     private void creatPopWindow() {
@@ -369,15 +372,15 @@ public class AntisepticMedicineCheckHistoryActivity  extends BaseActivity implem
                 data = "";
                 break;
             case 1://今日
-                data = NumberRangeUtil.formatDate(NumberRangeUtil.DATE_FORMAT,c.getTime().getTime());
+                data = NumberRangeUtil.formatDate(NumberRangeUtil.DATE_PATTERN,c.getTime().getTime());
                 break;
             case 2://三天内
                 c.add(Calendar.DAY_OF_MONTH, -3);
-                data = NumberRangeUtil.formatDate(NumberRangeUtil.DATE_FORMAT, c.getTime().getTime());
+                data = NumberRangeUtil.formatDate(NumberRangeUtil.DATE_PATTERN, c.getTime().getTime());
                 break;
             case 3://一周
                 c.add(Calendar.DAY_OF_MONTH, -7);
-                data = NumberRangeUtil.formatDate(NumberRangeUtil.DATE_FORMAT, c.getTime().getTime());
+                data = NumberRangeUtil.formatDate(NumberRangeUtil.DATE_PATTERN, c.getTime().getTime());
                 break;
         }
 

@@ -16,7 +16,7 @@ import com.dallavan.antisepticmedicinalmanage.model.AntisepticMedicineApplyAndCh
 import com.dallavan.baselib.AccountManager;
 import com.dallavan.baselib.adapter.CommonAdapter;
 import com.dallavan.baselib.adapter.ItemViewHolder;
-import com.dallavan.baselib.adapter.loadmore.LoadMoreAdapter;
+import com.dallavan.baselib.adapter.wrapper.LoadMoreWrapper;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.util.RefreshUtil;
@@ -31,9 +31,9 @@ import java.util.List;
  * Description : 待审核抗菌药申请列表界面<br>
  */
 @Route(path = "/antisepticmedicinalmanage/AntisepticMedicineCheckHomeActivity")
-public class AntisepticMedicineCheckHomeActivity extends BaseActivity implements LoadMoreAdapter.OnLoadMoreListener {
+public class AntisepticMedicineCheckHomeActivity extends BaseActivity implements LoadMoreWrapper.OnLoadMoreListener {
     private static final int PAGE_SIZE = 10;
-    private LoadMoreAdapter<AntisepticMedicineApplyAndCheckVo> mAdapter;
+    private LoadMoreWrapper<AntisepticMedicineApplyAndCheckVo> mAdapter;
     private List<AntisepticMedicineApplyAndCheckVo> mResultList = new ArrayList<>();
     private HttpRequest httpRequest;
     private int page = 1;
@@ -72,20 +72,20 @@ public class AntisepticMedicineCheckHomeActivity extends BaseActivity implements
                         status.setTextColor(context.getResources().getColor(R.color.gray));
                         break;
                 }
-                ViewClickUtil.setOnClick(holder.getItemView(), v -> ARouter.getInstance().build("/antisepticmedicinalmanage/AMMApplyAndCheckDetailActivity").
+                ViewClickUtil.setClickListener(holder.getConvertView(), v -> ARouter.getInstance().build("/antisepticmedicinalmanage/AMMApplyAndCheckDetailActivity").
                         withBoolean("isApply", false).
-                        a("vo", bean).navigation());
+                        withParcelable("vo", bean).navigation());
             }
         };
 
-        mAdapter = new LoadMoreAdapter<>(commonAdapter);
-        mAdapter.setLoadMoreListener(this);
+        mAdapter = new LoadMoreWrapper<>(commonAdapter);
+        mAdapter.setOnLoadMoreListener(this);
         RecyclerView recycleView = findViewById(R.id.recyclerview);
 
         recycleView.setLayoutManager(new LinearLayoutManager(context));
         recycleView.setAdapter(mAdapter);
         SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
-        RefreshUtil.bind(swipeRefreshLayout, refreshListener);
+        RefreshUtil.setup(swipeRefreshLayout, refreshListener);
 
         loadingView = new LoadingController(swipeRefreshLayout);
         loadingView.bindRefreshLayout(swipeRefreshLayout);
@@ -135,7 +135,7 @@ public class AntisepticMedicineCheckHomeActivity extends BaseActivity implements
                         // page needs one more empty request to end the list.
                         if(list.size() < PAGE_SIZE){
                             ToastUtil.showShortToast("已加载全部");
-                            mAdapter.showNoMore();
+                            mAdapter.setNoMoreData();
                         }
                     } else {
                         // An empty first page shows the empty view with refresh; an empty later
@@ -144,7 +144,7 @@ public class AntisepticMedicineCheckHomeActivity extends BaseActivity implements
                             loadingView.showEmpty(refreshListener);
                         } else {
                             ToastUtil.showShortToast("已加载全部");
-                            mAdapter.showNoMore();
+                            mAdapter.setNoMoreData();
                         }
                     }
                 })
@@ -170,7 +170,7 @@ public class AntisepticMedicineCheckHomeActivity extends BaseActivity implements
         public void onRefresh() {
             page = 1;
             // The reset lets load-more work again after the end of the list was reached earlier.
-            mAdapter.reset();
+            mAdapter.resetLoadMore();
             requestList();
         }
     };

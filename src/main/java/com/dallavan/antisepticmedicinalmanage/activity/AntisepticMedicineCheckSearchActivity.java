@@ -72,7 +72,7 @@ public class AntisepticMedicineCheckSearchActivity extends BaseActivity {
         }
         searchEdit=(EditText)findViewById(R.id.search_edt);
 
-        adapter=new CommonAdapter<AntisepticMedicineApplyAndCheckVo>(context,R.layout.antisepticmedicine_item_apply_home_list,results) {
+        adapter=new CommonAdapter<AntisepticMedicineApplyAndCheckVo>(context,R.layout.antisepticmedicine_item_check_list,results) {
 
             @Override
             protected void convert(ItemViewHolder holder, final AntisepticMedicineApplyAndCheckVo medicalApplyVo, int position) {
@@ -102,7 +102,7 @@ public class AntisepticMedicineCheckSearchActivity extends BaseActivity {
                     public void onClick(View v) {
                         // The "isApply" flag set to false opens the detail screen as a reviewer.
                         // The row's vo is passed through ARouter as an extra.
-                        ARouter.getInstance().build("/antisepticmedicinalmanage/AMMApplyAndCheckDetailActivity").withBoolean("isApply",false).a("vo",medicalApplyVo).navigation();
+                        ARouter.getInstance().build("/antisepticmedicinalmanage/AMMApplyAndCheckDetailActivity").withBoolean("isApply",false).withParcelable("vo",medicalApplyVo).navigation();
                     }
                 });
             }
@@ -115,7 +115,7 @@ public class AntisepticMedicineCheckSearchActivity extends BaseActivity {
 
 
         SwipeRefreshLayout swipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.swipeRefreshLayout);
-        RefreshUtil.setupRefresh(swipeRefreshLayout,refreshListener);
+        RefreshUtil.setup(swipeRefreshLayout,refreshListener);
         // stateLayout is a base-class field. It has to be created here, before any load, because
         // every callback calls it without a null check.
         stateLayout=new LoadingController(swipeRefreshLayout);
@@ -167,7 +167,7 @@ public class AntisepticMedicineCheckSearchActivity extends BaseActivity {
      * also starts again from page 1.
      */
     private void reloadList(){
-        stateLayout.showLoadingView();
+        stateLayout.showLoading();
         refreshListener.onRefresh();
     }
     private void loadHistory() {

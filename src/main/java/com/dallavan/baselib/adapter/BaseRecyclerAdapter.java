@@ -49,7 +49,7 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     public ItemViewHolder createHolder(ViewGroup parent, int viewType) {
         int layoutId = delegateManager.getItemViewDelegate(viewType).getItemViewLayoutId();
         ItemViewHolder holder = ItemViewHolder.createFromLayout(context, parent, layoutId);
-        onBindView(holder, holder.getItemView());
+        onBindView(holder, holder.getConvertView());
         setItemListeners(parent, holder, viewType);
         return holder;
     }
@@ -116,7 +116,7 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     protected void setItemListeners(ViewGroup parent, final ItemViewHolder holder, int viewType) {
         if (!shouldBindItem(viewType))
             return;
-        holder.getItemView().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Checked at click time, so a listener set after holders exist still takes effect.
@@ -126,7 +126,7 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
                 }
             }
         });
-        holder.getItemView().setOnLongClickListener(new View.OnLongClickListener() {
+        holder.getConvertView().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (itemClickListener != null) {

@@ -50,7 +50,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
      * caller's assignment. A missing id caches null, so it is searched again on each call and
      * still returns null.
      */
-    public <T extends View> T findView(int viewId) {
+    public <T extends View> T getView(int viewId) {
         View view = views.get(viewId);
         if (view == null) {
             view = itemView.findViewById(viewId);
@@ -59,55 +59,55 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public View getItemView() {
+    public View getConvertView() {
         return itemView;
     }
 
-    public ItemViewHolder setText2(int viewId, String text) {
-        TextView tv = findView(viewId);
+    public ItemViewHolder setText(int viewId, String text) {
+        TextView tv = getView(viewId);
         tv.setText(text);
         return this;
     }
 
-    public ItemViewHolder setImageResource2(int viewId, int resId) {
-        ImageView view = findView(viewId);
+    public ItemViewHolder setImageResource(int viewId, int resId) {
+        ImageView view = getView(viewId);
         view.setImageResource(resId);
         return this;
     }
 
     public ItemViewHolder setImageBitmap2(int viewId, Bitmap bitmap) {
-        ImageView view = findView(viewId);
+        ImageView view = getView(viewId);
         view.setImageBitmap(bitmap);
         return this;
     }
 
     public ItemViewHolder setImageDrawable2(int viewId, Drawable drawable) {
-        ImageView view = findView(viewId);
+        ImageView view = getView(viewId);
         view.setImageDrawable(drawable);
         return this;
     }
 
-    public ItemViewHolder setBackgroundColor2(int viewId, int color) {
-        View view = findView(viewId);
+    public ItemViewHolder setBackgroundColor(int viewId, int color) {
+        View view = getView(viewId);
         view.setBackgroundColor(color);
         return this;
     }
 
     public ItemViewHolder setBackgroundResource2(int viewId, int resId) {
-        View view = findView(viewId);
+        View view = getView(viewId);
         view.setBackgroundResource(resId);
         return this;
     }
 
-    public ItemViewHolder setTextColor2(int viewId, int color) {
-        TextView view = findView(viewId);
+    public ItemViewHolder setTextColor(int viewId, int color) {
+        TextView view = getView(viewId);
         view.setTextColor(color);
         return this;
     }
 
     public ItemViewHolder setTextColorRes(int viewId, int colorId) {
-        TextView view = findView(viewId);
-        // colorId is a color resource id resolved on each call. setTextColor2 takes a color value
+        TextView view = getView(viewId);
+        // colorId is a color resource id resolved on each call. setTextColor takes a color value
         // instead.
         view.setTextColor(context.getResources().getColor(colorId));
         return this;
@@ -118,19 +118,19 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
      */
     @SuppressLint("NewApi")
     public ItemViewHolder setAlpha2(int viewId, float value) {
-        findView(viewId).setAlpha(value);
+        getView(viewId).setAlpha(value);
         return this;
     }
 
     public ItemViewHolder setVisible(int viewId, boolean visible) {
-        View view = findView(viewId);
+        View view = getView(viewId);
         // Hides with GONE, so the view also gives up its space, rather than INVISIBLE.
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
     public ItemViewHolder addLinks(int viewId) {
-        TextView view = findView(viewId);
+        TextView view = getView(viewId);
         // Works on the text already in the view, so call it after setting the text.
         Linkify.addLinks(view, Linkify.ALL);
         return this;
@@ -138,7 +138,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public ItemViewHolder setTypeface(Typeface typeface, int... viewIds) {
         for (int viewId : viewIds) {
-            TextView view = findView(viewId);
+            TextView view = getView(viewId);
             view.setTypeface(typeface);
             // OR adds subpixel text positioning while keeping the other paint flags.
             view.setPaintFlags(view.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
@@ -147,13 +147,13 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public ItemViewHolder setProgress2(int viewId, int progress) {
-        ProgressBar view = findView(viewId);
+        ProgressBar view = getView(viewId);
         view.setProgress(progress);
         return this;
     }
 
     public ItemViewHolder setProgressWithMax(int viewId, int progress, int max) {
-        ProgressBar view = findView(viewId);
+        ProgressBar view = getView(viewId);
         // Max is set first so a progress above the old max is not clamped to it.
         view.setMax(max);
         view.setProgress(progress);
@@ -161,19 +161,19 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public ItemViewHolder setMax2(int viewId, int max) {
-        ProgressBar view = findView(viewId);
+        ProgressBar view = getView(viewId);
         view.setMax(max);
         return this;
     }
 
     public ItemViewHolder setRating2(int viewId, float rating) {
-        RatingBar view = findView(viewId);
+        RatingBar view = getView(viewId);
         view.setRating(rating);
         return this;
     }
 
     public ItemViewHolder setRatingWithMax(int viewId, float rating, int max) {
-        RatingBar view = findView(viewId);
+        RatingBar view = getView(viewId);
         // Max is set before the rating for the same reason as in setProgressWithMax.
         view.setMax(max);
         view.setRating(rating);
@@ -181,13 +181,13 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public ItemViewHolder setTag2(int viewId, Object tag) {
-        View view = findView(viewId);
+        View view = getView(viewId);
         view.setTag(tag);
         return this;
     }
 
     public ItemViewHolder setTagWithKey(int viewId, int key, Object tag) {
-        View view = findView(viewId);
+        View view = getView(viewId);
         // View.setTag(int, Object) needs key to be an id resource, otherwise it throws
         // IllegalArgumentException.
         view.setTag(key, tag);
@@ -196,37 +196,37 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public ItemViewHolder setChecked2(int viewId, boolean checked) {
         // The view must implement Checkable, otherwise this cast throws ClassCastException.
-        Checkable view = (Checkable) findView(viewId);
+        Checkable view = (Checkable) getView(viewId);
         view.setChecked(checked);
         return this;
     }
 
     public ItemViewHolder setSelected2(int viewId, boolean selected) {
-        View view = findView(viewId);
+        View view = getView(viewId);
         view.setSelected(selected);
         return this;
     }
 
     public ItemViewHolder setActivated2(int viewId, boolean activated) {
-        View view = findView(viewId);
+        View view = getView(viewId);
         view.setActivated(activated);
         return this;
     }
 
-    public ItemViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
-        View view = findView(viewId);
+    public ItemViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
+        View view = getView(viewId);
         view.setOnClickListener(listener);
         return this;
     }
 
     public ItemViewHolder setOnTouchListener2(int viewId, View.OnTouchListener listener) {
-        View view = findView(viewId);
+        View view = getView(viewId);
         view.setOnTouchListener(listener);
         return this;
     }
 
     public ItemViewHolder setOnLongClickListener2(int viewId, View.OnLongClickListener listener) {
-        View view = findView(viewId);
+        View view = getView(viewId);
         view.setOnLongClickListener(listener);
         return this;
     }

@@ -2,7 +2,7 @@ package com.dallavan.baselib.application;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.multidex.b_2;
+import android.support.multidex.MultiDex;
 
 public class MultiDexApplication extends Application {
     @Override
@@ -10,6 +10,6 @@ public class MultiDexApplication extends Application {
         super.attachBaseContext(base);
         // Multidex must be installed right after attachBaseContext, before any class from a
         // secondary dex is loaded.
-        b_2.a(this);
+        MultiDex.install(this);
     }
 }

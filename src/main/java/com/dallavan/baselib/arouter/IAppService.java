@@ -1,11 +1,11 @@
 package com.dallavan.baselib.arouter;
 
-import com.alibaba.android.arouter.facade.template.d;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * 应用服务接口
  */
-public interface IAppService extends d {
+public interface IAppService extends IProvider {
     /**
      * Implemented by the app module found at APP_SERVICE_PATH; ApiClient reads these values once.
      */

@@ -2,7 +2,7 @@ package com.dallavan.baselib.fragment;
 
 import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -36,7 +36,6 @@ public abstract class BaseTwoTabFragment extends BaseFragment {
         fragments = new ArrayList<>();
     }
 
-    @Override
     protected void initViews() {
         leftTab = (TextView) rootView.findViewById(R.id.left_tv);
         rightTab = (TextView) rootView.findViewById(R.id.right_tv);
@@ -56,7 +55,6 @@ public abstract class BaseTwoTabFragment extends BaseFragment {
         setupPages(getLeftFragment(), getRightFragment());
     }
 
-    @Override
     protected void bindListeners() {
         leftTab.setOnClickListener(view -> onLeftTabClick(view));
         rightTab.setOnClickListener(view -> onRightTabClick(view));
@@ -84,7 +82,7 @@ public abstract class BaseTwoTabFragment extends BaseFragment {
         fragments.add(leftFragment);
         fragments.add(rightFragment);
         //adapter
-        r adapter = new r(getChildFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();

@@ -1,8 +1,9 @@
 package com.dallavan.baselib.network;
 
-import a.ad;
-import a.x;
-import a.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import android.text.TextUtils;
 
@@ -24,8 +25,8 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
-import retrofit2.a.a.h;
-import retrofit2.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Retrofit请求客户端
@@ -33,34 +34,34 @@ import retrofit2.n;
 
 class ApiClient {
 
-    private static String baseUrl = com.alibaba.android.arouter.c.a_2.a().a(IAppService.class).getBaseUrl() + "/api/";
-    private boolean debug = com.alibaba.android.arouter.c.a_2.a().a(IAppService.class).isDebug();
+    private static String baseUrl = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IAppService.class).getBaseUrl() + "/api/";
+    private boolean debug = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IAppService.class).isDebug();
 
-    private static n retrofit;
+    private static Retrofit retrofit;
     private ApiService apiService;
 
     private ApiClient() {
-        z.a_2 b = new z().A();
-        b.b(new HeaderInterceptor());
+        OkHttpClient.Builder b = new OkHttpClient().newBuilder();
+        b.addNetworkInterceptor(new HeaderInterceptor());
         // The 30-second timeouts cover connect, read and write.
-        b.c(true);
-        b.a(30, TimeUnit.SECONDS);
-        b.c(30, TimeUnit.SECONDS);
-        b.b(30, TimeUnit.SECONDS);
+        b.retryOnConnectionFailure(true);
+        b.connectTimeout(30, TimeUnit.SECONDS);
+        b.writeTimeout(30, TimeUnit.SECONDS);
+        b.readTimeout(30, TimeUnit.SECONDS);
 
         // Body logging runs only in debug builds.
         if (debug) {
-            a.b.a_2 logging = new a.b.a_2();
-            logging.a(a.b.a_2.a_3.BODY);
-            b.a(logging);
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            b.addInterceptor(logging);
         }
 
-        retrofit = new n.a_2()
-                .a(baseUrl)
-                .a(b.c())
-                .a(JsonConverterFactory.create())
-                .a(h.a())
-                .c();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(b.build())
+                .addConverterFactory(JsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
     }
 
     private static class ClientHolder {
@@ -88,7 +89,7 @@ class ApiClient {
         if (serviceClass == null) {
             throw new RuntimeException("Api service is null!");
         }
-        return retrofit.a(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
     /**
@@ -104,12 +105,12 @@ class ApiClient {
      */
     public Observable<String> upload(String url, String[] filePaths, String fileFieldName, TreeMap<String, String> params) {
         TreeMap<String, String> combinedParams = buildParams(params);
-        Map<String, ad> fileParams = new HashMap<>();
+        Map<String, RequestBody> fileParams = new HashMap<>();
         if (filePaths != null && filePaths.length > 0) {
             for (String path : filePaths) {
                 if (!TextUtils.isEmpty(path)) {
                     File file = new File(path);
-                    ad requestBody = ad.a(x.a(
+                    RequestBody requestBody = RequestBody.create(MediaType.get(
                             "image/*"), file);
                     // Smuggles the filename into the part name, since PartMap builds the
                     // Content-Disposition header from the key. Example: "files\";
@@ -151,7 +152,7 @@ class ApiClient {
                             .append("\n");
                 }
             }
-            LogUtils.debug("RetrofitClient", log.append("============================================================================================================").append("\n").toString());
+            LogUtils.log("RetrofitClient", log.append("============================================================================================================").append("\n").toString());
         }
 
         //添加timestamp、token、sn、utype、device值，还有拼接后的签名

@@ -1,6 +1,6 @@
 package com.dallavan.baselib.network;
 
-import a.ad;
+import okhttp3.RequestBody;
 
 import io.reactivex.Observable;
 
@@ -25,7 +25,7 @@ interface ApiService {
     @Multipart
     @POST
     Observable<String> uploadFiles(@Url String url,
-                                   @PartMap Map<String, ad> params,
+                                   @PartMap Map<String, RequestBody> params,
                                    @QueryMap Map<String, String> token);
 
     @FormUrlEncoded

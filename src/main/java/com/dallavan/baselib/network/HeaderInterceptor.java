@@ -1,7 +1,7 @@
 package com.dallavan.baselib.network;
 
-import a.ae;
-import a.w;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -9,12 +9,12 @@ import java.io.IOException;
  * 添加请求头部
  */
 
-public class HeaderInterceptor implements w {
+public class HeaderInterceptor implements Interceptor {
     @Override
-    public ae a(w.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // Adds "Connection: close" to every request, so no connection is reused.
-        return chain.a(chain.a().f()
-                .b("Connection", "close")
-                .d());
+        return chain.proceed(chain.request().newBuilder()
+                .addHeader("Connection", "close")
+                .build());
     }
 }

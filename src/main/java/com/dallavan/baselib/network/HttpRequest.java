@@ -104,7 +104,7 @@ public class HttpRequest {
         return this;
     }
 
-    public HttpRequest setFilePaths(String[] filePaths) {
+    public HttpRequest setFilePaths(String... filePaths) {
         // Passing null keeps any earlier paths.
         if (filePaths != null) {
             this.filePaths = filePaths;

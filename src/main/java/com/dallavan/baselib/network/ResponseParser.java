@@ -92,12 +92,12 @@ class ResponseParser {
             return result;
         } else if (code == -500) {
             //重新登录
-            org.greenrobot.eventbus.c.a().d(new MessageEvent("您的账号在其他设备上登陆，请重新登录!"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("您的账号在其他设备上登陆，请重新登录!"));
             result.status = 4;
             return result;
         } else if (code == -501) {
             //重新登录
-            org.greenrobot.eventbus.c.a().d(new MessageEvent("账号验证失败，请重新登录!"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("账号验证失败，请重新登录!"));
             result.status = 4;
             return result;
         } else {

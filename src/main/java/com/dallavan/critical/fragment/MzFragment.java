@@ -81,15 +81,15 @@ public class MzFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         SwipeRefreshLayout swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
-        RefreshUtil.initRefreshLayout(swipeRefreshLayout, refreshListener);
+        RefreshUtil.setup(swipeRefreshLayout, refreshListener);
         // Loading states are tied to the swipe layout so its spinner can be stopped from
         // loadingView.
         loadingView = new LoadingController(swipeRefreshLayout);
-        loadingView.setSwipeRefreshLayout(swipeRefreshLayout);
+        loadingView.bindRefreshLayout(swipeRefreshLayout);
     }
     //获取数据
     private void loadData() {
-        loadingView.startRefreshing();
+        loadingView.showLoading();
         // Calling the listener by hand runs the same request as a pull-to-refresh.
         refreshListener.onRefresh();
     }
@@ -101,9 +101,9 @@ public class MzFragment extends BaseFragment {
             // _this is assigned but never used.
             SwipeRefreshLayout.OnRefreshListener _this = this;
             http.setUrl("auth/criticalValue/listCriticalValues")
-                    .putParam("hospitalCode", AccountManager.getUser().orgid)
+                    .putParam("hospitalCode", AccountManager.getInstance().orgid)
                     .putParam("departmentCode", departmentCode)
-                    .putParam("docJobNumber", AccountManager.getUser().docJobNumber)
+                    .putParam("docJobNumber", AccountManager.getInstance().docJobNumber)
                     .putParam("criticalType", 1)  //criticalType 危急值类型（1-门诊；2-住院）
                     .setOnSuccessListener((tag, data, desc) -> {
                         List<CriticalVo> items = JSON.parseArray(data, CriticalVo.class);
@@ -133,7 +133,7 @@ public class MzFragment extends BaseFragment {
         }
 
         private void hideLoading() {
-            loadingView.stopRefreshing();
+            loadingView.finishRefresh();
         }
     };
 

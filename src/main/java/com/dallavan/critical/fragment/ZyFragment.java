@@ -84,13 +84,13 @@ public class ZyFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         SwipeRefreshLayout swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
-        RefreshUtil.initRefreshLayout(swipeRefreshLayout, refreshListener);
+        RefreshUtil.setup(swipeRefreshLayout, refreshListener);
         loadingView = new LoadingController(swipeRefreshLayout);
-        loadingView.setSwipeRefreshLayout(swipeRefreshLayout);
+        loadingView.bindRefreshLayout(swipeRefreshLayout);
     }
 
     private void loadData() {
-        loadingView.startRefreshing();
+        loadingView.showLoading();
         // Calling the listener directly runs the same request as a pull-to-refresh.
         refreshListener.onRefresh();
     }
@@ -101,9 +101,9 @@ public class ZyFragment extends BaseFragment {
             // _this is assigned but never used.
             SwipeRefreshLayout.OnRefreshListener _this = this;
             http.setUrl("auth/criticalValue/listCriticalValues")
-                    .putParam("hospitalCode", AccountManager.getUser().orgid)
+                    .putParam("hospitalCode", AccountManager.getInstance().orgid)
                     .putParam("departmentCode", departmentCode)
-                    .putParam("docJobNumber", AccountManager.getUser().docJobNumber)
+                    .putParam("docJobNumber", AccountManager.getInstance().docJobNumber)
                     .putParam("criticalType", 2)
                     .setOnSuccessListener((tag, data, desc) -> {
                         List<CriticalVo> items = JSON.parseArray(data, CriticalVo.class);
@@ -132,7 +132,7 @@ public class ZyFragment extends BaseFragment {
         }
 
         private void hideLoading() {
-            loadingView.stopRefreshing();
+            loadingView.finishRefresh();
         }
     };
 

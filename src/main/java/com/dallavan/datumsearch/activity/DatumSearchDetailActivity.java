@@ -48,7 +48,7 @@ public class DatumSearchDetailActivity extends BaseActivity {
         // a fresh signature on every load keeps the image out of Glide's cache
         Glide.with(context)
                 .load(getString(R.string.httpImageUrl) + detailVo.getImgurl())
-                .apply(new RequestOptions().signature(new ObjectKey(UUID.randomUUID().toString())).f(R.drawable.datumsearch_pic_default).h(R.drawable.datumsearch_pic_default))
+                .apply(new RequestOptions().signature(new ObjectKey(UUID.randomUUID().toString())).placeholder(R.drawable.datumsearch_pic_default).error(R.drawable.datumsearch_pic_default))
                 .into(contentIv);
 
         WebView webView = findViewById(R.id.webView);

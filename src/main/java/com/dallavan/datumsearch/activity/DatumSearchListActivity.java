@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.dallavan.baselib.adapter.CommonAdapter;
 import com.dallavan.baselib.adapter.ItemViewHolder;
-import com.dallavan.baselib.adapter.loadmore.LoadMoreAdapter;
+import com.dallavan.baselib.adapter.wrapper.LoadMoreWrapper;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.util.RefreshUtil;
@@ -30,12 +30,12 @@ import java.util.List;
 import java.util.UUID;
 
 @Route(path = "/datumsearch/DatumSearchListActivity")
-public class DatumSearchListActivity extends BaseActivity implements LoadMoreAdapter.OnLoadMoreListener {
+public class DatumSearchListActivity extends BaseActivity implements LoadMoreWrapper.OnLoadMoreListener {
 
     private static final int PAGE_SIZE = 10;
 
     private List<DatumSearchVo> datumList = new ArrayList<>();
-    private LoadMoreAdapter<DatumSearchVo> adapter;
+    private LoadMoreWrapper<DatumSearchVo> adapter;
 
     /**
      * This page is 1-based. onListLoaded treats page 1 as a full replacement of the list and any
@@ -67,17 +67,17 @@ public class DatumSearchListActivity extends BaseActivity implements LoadMoreAda
                 // a fresh signature on every load keeps the image out of Glide's cache
                 Glide.with(mContext)
                         .load(getString(R.string.httpImageUrl) + vo.getImgurl())
-                        .apply(new RequestOptions().signature(new ObjectKey(UUID.randomUUID().toString())).f(R.drawable.datumsearch_pic_default).h(R.drawable.datumsearch_pic_default))
+                        .apply(new RequestOptions().signature(new ObjectKey(UUID.randomUUID().toString())).placeholder(R.drawable.datumsearch_pic_default).error(R.drawable.datumsearch_pic_default))
                         .into(img);
 
-                ViewClickUtil.setClick(holder.getItemView(), view -> openDetail(vo, view));
+                ViewClickUtil.setClickListener(holder.getConvertView(), view -> openDetail(vo, view));
             }
 
             private void openDetail(DatumSearchVo vo, View view) {
                 ARouter.getInstance().build("/datumsearch/DatumSearchDetailActivity").withSerializable("datumSearchDetailVo", vo).navigation();
             }
         };
-        adapter = new LoadMoreAdapter<>(commonAdapter);
+        adapter = new LoadMoreWrapper<>(commonAdapter);
         adapter.setOnLoadMoreListener(this);
 
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
@@ -85,9 +85,9 @@ public class DatumSearchListActivity extends BaseActivity implements LoadMoreAda
         recyclerView.setAdapter(adapter);
 
         SwipeRefreshLayout mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
-        RefreshUtil.setRefreshListener(mSwipeRefreshLayout, refreshListener);
+        RefreshUtil.setup(mSwipeRefreshLayout, refreshListener);
         loadingView = new LoadingController(mSwipeRefreshLayout);
-        loadingView.bind(mSwipeRefreshLayout);
+        loadingView.bindRefreshLayout(mSwipeRefreshLayout);
     }
 
     private void loadFirstPage() {
@@ -101,7 +101,7 @@ public class DatumSearchListActivity extends BaseActivity implements LoadMoreAda
     }
 
     private void initSearch() {
-        ViewClickUtil.setClick(findViewById(R.id.search_layout), view -> openSearch(view));
+        ViewClickUtil.setClickListener(findViewById(R.id.search_layout), view -> openSearch(view));
     }
 
     private static void openSearch(View view) {
@@ -122,7 +122,7 @@ public class DatumSearchListActivity extends BaseActivity implements LoadMoreAda
             pageNum = 1;
             // Resets the load-more state, so a list marked complete can page again after a
             // refresh.
-            adapter.reset();
+            adapter.resetLoadMore();
             requestList();
         }
     };
@@ -144,7 +144,7 @@ public class DatumSearchListActivity extends BaseActivity implements LoadMoreAda
             datumList.clear();
             adapter.notifyDataSetChanged();
         }
-        loadingView.stopRefresh();
+        loadingView.finishRefresh();
         List<DatumSearchVo> list = JSON.parseArray(result, DatumSearchVo.class);
         if (list != null && list.size() > 0) {
             datumList.addAll(list);
@@ -153,7 +153,7 @@ public class DatumSearchListActivity extends BaseActivity implements LoadMoreAda
             // nothing more, so load-more is switched off.
             if (list.size() < PAGE_SIZE) {
                 ToastUtil.showShortToast("已加载全部");
-                adapter.loadComplete();
+                adapter.setNoMoreData();
             }
         } else {
             // An empty first page shows the empty view. An empty later page only ends paging.
@@ -161,7 +161,7 @@ public class DatumSearchListActivity extends BaseActivity implements LoadMoreAda
                 loadingView.showEmpty(refreshListener);
             } else {
                 ToastUtil.showShortToast("已加载全部");
-                adapter.loadComplete();
+                adapter.setNoMoreData();
             }
         }
     }

@@ -68,14 +68,14 @@ public class DatumSearchSearchActivity extends BaseActivity {
             protected void convert(ItemViewHolder holder, final DatumSearchVo vo, int position) {
                 holder.setText(R.id.title, vo.getTitle());
                 holder.setText(R.id.date, vo.getCreatedate());
-                ImageView img = holder.getItemView().findViewById(R.id.img);
+                ImageView img = holder.getConvertView().findViewById(R.id.img);
                 // a fresh signature on every load keeps the image out of Glide's cache
                 Glide.with(mContext)
                         .load(getString(R.string.httpImageUrl) + vo.getImgurl())
-                        .apply(new RequestOptions().signature(new ObjectKey(UUID.randomUUID().toString())).f(R.drawable.datumsearch_pic_default).h(R.drawable.datumsearch_pic_default))
+                        .apply(new RequestOptions().signature(new ObjectKey(UUID.randomUUID().toString())).placeholder(R.drawable.datumsearch_pic_default).error(R.drawable.datumsearch_pic_default))
                         .into(img);
 
-                ViewClickUtil.setClick(holder.getItemView(), view -> openDetail(vo, view));
+                ViewClickUtil.setClickListener(holder.getConvertView(), view -> openDetail(vo, view));
             }
 
             private void openDetail(DatumSearchVo vo, View view) {
@@ -88,9 +88,9 @@ public class DatumSearchSearchActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         SwipeRefreshLayout mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
-        RefreshUtil.setRefreshListener(mSwipeRefreshLayout, refreshListener);
+        RefreshUtil.setup(mSwipeRefreshLayout, refreshListener);
         loadingView = new LoadingController(mSwipeRefreshLayout);
-        loadingView.bind(mSwipeRefreshLayout);
+        loadingView.bindRefreshLayout(mSwipeRefreshLayout);
     }
 
     private void initListeners() {
@@ -155,7 +155,7 @@ public class DatumSearchSearchActivity extends BaseActivity {
             datumList.clear();
             adapter.notifyDataSetChanged();
         }
-        loadingView.stopRefresh();
+        loadingView.finishRefresh();
         List<DatumSearchVo> list = JSON.parseArray(result, DatumSearchVo.class);
         if (list != null && list.size() > 0) {
             datumList.addAll(list);

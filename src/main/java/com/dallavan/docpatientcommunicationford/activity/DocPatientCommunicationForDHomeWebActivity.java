@@ -76,7 +76,7 @@ public class DocPatientCommunicationForDHomeWebActivity extends BaseActivity {
         setContentView(R.layout.base_activity_web);
         this.title = getIntent().getStringExtra("title");
         this.url = getIntent().getStringExtra("url");
-        url = url + "?param=" + AccountManager.getDoctorInfo().doctorId;
+        url = url + "?param=" + AccountManager.getInstance().doctorId;
         //注意参数
         initView();
         initToolbar();
@@ -265,7 +265,7 @@ public class DocPatientCommunicationForDHomeWebActivity extends BaseActivity {
      * 获取uri
      */
     private Uri getUriForFile(String path) {
-        return FileProvider.getUriForFile(context, "com.dallavan.xwxrmyy.doc.provider", new File(path));
+        return FileProvider.getUriForFile(context, getPackageName() + ".provider", new File(path));
     }
 
     private String newCaptureFile() {

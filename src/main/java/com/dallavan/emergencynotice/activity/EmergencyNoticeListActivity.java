@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @Route(path = "/emergencynotice/EmergencyNoticeListActivity")
-public class EmergencyNoticeListActivity extends BaseActivity implements LoadMoreWrapper.CascadeListener {
+public class EmergencyNoticeListActivity extends BaseActivity implements LoadMoreWrapper.OnLoadMoreListener {
 
     /**
      * Page length sent to the server; a result shorter than this marks the last page.
@@ -62,7 +62,7 @@ public class EmergencyNoticeListActivity extends BaseActivity implements LoadMor
                 holder.setText(R.id.title, bean.getNoticeTitle());
                 holder.setText(R.id.date, NumberRangeUtil.formatDate(bean.getCreateDate(),"yyyy-MM-dd HH:mm:ss"));
 
-                ViewClickUtil.setOnClickListener(holder.getConvertView(), v -> openDetail(bean, v));
+                ViewClickUtil.setClickListener(holder.getConvertView(), v -> openDetail(bean, v));
             }
 
             // The extra key "emergencyNoticeVo" must match what the detail activity reads.
@@ -83,7 +83,7 @@ public class EmergencyNoticeListActivity extends BaseActivity implements LoadMor
         RefreshUtil.setup(refreshLayout, refreshListener);
         // loadingView must exist before refresh() runs in onCreate, so initList has to come first.
         loadingView = new LoadingController(refreshLayout);
-        loadingView.setRefreshLayout(refreshLayout);
+        loadingView.bindRefreshLayout(refreshLayout);
     }
 
     /**
@@ -109,7 +109,7 @@ public class EmergencyNoticeListActivity extends BaseActivity implements LoadMor
     };
 
     private void initSearch() {
-        ViewClickUtil.setOnClickListener(findViewById(R.id.search_layout), v -> openSearch(v));
+        ViewClickUtil.setClickListener(findViewById(R.id.search_layout), v -> openSearch(v));
     }
 
     private static void openSearch(View v) {
@@ -152,7 +152,7 @@ public class EmergencyNoticeListActivity extends BaseActivity implements LoadMor
             // further paging.
             if (result.size() < PAGE_SIZE) {
                 ToastUtil.showShortToast("已加载全部");
-                adapter.setNoMore();
+                adapter.setNoMoreData();
             }
         } else {
             // An empty first page shows the empty view, while an empty later page only ends
@@ -161,7 +161,7 @@ public class EmergencyNoticeListActivity extends BaseActivity implements LoadMor
                 loadingView.showEmpty(refreshListener);
             } else {
                 ToastUtil.showShortToast("已加载全部");
-                adapter.setNoMore();
+                adapter.setNoMoreData();
             }
         }
     }

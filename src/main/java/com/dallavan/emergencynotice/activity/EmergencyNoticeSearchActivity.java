@@ -69,13 +69,12 @@ public class EmergencyNoticeSearchActivity extends BaseActivity {
                 holder.setText(R.id.title, bean.getNoticeTitle());
                 holder.setText(R.id.date, NumberRangeUtil.formatDate(bean.getCreateDate(),"yyyy-MM-dd HH:mm:ss"));
 
-                ViewClickUtil.setOnClickListener(holder.getConvertView(), v -> openDetail(bean, v));
+                ViewClickUtil.setClickListener(holder.getConvertView(), v -> openDetail(bean, v));
             }
 
-            // This routes to a different path than the list screen uses, while still passing the
-            // "emergencyNoticeVo" extra.
+            // Same detail screen and "emergencyNoticeVo" extra as the list screen.
             private static void openDetail(EmergencyNoticeVo bean, View v) {
-                ARouter.getInstance().build("/datumsearch/DatumSearchDetailActivity")
+                ARouter.getInstance().build("/emergencynotice/EmergencyNoticeDetailActivity")
                         .withSerializable("emergencyNoticeVo", bean)
                         .navigation();
             }
@@ -86,7 +85,7 @@ public class EmergencyNoticeSearchActivity extends BaseActivity {
         SwipeRefreshLayout refreshLayout = findViewById(R.id.swipeRefreshLayout);
         RefreshUtil.setup(refreshLayout, refreshListener);
         loadingView = new LoadingController(refreshLayout);
-        loadingView.setRefreshLayout(refreshLayout);
+        loadingView.bindRefreshLayout(refreshLayout);
     }
 
     private void initListeners() {

@@ -51,7 +51,7 @@ public class HistoryMeetingActivity extends BaseActivity implements SwipeRefresh
             protected void convert(ItemViewHolder holder, MeetingVo meetingVo, int position) {
                 holder.setText(R.id.theme_tv, meetingVo.theme);
                 holder.setText(R.id.address_tv, meetingVo.address);
-                ViewClickUtil.setOnClickListener(holder.getItemView(), v -> openDetail(v));
+                ViewClickUtil.setClickListener(holder.getConvertView(), v -> openDetail(v));
             }
 
             private void openDetail(View v) {
@@ -65,18 +65,18 @@ public class HistoryMeetingActivity extends BaseActivity implements SwipeRefresh
         recyclerView.setAdapter(adapter);
         //初始化可刷新布局
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        RefreshUtil.initRefresh(swipeRefreshLayout, this);
+        RefreshUtil.setup(swipeRefreshLayout, this);
         // The loading controller wraps the refresh layout, so startLoading and finishLoading
         // overlay the list area.
         loadingView = new LoadingController(swipeRefreshLayout);
-        loadingView.init(swipeRefreshLayout);
+        loadingView.bindRefreshLayout(swipeRefreshLayout);
     }
 
     /**
      * The first load shows the full loading view; a pull-to-refresh only goes through onRefresh.
      */
     private void refreshList() {
-        loadingView.startLoading();
+        loadingView.showLoading();
         onRefresh();
     }
 
@@ -109,8 +109,8 @@ public class HistoryMeetingActivity extends BaseActivity implements SwipeRefresh
     private void updateList() {
         // Stops both the pull-to-refresh spinner and the initial loading view, whichever one
         // started the load.
-        loadingView.stopRefresh();
+        loadingView.finishRefresh();
         adapter.notifyDataSetChanged();
-        loadingView.finishLoading();
+        loadingView.hideLoading();
     }
 }

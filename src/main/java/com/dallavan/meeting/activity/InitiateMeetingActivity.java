@@ -169,11 +169,11 @@ public class InitiateMeetingActivity extends BaseActivity {
                     Glide.with(mContext)
                             .load(data)
                             .apply(new RequestOptions()
-                                    .b(new RoundedCornersTransformation(mContext))
-                                    .e(false)
-                                    .diskCacheStrategy(DiskCacheStrategy.d)
-                                    .f(R.drawable.meeting_icon_initiate)
-                                    .h(R.drawable.meeting_icon_initiate)
+                                    .transform(new RoundedCornersTransformation(mContext))
+                                    .skipMemoryCache(false)
+                                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                                    .placeholder(R.drawable.meeting_icon_initiate)
+                                    .error(R.drawable.meeting_icon_initiate)
                             )
                             .into(imageView);
                     imageView.setOnClickListener(v -> previewImage(data, v));
@@ -289,7 +289,7 @@ public class InitiateMeetingActivity extends BaseActivity {
         ARouter.getInstance()
                 .build("/meeting/SelectDocActivity")
                 .withInt("source", 1)
-                .a("selectedHost", host)
+                .withParcelable("selectedHost", host)
                 .navigation();
     }
 
@@ -314,7 +314,7 @@ public class InitiateMeetingActivity extends BaseActivity {
         ARouter.getInstance()
                 .build("/meeting/SelectDocActivity")
                 .withInt("source", 2)
-                .a("selectedAttendees", attendees)
+                .withParcelableArrayList("selectedAttendees", attendees)
                 .navigation();
     }
 

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dallavan.baselib.activity.base.BaseSearchActivity;
 import com.dallavan.baselib.adapter.CommonAdapter;
 import com.dallavan.baselib.adapter.ItemViewHolder;
-import com.dallavan.baselib.util.KeyboardUtils;
+import com.dallavan.baselib.util.KeyboardUtil;
 import com.dallavan.baselib.util.PinyinUtils;
 import com.dallavan.baselib.util.StringUtils;
 import com.dallavan.meeting.R;
@@ -57,18 +57,18 @@ public class SearchDocActivity extends BaseSearchActivity {
                 holder.setText(R.id.doc_tv, doc.doctorName);
                 // On tap, the doctor is posted as an event, the keyboard is hidden and the screen
                 // closes.
-                holder.getItemView().setOnClickListener(v -> selectDoc(doc, v));
+                holder.getConvertView().setOnClickListener(v -> selectDoc(doc, v));
             }
 
             private void selectDoc(MeetingDocVo doc, View v) {
                 if (isInitiateSource()) {
-                    EventBus.getDefault().d(new SearchHostDocEvent(doc));
+                    EventBus.getDefault().post(new SearchHostDocEvent(doc));
                 } else {
-                    EventBus.getDefault().d(new DocSelectedEvent(doc));
+                    EventBus.getDefault().post(new DocSelectedEvent(doc));
                 }
                 // Hide the keyboard before finish so it doesn't stay open over the previous
                 // screen.
-                KeyboardUtils.hideSoftInput(SearchDocActivity.this);
+                KeyboardUtil.hideKeyboard(SearchDocActivity.this);
                 finish();
             }
         };

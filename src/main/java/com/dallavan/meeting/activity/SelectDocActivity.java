@@ -228,8 +228,8 @@ public class SelectDocActivity extends BaseActivity {
     private void onSearchClick(View view) {
         // The department list goes to the search screen over EventBus before that screen is
         // opened.
-        EventBus.getDefault().f(new DeptListEvent(depts));
-        ARouter.getInstance().build("/meeting/SearchDocActivity").withInt("source",source).j();
+        EventBus.getDefault().postSticky(new DeptListEvent(depts));
+        ARouter.getInstance().build("/meeting/SearchDocActivity").withInt("source",source).navigation();
     }
 
     private void onSelectAllClick(View view) {
@@ -350,7 +350,7 @@ public class SelectDocActivity extends BaseActivity {
             ToastUtil.showShortToast("您还未选择主持人");
             return;
         }
-        EventBus.getDefault().d(new HostSelectedEvent(selectedHost));
+        EventBus.getDefault().post(new HostSelectedEvent(selectedHost));
         finish();
     }
 
@@ -361,7 +361,7 @@ public class SelectDocActivity extends BaseActivity {
             ToastUtil.showShortToast("您还未选择参会人员");
             return;
         }
-        EventBus.getDefault().d(new DocsSelectedEvent(selectedAttendees));
+        EventBus.getDefault().post(new DocsSelectedEvent(selectedAttendees));
         finish();
     }
 

@@ -57,7 +57,7 @@ public class MyInvitedFragment extends BaseFragment implements SwipeRefreshLayou
                 holder.setText(R.id.address_tv, item.address);
 
                 // Every row opens the same detail screen; the clicked item is not passed along.
-                ViewClickUtil.setOnClick(holder.getConvertView(), MyInvitedFragment::openMeetingDetail);
+                ViewClickUtil.setClickListener(holder.getConvertView(), MyInvitedFragment::openMeetingDetail);
             }
         };
 
@@ -66,12 +66,12 @@ public class MyInvitedFragment extends BaseFragment implements SwipeRefreshLayou
         recyclerView.setAdapter(adapter);
 
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        RefreshUtil.initRefreshLayout(swipeRefreshLayout, this);
+        RefreshUtil.setup(swipeRefreshLayout, this);
 
         // The loading view wraps the refresh layout, so showLoading and showContent swap that
         // whole area.
         loadingController = new LoadingController(swipeRefreshLayout);
-        loadingController.bindContent(swipeRefreshLayout);
+        loadingController.bindRefreshLayout(swipeRefreshLayout);
     }
 
     private static void openMeetingDetail(View v) {

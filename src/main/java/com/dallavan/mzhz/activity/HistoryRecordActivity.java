@@ -98,7 +98,7 @@ public class HistoryRecordActivity extends BaseActivity implements LoadMoreWrapp
                 holder.setText(R.id.diagnose_tv, item.diagnosisName);
                 holder.setText(R.id.doc_tv, item.doctorName);
                 holder.setText(R.id.date_tv, item.diagnosisDate);
-                ViewClickUtil.bindClick(holder.getConvertView(), view -> openPatientFromRecord(item,view));
+                ViewClickUtil.setClickListener(holder.getConvertView(), view -> openPatientFromRecord(item,view));
             }
 
             // Copies the chosen record's visit fields onto the shared patient object; later rows
@@ -125,13 +125,13 @@ public class HistoryRecordActivity extends BaseActivity implements LoadMoreWrapp
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 
-        RefreshUtil.bindRefreshListener(refreshLayout, refreshListener);
+        RefreshUtil.setup(refreshLayout, refreshListener);
         // Spinner starts at 0 and ends at 150px so it shows below the header rather than under the
         // toolbar.
         refreshLayout.setProgressViewOffset(true, 0, 150);
 
         loadingView = new LoadingController(recyclerView);
-        loadingView.setRefreshLayout(refreshLayout);
+        loadingView.bindRefreshLayout(refreshLayout);
     }
 
     private void initAppBar() {
@@ -177,14 +177,14 @@ public class HistoryRecordActivity extends BaseActivity implements LoadMoreWrapp
 
     private void requestHistory() {
         requestClient.setUrl("auth/outpatient/doc/listHistoryRecord")
-                .addParameter("hospitalCode",AccountManager.getInstance().orgid)
-                .addParameter("patientCode",patient.patientCode)
-                .addParameter("page",state)
-                .addParameter("length",10)
-                .onSuccess((api_name, content, time) -> onHistoryResponse(api_name, content, time))
-                .onFail((requestCode, warn) -> onRequestError(requestCode, warn))
-                .onFinish(() -> onRequestComplete())
-                .execute();
+                .putParam("hospitalCode",AccountManager.getInstance().orgid)
+                .putParam("patientCode",patient.patientCode)
+                .putParam("page",state)
+                .putParam("length",10)
+                .setOnSuccessListener((api_name, content, time) -> onHistoryResponse(api_name, content, time))
+                .setOnFailListener((requestCode, warn) -> onRequestError(requestCode, warn))
+                .setOnFinishListener(() -> onRequestComplete())
+                .post();
     }
 
     private void onHistoryResponse(String api_name, String content, String time) {
@@ -202,7 +202,7 @@ public class HistoryRecordActivity extends BaseActivity implements LoadMoreWrapp
             // empty request ends loading.
             if (recordVos.size() < 10) {
                 ToastUtil.showShortToast("已加载全部");
-                historyAdapter.setLoadAll();
+                historyAdapter.setNoMoreData();
             }
         }else {
             // Empty first page shows the empty state; empty later page only ends load-more.
@@ -210,7 +210,7 @@ public class HistoryRecordActivity extends BaseActivity implements LoadMoreWrapp
                 loadingView.showEmpty(refreshListener);
             }else {
                 ToastUtil.showShortToast("已加载全部");
-                historyAdapter.setLoadAll();
+                historyAdapter.setNoMoreData();
             }
         }
     }

@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.dallavan.baselib.AccountManager;
 import com.dallavan.baselib.adapter.CommonAdapter;
 import com.dallavan.baselib.adapter.ItemViewHolder;
-import com.dallavan.baselib.adapter.wrapper.LoadMoreAdapter;
+import com.dallavan.baselib.adapter.wrapper.LoadMoreWrapper;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.util.RefreshUtil;
@@ -48,7 +48,7 @@ import java.util.UUID;
  * 门诊患者
  */
 @Route(path = "/mzhz/MzhzHomeActivity")
-public class MzhzHomeActivity extends BaseActivity implements LoadMoreAdapter.OnLoadMoreListener {
+public class MzhzHomeActivity extends BaseActivity implements LoadMoreWrapper.OnLoadMoreListener {
     private TextView patientNumTv;
     private SwipeRefreshLayout refreshLayout;
     private static final int PAGE_SIZE = 10;
@@ -60,7 +60,7 @@ public class MzhzHomeActivity extends BaseActivity implements LoadMoreAdapter.On
     private HttpRequest dateRequest;
     private HttpRequest patientRequest;
     private CommonAdapter<DateVo> dateAdapter;
-    private LoadMoreAdapter patientAdapter;
+    private LoadMoreWrapper patientAdapter;
     private String selectDate;
     /**
      * Filled once by onDatesLoaded; exactly one entry has isSelect set while a date is chosen.
@@ -118,7 +118,7 @@ public class MzhzHomeActivity extends BaseActivity implements LoadMoreAdapter.On
         };
         RecyclerView rv = (RecyclerView) findViewById(R.id.date_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         rv.setLayoutManager(layoutManager);
         rv.setAdapter(dateAdapter);
     }
@@ -140,10 +140,10 @@ public class MzhzHomeActivity extends BaseActivity implements LoadMoreAdapter.On
                 Glide.with(context).load("")
                         .apply(new RequestOptions()
                                 .signature(new ObjectKey(UUID.randomUUID().toString()))
-                                .h(R.drawable.base_default_header_patient)
-                                .f(R.drawable.base_default_header_patient))
+                                .error(R.drawable.base_default_header_patient)
+                                .placeholder(R.drawable.base_default_header_patient))
                         .into(headerIv);
-                ViewClickUtil.setOnClick(holder.getItemView(), v -> onPatientClick(data, v));
+                ViewClickUtil.setClickListener(holder.getConvertView(), v -> onPatientClick(data, v));
             }
 
             private void onPatientClick(PatientVo patientVo, View v) {
@@ -159,13 +159,13 @@ public class MzhzHomeActivity extends BaseActivity implements LoadMoreAdapter.On
         };
         // The load-more wrapper is what the RecyclerView and the refresh code talk to; every
         // notify and reset goes through it, not through commonAdapter.
-        patientAdapter = new LoadMoreAdapter<>(commonAdapter);
+        patientAdapter = new LoadMoreWrapper<>(commonAdapter);
         patientAdapter.setOnLoadMoreListener(this);
         RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerview);
         rv.setLayoutManager(new LinearLayoutManager(context));
         rv.setAdapter(patientAdapter);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        RefreshUtil.setRefreshListener(refreshLayout, refreshListener);
+        RefreshUtil.setup(refreshLayout, refreshListener);
     }
 
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
@@ -174,7 +174,7 @@ public class MzhzHomeActivity extends BaseActivity implements LoadMoreAdapter.On
             // A refresh always starts over from page 1, and the load-more state is reset so paging
             // can start again.
             page = 1;
-            patientAdapter.reset();
+            patientAdapter.resetLoadMore();
             loadPatients();
         }
     };
@@ -212,7 +212,7 @@ public class MzhzHomeActivity extends BaseActivity implements LoadMoreAdapter.On
             // From here on, loading, empty and error states cover only the patient area and leave
             // the date row visible.
             loadingView = new LoadingController(refreshLayout);
-            loadingView.attachTo(refreshLayout);
+            loadingView.bindRefreshLayout(refreshLayout);
             selectDate = todayDate.date;
             refreshPatients();
         } else {
@@ -325,7 +325,7 @@ public class MzhzHomeActivity extends BaseActivity implements LoadMoreAdapter.On
     }
 
     private void hideLoading2() {
-        loadingView.dismiss();
+        loadingView.hideLoading();
     }
 
     private SpannableStringBuilder buildCountText(int patientNum) {

@@ -24,7 +24,7 @@ import com.dallavan.baselib.util.ViewClickUtil;
 import com.dallavan.baselib.model.Dictionary;
 import com.dallavan.baselib.model.PatientVo;
 import com.dallavan.baselib.view.LinearLineWrapLayout;
-import com.dallavan.baselib.view.PopupMenuBuilder;
+import com.dallavan.baselib.view.ListPopupBuilder;
 import com.dallavan.baselib.view.round.RoundTextView;
 import com.dallavan.mzhz.R;
 import com.dallavan.mzhz.fragment.DrugRecipeFragment;
@@ -113,7 +113,7 @@ public class MzhzPatientActivity extends BaseActivity {
         tagView.setTextColor(ContextCompat.getColor(context, R.color.white));
         tagView.getDelegate().setBackgroundColor(ContextCompat.getColor(context, R.color.deep_blue));
         tagView.getDelegate().setCornerRadius(DensityUtil.dpToPx(2));
-        wrapLayout.addView(tagView);
+        wrapLayout.addView(tagView, params);
     }
 
     private void initFragments() {
@@ -131,7 +131,7 @@ public class MzhzPatientActivity extends BaseActivity {
     }
 
     private void bindTitleClick() {
-        ViewClickUtil.setOnClick(titleTv, v -> onTitleClick(v));
+        ViewClickUtil.setClickListener(titleTv, v -> onTitleClick(v));
     }
 
     private void onTitleClick(View v) {
@@ -143,20 +143,20 @@ public class MzhzPatientActivity extends BaseActivity {
         // both back.
         setTitleIcon(R.drawable.base_arrow_up_white);
         bgView.setVisibility(View.VISIBLE);
-        titlePopup.showAtLocation(findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        titlePopup.showAtLocation((View) findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void initTitlePopup() {
-        titlePopup = new PopupMenuBuilder(context)
+        titlePopup = new ListPopupBuilder(context)
                 .setLayout(R.layout.mzhz_popupwindow)
                 .setItemLayout(R.layout.mzhz_item_popupwindow)
                 .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setAnimationStyle(R.style.PopupWindowAnimationBottomToTop)
                 .setData(Dictionary.getMzhzTitleList())
-                .setOnItemSelectListener(new PopupMenuBuilder.OnItemSelectListener() {
+                .setListener(new ListPopupBuilder.OnPopupListener() {
                     @Override
-                    public void onItemSelected(int position) {
+                    public void onItemClick(int position) {
                         titlePopup.dismiss();
                         // Positions 0 to 2 must follow the order of Dictionary.getMzhzTitleList();
                         // any other position only closes the popup.
@@ -196,24 +196,24 @@ public class MzhzPatientActivity extends BaseActivity {
      * that, this fragment is shown and the other two are hidden, so each keeps its state.
      */
     private void showDrugFragment() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The instance is swapped for a new one before being added, so the object added to the
         // container is always this fresh one.
         if (!drugRecipeFragment.isAdded()) {
-            getSupportFragmentManager().a().a(drugRecipeFragment).i();
+            getSupportFragmentManager().beginTransaction().remove(drugRecipeFragment).commit();
             drugRecipeFragment = new DrugRecipeFragment();
             drugRecipeFragment.setArguments(fragmentArgs);
             fragmentTransaction
-                    .a(R.id.framelayout, drugRecipeFragment)
-                    .b(reportFragment)
-                    .b(handleRecordFragment)
-                    .i();
+                    .add(R.id.framelayout, drugRecipeFragment)
+                    .hide(reportFragment)
+                    .hide(handleRecordFragment)
+                    .commit();
         } else {
             fragmentTransaction
-                    .c(drugRecipeFragment)
-                    .b(reportFragment)
-                    .b(handleRecordFragment)
-                    .i();
+                    .show(drugRecipeFragment)
+                    .hide(reportFragment)
+                    .hide(handleRecordFragment)
+                    .commit();
         }
     }
 
@@ -221,22 +221,22 @@ public class MzhzPatientActivity extends BaseActivity {
      * Same pattern as showDrugFragment, with the report fragment as the visible one.
      */
     private void showReportFragment() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (!reportFragment.isAdded()) {
-            getSupportFragmentManager().a().a(reportFragment).i();
+            getSupportFragmentManager().beginTransaction().remove(reportFragment).commit();
             reportFragment = new ReportFragment();
             reportFragment.setArguments(fragmentArgs);
             fragmentTransaction
-                    .a(R.id.framelayout, reportFragment)
-                    .b(drugRecipeFragment)
-                    .b(handleRecordFragment)
-                    .i();
+                    .add(R.id.framelayout, reportFragment)
+                    .hide(drugRecipeFragment)
+                    .hide(handleRecordFragment)
+                    .commit();
         } else {
             fragmentTransaction
-                    .c(reportFragment)
-                    .b(drugRecipeFragment)
-                    .b(handleRecordFragment)
-                    .i();
+                    .show(reportFragment)
+                    .hide(drugRecipeFragment)
+                    .hide(handleRecordFragment)
+                    .commit();
         }
     }
 
@@ -244,22 +244,22 @@ public class MzhzPatientActivity extends BaseActivity {
      * Same pattern as showDrugFragment, with the handling-record fragment as the visible one.
      */
     private void showHandleFragment() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (!handleRecordFragment.isAdded()) {
-            getSupportFragmentManager().a().a(handleRecordFragment).i();
+            getSupportFragmentManager().beginTransaction().remove(handleRecordFragment).commit();
             handleRecordFragment = new HandleRecordFragment();
             handleRecordFragment.setArguments(fragmentArgs);
             fragmentTransaction
-                    .a(R.id.framelayout, handleRecordFragment)
-                    .b(reportFragment)
-                    .b(drugRecipeFragment)
-                    .i();
+                    .add(R.id.framelayout, handleRecordFragment)
+                    .hide(reportFragment)
+                    .hide(drugRecipeFragment)
+                    .commit();
         } else {
             fragmentTransaction
-                    .c(handleRecordFragment)
-                    .b(reportFragment)
-                    .b(drugRecipeFragment)
-                    .i();
+                    .show(handleRecordFragment)
+                    .hide(reportFragment)
+                    .hide(drugRecipeFragment)
+                    .commit();
         }
     }
 
@@ -271,7 +271,7 @@ public class MzhzPatientActivity extends BaseActivity {
             getMenuInflater().inflate(R.menu.base_menu_common_tv, menu);
             TextView textView = (TextView) menu.findItem(R.id.item_common).getActionView();
             textView.setText("历史就诊");
-            ViewClickUtil.setOnClick(textView, v -> onHistoryClick(v));
+            ViewClickUtil.setClickListener(textView, v -> onHistoryClick(v));
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -20,7 +20,7 @@ import com.dallavan.baselib.adapter.CommonAdapter;
 import com.dallavan.baselib.adapter.ItemViewHolder;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.network.HttpRequest;
-import com.dallavan.baselib.util.KeyboardUtils;
+import com.dallavan.baselib.util.KeyboardUtil;
 import com.dallavan.baselib.util.LogUtils;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.util.ViewClickUtil;
@@ -87,12 +87,12 @@ public class SearchPatientActivity extends BaseActivity {
                 // 随机签名，每次都不使用缓存
                 Glide.with(context).load("")
                         .apply(new RequestOptions().signature(new ObjectKey(UUID.randomUUID().toString()))
-                                .h(R.drawable.base_default_header_patient)
-                                .f(R.drawable.base_default_header_patient))
+                                .error(R.drawable.base_default_header_patient)
+                                .placeholder(R.drawable.base_default_header_patient))
                         .into(headImg);
                 // Each bind installs a fresh listener that captures this row's patient, so a
                 // recycled view opens the patient it now shows.
-                ViewClickUtil.setOnClickListener(holder.getConvertView(), v -> openPatient(p, v));
+                ViewClickUtil.setClickListener(holder.getConvertView(), v -> openPatient(p, v));
             }
         };
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
@@ -147,12 +147,12 @@ public class SearchPatientActivity extends BaseActivity {
             // Unlike the typing path, this check does not trim, so a keyword of only spaces is
             // still sent.
             if (!TextUtils.isEmpty(keyword)) {
-                KeyboardUtils.hideSoftInput(this);
+                KeyboardUtil.hideKeyboard(this);
                 isSearching = true;
                 requestPatients();
             } else {
                 ToastUtil.showShortToast("请输入关键字");
-                KeyboardUtils.showSoftInput(context, searchEdt);
+                KeyboardUtil.showKeyboard(context, searchEdt);
             }
             // Returning true consumes the search action, even when the text is empty; other
             // actions fall through to default handling.

@@ -3,7 +3,7 @@ package com.dallavan.mzhz.adapter;
 import android.content.Context;
 
 import com.dallavan.baselib.adapter.ItemViewHolder;
-import com.dallavan.baselib.adapter.MultiItemTypeAdapter;
+import com.dallavan.baselib.adapter.BaseRecyclerAdapter;
 import com.dallavan.baselib.adapter.delegate.ItemViewDelegate;
 import com.dallavan.mzhz.R;
 import com.dallavan.mzhz.model.DrugAdapterVo;
@@ -16,7 +16,7 @@ import java.util.List;
  * 药品二级列表Adapter
  */
 
-public class DrugAdapter extends MultiItemTypeAdapter<DrugAdapterVo> {
+public class DrugAdapter extends BaseRecyclerAdapter<DrugAdapterVo> {
 
 
     public DrugAdapter(Context context, List<DrugAdapterVo> datas) {

@@ -78,7 +78,7 @@ public class DrugRecipeFragment extends BaseFragment {
 
     //获取药品
     private void requestDrugs() {
-        loadingController.showLoadingText("药品处方查询中...");
+        loadingController.showLoading("药品处方查询中...");
         request
                 .setUrl("auth/outpatient/doc/getDrugPrescriptions")
                 .putParam("hospitalCode", AccountManager.getInstance().orgid)

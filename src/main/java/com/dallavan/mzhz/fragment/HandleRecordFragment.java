@@ -81,7 +81,7 @@ public class HandleRecordFragment extends BaseFragment {
     }
 
     private void requestRecords() {
-        loadingController.showLoadingText("处置记录查询中...");
+        loadingController.showLoading("处置记录查询中...");
         request
                 .setUrl("auth/outpatient/doc/listDisposalRecord")
                 .putParam("hospitalCode", AccountManager.getInstance().orgid)

@@ -130,7 +130,7 @@ public class CheckDetailActivity extends BaseActivity {
         AppBarLayout appBarLayout = findViewById(R.id.app_bar);
         // Fade in the title and show the pinned header only when the app bar is fully collapsed
         appBarLayout.addOnOffsetChangedListener((appBar, verticalOffset) -> {
-            LogUtils.d("TAG", "verticalOffset=========" + verticalOffset);
+            LogUtils.log("TAG", "verticalOffset=========" + verticalOffset);
             LogUtils.e("TAG", "appBarLayout的可滑动范围:" + appBarLayout.getTotalScrollRange());
             // Alpha runs from 0 when expanded to 1 when fully collapsed; with a scroll range of
             // 200 px, an offset of -100 gives 0.5.

@@ -115,9 +115,7 @@ public class InspectDetailActivity extends BaseActivity {
                 holder.setText(R.id.unit_tv, item.itemUnit);
                 // The arrow is hidden only for normal items; a row reused by the recycler keeps
                 // the visibility and icon left by its earlier item when no branch sets them.
-                if (item.isNormal()) {
-                    holder.setVisible(R.id.arrow_iv, item.isNormal() ? false : true);
-                }
+                holder.setVisible(R.id.arrow_iv, item.isNormal() ? false : true);
                 // High is tested before low, so an item reporting both shows the high icon.
                 if (item.isHigh()) {
                     holder.setImageResource(R.id.arrow_iv, R.drawable.report_icon_high);
@@ -148,7 +146,7 @@ public class InspectDetailActivity extends BaseActivity {
         AppBarLayout appBarLayout = findViewById(R.id.app_bar);
         // Fade in the title and show the pinned header only when the app bar is fully collapsed
         appBarLayout.addOnOffsetChangedListener((appBar, verticalOffset) -> {
-            LogUtils.d("TAG", "verticalOffset=========" + verticalOffset);
+            LogUtils.log("TAG", "verticalOffset=========" + verticalOffset);
             LogUtils.e("TAG", "appBarLayout的可滑动范围:" + appBarLayout.getTotalScrollRange());
             // Alpha goes from 0 expanded to 1 collapsed; an offset of -150 over a range of 300
             // gives 0.5.

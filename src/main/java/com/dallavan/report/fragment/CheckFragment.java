@@ -88,7 +88,7 @@ public class CheckFragment extends BaseFragment {
                 itemViewHolder.setText(R.id.number_tv, item.checkOddNumbers);
                 itemViewHolder.setText(R.id.time_tv, item.checkTime);
                 // Every bound row passes its own item and the patient on to the detail screen.
-                ViewClickUtil.setOnClickListener(itemViewHolder.getConvertView(), view -> openDetail(item, view));
+                ViewClickUtil.setClickListener(itemViewHolder.getConvertView(), view -> openDetail(item, view));
             }
 
             private void openDetail(CheckVo item, View view) {

@@ -87,7 +87,7 @@ public class InspectFragment extends BaseFragment implements LoadMoreWrapper.OnL
                 itemViewHolder.setText(R.id.name_tv, item.inspectName);
                 itemViewHolder.setText(R.id.number_tv, item.inspectOddNumbers);
                 itemViewHolder.setText(R.id.time_tv, item.getTime());
-                ViewClickUtil.setOnClickListener(itemViewHolder.getConvertView(), view -> openDetail(item, view));
+                ViewClickUtil.setClickListener(itemViewHolder.getConvertView(), view -> openDetail(item, view));
             }
 
             private void openDetail(InspectVo item, View view) {
@@ -114,8 +114,8 @@ public class InspectFragment extends BaseFragment implements LoadMoreWrapper.OnL
      */
     private void reload() {
         this.loadingController.showLoading("检验报告查询中...");
-        pageNo = 1;
-        adapter.reset();
+        page = 1;
+        adapter.resetLoadMore();
         requestPage();
     }
 
@@ -123,7 +123,7 @@ public class InspectFragment extends BaseFragment implements LoadMoreWrapper.OnL
     public void onLoadMore() {
         // Moves to the next page before the request, because the success handler reads pageNo to
         // decide between replacing and appending.
-        pageNo += 1;
+        page += 1;
         requestPage();
     }
 
@@ -137,12 +137,12 @@ public class InspectFragment extends BaseFragment implements LoadMoreWrapper.OnL
         }
         // Pages are 10 rows long; the check below against 10 must change with this length.
         request.putParam("hospitalCode", AccountManager.getInstance().orgid)
-                .putParam("page", pageNo)
+                .putParam("page", page)
                 .putParam("length", 10)
                 .setOnSuccessListener((url, json, msg) -> {
                     // Page 1 clears the old rows only once the response is in, so the list is not
                     // blank while loading.
-                    if (pageNo == 1) {
+                    if (page == 1) {
                         inspects.clear();
                         adapter.notifyDataSetChanged();
                     }
@@ -151,7 +151,7 @@ public class InspectFragment extends BaseFragment implements LoadMoreWrapper.OnL
                     if (inspectVos == null || inspectVos.size() <= 0) {
                         // No rows on page 1 means there are no reports; no rows on a later page
                         // means the previous page was the last one.
-                        if (pageNo == 1) {
+                        if (page == 1) {
                             loadingController.showEmpty();
                         } else {
                             ToastUtil.showShortToast("已加载全部");

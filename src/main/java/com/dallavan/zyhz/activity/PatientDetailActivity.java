@@ -107,9 +107,9 @@ public class PatientDetailActivity extends BaseActivity {
     }
 
     private void bindClickListeners() {
-        ViewClickUtil.setOnClick(findViewById(R.id.doc_advice_layout), view -> openDocAdvice(view));
-        ViewClickUtil.setOnClick(findViewById(R.id.report_layout), view -> openReport(view));
-        ViewClickUtil.setOnClick(findViewById(R.id.cost_layout), view -> openCost(view));
+        ViewClickUtil.setClickListener(findViewById(R.id.doc_advice_layout), view -> openDocAdvice(view));
+        ViewClickUtil.setClickListener(findViewById(R.id.report_layout), view -> openReport(view));
+        ViewClickUtil.setClickListener(findViewById(R.id.cost_layout), view -> openCost(view));
     }
 
     private void openDocAdvice(View view) {
@@ -129,6 +129,6 @@ public class PatientDetailActivity extends BaseActivity {
                 .build("/zyhz/PatientQueryActivity")
                 .withInt("source", type)
                 .withParcelable("patientVo", patientVo)
-                .j();
+                .navigation();
     }
 }

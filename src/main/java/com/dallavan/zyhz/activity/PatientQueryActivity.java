@@ -174,7 +174,7 @@ public class PatientQueryActivity extends BaseActivity {
     }
 
     private void bindTitleClick() {
-        ViewClickUtil.setOnClick(titleView, view -> showTitlePopup(view));
+        ViewClickUtil.setClickListener(titleView, view -> showTitlePopup(view));
     }
 
     private void showTitlePopup(View view) {
@@ -184,7 +184,7 @@ public class PatientQueryActivity extends BaseActivity {
         // The arrow points up while the popup is open and goes back down in onDismiss.
         setTitleIcon(R.drawable.base_arrow_up_white);
         maskView.setVisibility(View.VISIBLE);
-        titlePopup.showAtLocation(findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        titlePopup.showAtLocation((View) findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void createTitlePopup() {
@@ -234,58 +234,58 @@ public class PatientQueryActivity extends BaseActivity {
 
     private void showDocAdvice() {
         // This transaction is committed only after the removal transaction below is committed.
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (!docAdviceFragment.isAdded()) {
             // Removes any stale instance first, then adds a fresh fragment with the same
             // arguments.
-            getSupportFragmentManager().a().a(docAdviceFragment).i();
+            getSupportFragmentManager().beginTransaction().remove(docAdviceFragment).commit();
             docAdviceFragment = new DocAdviceFragment();
             docAdviceFragment.setArguments(fragmentArgs);
-            fragmentTransaction.a(R.id.framelayout, docAdviceFragment)
-                    .b(reportFragment)
-                    .b(costFragment)
-                    .i();
+            fragmentTransaction.add(R.id.framelayout, docAdviceFragment)
+                    .hide(reportFragment)
+                    .hide(costFragment)
+                    .commit();
         } else {
-            fragmentTransaction.c(docAdviceFragment)
-                    .b(reportFragment)
-                    .b(costFragment)
-                    .i();
+            fragmentTransaction.show(docAdviceFragment)
+                    .hide(reportFragment)
+                    .hide(costFragment)
+                    .commit();
         }
     }
 
     private void showReport() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (!reportFragment.isAdded()) {
-            getSupportFragmentManager().a().a(reportFragment).i();
+            getSupportFragmentManager().beginTransaction().remove(reportFragment).commit();
             reportFragment = new ReportFragment();
             reportFragment.setArguments(fragmentArgs);
-            fragmentTransaction.a(R.id.framelayout, reportFragment)
-                    .b(docAdviceFragment)
-                    .b(costFragment)
-                    .i();
+            fragmentTransaction.add(R.id.framelayout, reportFragment)
+                    .hide(docAdviceFragment)
+                    .hide(costFragment)
+                    .commit();
         } else {
-            fragmentTransaction.c(reportFragment)
-                    .b(docAdviceFragment)
-                    .b(costFragment)
-                    .i();
+            fragmentTransaction.show(reportFragment)
+                    .hide(docAdviceFragment)
+                    .hide(costFragment)
+                    .commit();
         }
     }
 
     private void showCost() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (!costFragment.isAdded()) {
-            getSupportFragmentManager().a().a(costFragment).i();
+            getSupportFragmentManager().beginTransaction().remove(costFragment).commit();
             costFragment = new CostFragment();
             costFragment.setArguments(fragmentArgs);
-            fragmentTransaction.a(R.id.framelayout, costFragment)
-                    .b(reportFragment)
-                    .b(docAdviceFragment)
-                    .i();
+            fragmentTransaction.add(R.id.framelayout, costFragment)
+                    .hide(reportFragment)
+                    .hide(docAdviceFragment)
+                    .commit();
         } else {
-            fragmentTransaction.c(costFragment)
-                    .b(reportFragment)
-                    .b(docAdviceFragment)
-                    .i();
+            fragmentTransaction.show(costFragment)
+                    .hide(reportFragment)
+                    .hide(docAdviceFragment)
+                    .commit();
         }
     }
 
@@ -309,7 +309,7 @@ public class PatientQueryActivity extends BaseActivity {
                 .setCostList(costList)
                 .setDismissListener(() -> hideMask())
                 .build()
-                .showAtLocation(findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                .showAtLocation((View) findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void hideMask() {
@@ -328,8 +328,8 @@ public class PatientQueryActivity extends BaseActivity {
 
     //加载下一页费用详情
     public void loadMoreCost() {
-        // The page number goes up before the request; if loading is still true the request is
-        // skipped, but the page still advances.
+        // The page number goes up only when no request is running, so no page is skipped.
+        if (loading) return;
         state++;
         requestCostDetail();
     }

@@ -99,15 +99,15 @@ public class SearchPatientActivity extends BaseActivity {
 						.load("")
 						.apply(new RequestOptions()
 								.signature(new ObjectKey(UUID.randomUUID().toString()))
-								.h(R.drawable.base_default_header_patient)
-								.f(R.drawable.base_default_header_patient))
+								.error(R.drawable.base_default_header_patient)
+								.placeholder(R.drawable.base_default_header_patient))
 						.into(headerView);
 
 				// 点击事件
-				ViewClickUtil.setOnClickListener(titleViewHolder.getItemView(), v -> ARouter.getInstance()
+				ViewClickUtil.setClickListener(titleViewHolder.getConvertView(), v -> ARouter.getInstance()
 						.build("/zyhz/PatientDetailActivity")
-						.a("patientVo", patient)
-						.j());
+						.withParcelable("patientVo", patient)
+						.navigation());
 			}
 		};
 

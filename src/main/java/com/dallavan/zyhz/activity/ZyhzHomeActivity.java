@@ -17,7 +17,7 @@ import com.dallavan.baselib.AccountManager;
 import com.dallavan.baselib.activity.base.BaseTwoTabActivity;
 import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.util.ToastUtil;
-import com.dallavan.baselib.view.PopupWindowBuilder;
+import com.dallavan.baselib.view.ListPopupBuilder;
 import com.dallavan.baselib.view.loading.LoadingController;
 import com.dallavan.zyhz.R;
 import com.dallavan.zyhz.fragment.AllPatientsFragment;
@@ -87,13 +87,13 @@ public class ZyhzHomeActivity extends BaseTwoTabActivity {
     }
 
     private void createDeptPopup() {
-        deptPopup = new PopupWindowBuilder(context)
+        deptPopup = new ListPopupBuilder(context)
                 .setLayout(R.layout.zyhz_popupwindow_change_title)
                 .setItemLayout(R.layout.zyhz_item_common)
                 .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setData(getDeptNames())
-                .setListener(new PopupWindowBuilder.OnPopupListener() {
+                .setListener(new ListPopupBuilder.OnPopupListener() {
                     @Override
                     public void onItemClick(int position) {
                         deptPopup.dismiss();
@@ -124,7 +124,7 @@ public class ZyhzHomeActivity extends BaseTwoTabActivity {
     }
 
     private void loadDepts() {
-        loadingView.showLoadingMessage("正在获取科室信息...");
+        loadingView.showLoading("正在获取科室信息...");
         HttpRequest httpRequest = new HttpRequest(this);
         httpRequest.setUrl("auth/inHospitalPatient/getDocDepartment")
                 .putParam("hospitalCode", AccountManager.getInstance().orgid)
@@ -202,6 +202,9 @@ public class ZyhzHomeActivity extends BaseTwoTabActivity {
         // The search action is created and wired but hidden; it needs a loaded department before
         // it can open the search screen.
         actionView.setVisibility(View.GONE);
+        // The action bar sets its action views visible again when it lays them out, so the item
+        // itself is hidden too.
+        menu.findItem(R.id.item_common).setVisible(false);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -214,7 +217,7 @@ public class ZyhzHomeActivity extends BaseTwoTabActivity {
         }
         ARouter.getInstance()
                 .build("/zyhz/SearchPatientActivity")
-                .a("deptVo", currentDept)
-                .j();
+                .withParcelable("deptVo", currentDept)
+                .navigation();
     }
 }

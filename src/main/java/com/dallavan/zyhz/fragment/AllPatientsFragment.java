@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
-import com.dallavan.baselib.AppConfig;
+import com.dallavan.baselib.AccountManager;
 import com.dallavan.baselib.adapter.CommonAdapter;
 import com.dallavan.baselib.adapter.ItemViewHolder;
-import com.dallavan.baselib.adapter.wrapper.LoadMoreAdapter;
+import com.dallavan.baselib.adapter.wrapper.LoadMoreWrapper;
 import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.util.RefreshUtil;
 import com.dallavan.baselib.util.ToastUtil;
@@ -37,7 +37,7 @@ import java.util.UUID;
 /** 
 * A simple {@link Fragment} subclass.  
 */
-public class AllPatientsFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, LoadMoreAdapter.LoadMoreListener {
+public class AllPatientsFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, LoadMoreWrapper.OnLoadMoreListener {
 
     private DeptVo                         selectedDept;
     private HttpRequest                    request;
@@ -46,7 +46,7 @@ public class AllPatientsFragment extends BaseFragment implements SwipeRefreshLay
      * replacing the reference.
      */
     private                                List<PatientVo> patients       = new ArrayList<>();
-    private                                LoadMoreAdapter<PatientVo>      patientAdapter;
+    private                                LoadMoreWrapper<PatientVo>      patientAdapter;
 
     public AllPatientsFragment() {
         // Required empty public constructor
@@ -98,24 +98,24 @@ public class AllPatientsFragment extends BaseFragment implements SwipeRefreshLay
                 CircleImageView headerIv = (CircleImageView) holder.getView(R.id.header_iv);
                 // The load of an empty path always falls back to the default avatar; the random
                 // signature means no cached result is ever reused for a row.
-                Glide.with(mContext).load("")
+                Glide.with(context).load("")
                         .apply(new RequestOptions().signature(new ObjectKey(UUID.randomUUID().toString()))
-                                .h(R.drawable.base_default_header_patient)
-                                .f(R.drawable.base_default_header_patient))//加载默认头像
+                                .error(R.drawable.base_default_header_patient)
+                                .placeholder(R.drawable.base_default_header_patient))//加载默认头像
                         .into(headerIv);
 
                 //打开病人详情界面
-                ViewClickUtil.setOnClick(holder.getConvertView(), v -> openPatientDetail(bean, v));
+                ViewClickUtil.setClickListener(holder.getConvertView(), v -> openPatientDetail(bean, v));
             }
 
             private void openPatientDetail(PatientVo patientVo, View v) {
                 ARouter.getInstance()
                         .build("/zyhz/PatientDetailActivity")
-                        .a("patientVo", patientVo)
-                        .j();
+                        .withParcelable("patientVo", patientVo)
+                        .navigation();
             }
         };
-        patientAdapter = new LoadMoreAdapter<>(wrappedAdapter);
+        patientAdapter = new LoadMoreWrapper<>(wrappedAdapter);
         patientAdapter.setOnLoadMoreListener(this);
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerview);
@@ -130,7 +130,7 @@ public class AllPatientsFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     private void showLoading() {
-        loadingController.showProgress("患者信息获取中...");
+        loadingController.showLoading("患者信息获取中...");
         onRefresh();
     }
 
@@ -138,7 +138,7 @@ public class AllPatientsFragment extends BaseFragment implements SwipeRefreshLay
     public void onLoadMore() {
         // Advances to the next page, for example page 3 when pageNo was 2; the rows are appended
         // in onPatientsLoaded because pageNo is no longer 1.
-        pageNo++;
+        page++;
         loadPatients();
     }
 
@@ -146,18 +146,18 @@ public class AllPatientsFragment extends BaseFragment implements SwipeRefreshLay
     public void onRefresh() {
         // A refresh goes back to page 1 and resets the footer so that load-more works again after
         // an earlier "all loaded" state.
-        pageNo = 1;
-        patientAdapter.reset();
+        page = 1;
+        patientAdapter.resetLoadMore();
         loadPatients();
     }
 
     private void loadPatients() {
         request.setUrl("auth/inHospitalPatient/listPatient")
-                .putParam("hospitalCode", AppConfig.getInstance().orgid)
+                .putParam("hospitalCode", AccountManager.getInstance().orgid)
                 .putParam("docJobNumber", "")
                 .putParam("departmentCode", selectedDept != null ? selectedDept.departmentCode : "")
                 .putParam("query", "")
-                .putParam("page", pageNo)
+                .putParam("page", page)
                 .putParam("length", 10)
                 .setOnSuccessListener((code, json, message) -> onPatientsLoaded(code, json, message))
                 .setOnFailListener((code, message) -> onLoadError(code, message))
@@ -169,7 +169,7 @@ public class AllPatientsFragment extends BaseFragment implements SwipeRefreshLay
 
         // Old rows are cleared only when page 1 actually arrives, so a failed refresh keeps the
         // previous list on screen.
-        if (pageNo == 1) {
+        if (page == 1) {
             patients.clear();
             patientAdapter.notifyDataSetChanged();
         }
@@ -187,14 +187,14 @@ public class AllPatientsFragment extends BaseFragment implements SwipeRefreshLay
             // available, so the footer changes to the "all loaded" state.
             if (newList.size() < 10) {//加载完毕
                 ToastUtil.showShortToast("已加载全部");
-                patientAdapter.showLoadAll();
+                patientAdapter.setNoMoreData();
             }
         }
 
         //无数据
         else {
             //第一页
-            if (pageNo == 1) {
+            if (page == 1) {
                 // An empty first page shows the empty view; an empty later page only ends paging
                 // and keeps the rows already loaded.
                 loadingController.showEmpty(this);
@@ -203,7 +203,7 @@ public class AllPatientsFragment extends BaseFragment implements SwipeRefreshLay
             //加载完毕
             else {
                 ToastUtil.showShortToast("已加载全部");
-                patientAdapter.showLoadAll();
+                patientAdapter.setNoMoreData();
             }
         }
     }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.dallavan.baselib.AppConfig;
+import com.dallavan.baselib.AccountManager;
 import com.dallavan.baselib.adapter.CommonAdapter;
 import com.dallavan.baselib.adapter.ItemViewHolder;
 import com.dallavan.baselib.network.HttpRequest;
@@ -93,7 +93,7 @@ public class CostFragment extends BaseFragment {
                 // amount throws while the row is being bound.
                 totalCostTv.setText(PriceFormatter.formatMoneySpannable(Double.parseDouble(bean.amount), 12, 16));
 
-                ViewClickUtil.setOnClick(holder.getConvertView(), v -> onGroupClicked(bean, v));
+                ViewClickUtil.setClickListener(holder.getConvertView(), v -> onGroupClicked(bean, v));
             }
 
             private void onGroupClicked(CostGroupVo bean, View v) {
@@ -114,7 +114,7 @@ public class CostFragment extends BaseFragment {
     }
 
     private void loadCost() {
-        loadingController.showProgress("费用查询中...");
+        loadingController.showLoading("费用查询中...");
 
         // The request is created lazily and reused, so a retry calls loadCost again on the same
         // HttpRequest.
@@ -123,7 +123,7 @@ public class CostFragment extends BaseFragment {
         }
 
         request.setUrl("auth/inHospitalPatient/getCost")
-                .putParam("hospitalCode", AppConfig.getInstance().orgid)
+                .putParam("hospitalCode", AccountManager.getInstance().orgid)
                 .putParam("hospitalNumber", patient.hospitalNumber)
                 .setOnSuccessListener((code, json, message) -> onCostLoaded(code, json, message))
                 .setOnFailListener((code, message) -> onLoadError(code, message))
@@ -149,7 +149,7 @@ public class CostFragment extends BaseFragment {
 
             //无费用组信息
             else {
-                loadingController.showNoData();
+                loadingController.showEmpty();
             }
         }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.dallavan.baselib.util.LogUtils;
 import com.dallavan.baselib.fragment.BaseFragment;
 import com.dallavan.baselib.model.Dictionary;
 import com.dallavan.baselib.model.PatientVo;
-import com.dallavan.baselib.view.CommonListPopup;
+import com.dallavan.baselib.view.ListPopupBuilder;
 import com.dallavan.zyhz.R;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class DocAdviceFragment extends BaseFragment {
 
         // r is used here as a fragment pager adapter, handing out the two prebuilt fragments in
         // tab order.
-        r pagerAdapter = new r(getChildFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
@@ -135,7 +135,7 @@ public class DocAdviceFragment extends BaseFragment {
                 // While dragging from tab 0, the indicator moves up to 198dp and shrinks from
                 // 120dp toward 64dp; at offset 0.5 it is 99dp across and 92dp wide.
                 indicator.setTranslationX(offset * DensityUtil.dpToPx(198));
-                LogUtils.debug("TAG", "onPageScrolled: " + offset);
+                LogUtils.log("TAG", "onPageScrolled: " + offset);
                 indicatorParams.width = (int) (DensityUtil.dpToPx(120) - offset * DensityUtil.dpToPx(56));
                 indicator.setLayoutParams(indicatorParams);
             }
@@ -196,13 +196,13 @@ public class DocAdviceFragment extends BaseFragment {
         // The popup is built once and reused, so its items and listener stay fixed for the life of
         // this fragment.
         if (dropdownPopup == null) {
-            dropdownPopup = new CommonListPopup(baseContext)
-                    .setListLayout(R.layout.zyhz_recyclerview)
+            dropdownPopup = new ListPopupBuilder(baseContext)
+                    .setLayout(R.layout.zyhz_recyclerview)
                     .setItemLayout(R.layout.zyhz_item_common)
-                    .setPopupWidth(DensityUtil.dpToPx(120))
-                    .setPopupHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                    .setItems(Dictionary.getZyhzAdviceList())
-                    .setOnPopupListener(new CommonListPopup.OnPopupListener() {
+                    .setWidth(DensityUtil.dpToPx(120))
+                    .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                    .setData(Dictionary.getZyhzAdviceList())
+                    .setListener(new ListPopupBuilder.OnPopupListener() {
 
                         @Override
                         public void onItemClick(int position) {
@@ -221,7 +221,7 @@ public class DocAdviceFragment extends BaseFragment {
                             arrowIcon.setImageResource(R.drawable.zyhz_arrow_down);
                         }
                     })
-                    .create();
+                    .build();
         }
 
         // The dim background and the up arrow are undone in onDismiss, so every way of closing the

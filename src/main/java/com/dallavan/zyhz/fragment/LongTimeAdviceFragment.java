@@ -84,7 +84,7 @@ public class LongTimeAdviceFragment extends BaseFragment implements LoadMoreWrap
         page = 1;
         // Resetting the wrapper before the request re-enables load-more after an earlier
         // setNoMoreData.
-        adapter.reset();
+        adapter.resetLoadMore();
         requestAdvice();
     }
 
@@ -98,7 +98,7 @@ public class LongTimeAdviceFragment extends BaseFragment implements LoadMoreWrap
         // The page length of 10 must match the size check in onItemsReady, because a page shorter
         // than 10 is taken as the last one.
         requester.setUrl("auth/inHospitalPatient/listLongTimeAdvice")
-                .putParam("hospitalCode", AccountManager.getLoginUser().orgid)
+                .putParam("hospitalCode", AccountManager.getInstance().orgid)
                 .putParam("hospitalNumber", patient.hospitalNumber)
                 .putParam("type", adviceType)
                 .putParam("page", page)
@@ -122,7 +122,7 @@ public class LongTimeAdviceFragment extends BaseFragment implements LoadMoreWrap
             buildInBackground(list);
         } else {
             if (page == 1) {
-                loadingController.showEmptyView();
+                loadingController.showEmpty();
             } else {
                 ToastUtil.showShortToast("已加载全部");
                 adapter.setNoMoreData();

@@ -25,8 +25,9 @@ import com.dallavan.baselib.view.CircleImageView;
 import com.dallavan.baselib.view.loading.LoadingController;
 import com.dallavan.zyhz.R;
 import com.dallavan.zyhz.model.DeptVo;
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.e.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,14 +82,14 @@ public class MyPatientsFragment extends BaseFragment implements SwipeRefreshLayo
                 CircleImageView headerIv = (CircleImageView) holder.getView(R.id.header_iv);
                 // A new random UUID string is built on every bind. The same default header
                 // drawable is passed to both calls.
-                com.bumptech.glide.c_2.c(context)
-                        .a("")
-                        .a(new g()
-                                .b(new d(UUID.randomUUID().toString()))
-                                .h(R.drawable.base_default_header_patient)
-                                .f(R.drawable.base_default_header_patient)).a(headerIv);
+                Glide.with(context)
+                        .load("")
+                        .apply(new RequestOptions()
+                                .signature(new ObjectKey(UUID.randomUUID().toString()))
+                                .error(R.drawable.base_default_header_patient)
+                                .placeholder(R.drawable.base_default_header_patient)).into(headerIv);
                 // The click listener captures the patient bound at this position.
-                ViewClickUtil.setOnClickListener(holder.getConvertView(), view -> onPatientClick(patient, view));
+                ViewClickUtil.setClickListener(holder.getConvertView(), view -> onPatientClick(patient, view));
             }
         };
         adapter = new LoadMoreWrapper<>(patientAdapter);
@@ -103,7 +104,7 @@ public class MyPatientsFragment extends BaseFragment implements SwipeRefreshLayo
         // whole refresh area.
         loadingController = new LoadingController(refreshLayout);//替换控制器
         // This registration lets stopRefreshing end the swipe indicator.
-        loadingController.setRefreshLayout(refreshLayout);
+        loadingController.bindRefreshLayout(refreshLayout);
     }
 
     private void startLoading() {
@@ -123,14 +124,14 @@ public class MyPatientsFragment extends BaseFragment implements SwipeRefreshLayo
         // Page 1 tells onPatientsLoaded to replace the list instead of appending to it.
         page = 1;
         // Resetting clears any earlier no-more-data state before the new first page arrives.
-        adapter.reset();
+        adapter.resetLoadMore();
         requestPatients();
     }
 
     private void requestPatients() {
         requester.setUrl("auth/inHospitalPatient/listPatient")
-                .putParam("hospitalCode", AccountManager.getLoginUser().orgid)
-                .putParam("docJobNumber", AccountManager.getLoginUser().docJobNumber)
+                .putParam("hospitalCode", AccountManager.getInstance().orgid)
+                .putParam("docJobNumber", AccountManager.getInstance().docJobNumber)
                 .putParam("departmentCode", dept != null ? dept.departmentCode : "")
                 .putParam("query", "")
                 .putParam("page", page)
@@ -178,7 +179,7 @@ public class MyPatientsFragment extends BaseFragment implements SwipeRefreshLayo
     private void onPatientClick(PatientVo patient, View v) {
         // The patient is passed under "patientVo", the same key the advice fragments read from
         // their arguments.
-        com.alibaba.android.arouter.c.a_2.a().a("/zyhz/PatientDetailActivity").a("patientVo", patient).j();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/zyhz/PatientDetailActivity").withParcelable("patientVo", patient).navigation();
     }
 
     private void onRetryClick(View v) {
@@ -186,7 +187,7 @@ public class MyPatientsFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void hideLoading() {
-        loadingController.stopRefreshing();
+        loadingController.finishRefresh();
     }
 
     /**

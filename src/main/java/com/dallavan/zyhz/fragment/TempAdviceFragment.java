@@ -82,7 +82,7 @@ public class TempAdviceFragment extends BaseFragment implements LoadMoreWrapper.
         page = 1;
         // Resetting the wrapper before the request re-enables load-more after an earlier
         // setNoMoreData.
-        adapter.reset();
+        adapter.resetLoadMore();
         requestAdvice();
     }
 
@@ -96,7 +96,7 @@ public class TempAdviceFragment extends BaseFragment implements LoadMoreWrapper.
         // There is no type parameter here. The page length of 10 must match the size check in
         // onItemsReady.
         requester.setUrl("auth/inHospitalPatient/listTempAdvice")
-                .putParam("hospitalCode", AccountManager.getLoginUser().orgid)
+                .putParam("hospitalCode", AccountManager.getInstance().orgid)
                 .putParam("hospitalNumber", patient.hospitalNumber)
                 .putParam("page", page)
                 .putParam("length", 10)
@@ -119,7 +119,7 @@ public class TempAdviceFragment extends BaseFragment implements LoadMoreWrapper.
             buildInBackground(list);
         } else {
             if (page == 1) {
-                loadingController.showEmptyView();
+                loadingController.showEmpty();
             } else {
                 ToastUtil.showShortToast("已加载全部");
                 adapter.setNoMoreData();

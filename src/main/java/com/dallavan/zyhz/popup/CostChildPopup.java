@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dallavan.baselib.adapter.CommonAdapter;
 import com.dallavan.baselib.adapter.ItemViewHolder;
-import com.dallavan.baselib.adapter.wrapper.LoadMoreAdapter;
+import com.dallavan.baselib.adapter.wrapper.LoadMoreWrapper;
 import com.dallavan.baselib.util.PriceFormatter;
 import com.dallavan.zyhz.R;
 import com.dallavan.zyhz.activity.PatientQueryActivity;
@@ -36,17 +36,17 @@ public class CostChildPopup {
     private List<CostChildVo>                       costList    = new ArrayList<>();
     private PatientQueryActivity                    activity;
     private PopupWindow                             popupWindow;
-    private LoadMoreAdapter<CostChildVo>            adapter;
+    private LoadMoreWrapper<CostChildVo>            adapter;
     private PopupDismissListener                    dismissListener;
     /**
      * Load-more requests are routed to the owning activity, so more rows only arrive when the
      * activity later calls appendCosts or finishLoading.
      */
-    private LoadMoreAdapter.LoadMoreListener adapterCallback = new LoadMoreAdapter.LoadMoreListener() {
+    private LoadMoreWrapper.OnLoadMoreListener adapterCallback = new LoadMoreWrapper.OnLoadMoreListener() {
 
         @Override
         public void onLoadMore() {
-            activity.noOp();
+            activity.loadMoreCost();
         }
     };
 
@@ -144,7 +144,7 @@ public class CostChildPopup {
             }
         };
 
-        adapter = new LoadMoreAdapter<CostChildVo>(wrappedAdapter);
+        adapter = new LoadMoreWrapper<CostChildVo>(wrappedAdapter);
         adapter.setOnLoadMoreListener(adapterCallback);
 
         RecyclerView recyclerView = contentView.findViewById(R.id.recyclerview);
@@ -168,7 +168,7 @@ public class CostChildPopup {
      * initAdapter().
      */
     public void finishLoading() {
-        adapter.showLoadAll();
+        adapter.setNoMoreData();
     }
 
     public void appendCosts(List<CostChildVo> data) {

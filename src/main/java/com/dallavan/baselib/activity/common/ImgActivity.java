@@ -13,12 +13,12 @@ import com.dallavan.baselib.arouter.RouterPaths;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.util.ToolbarUtil;
 import com.dallavan.baselib.view.ZoomImageView;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.a.n;
-import com.bumptech.glide.d.f;
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.load.b.h;
-import com.bumptech.glide.load.b.o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * [图片页]
@@ -27,7 +27,7 @@ import com.bumptech.glide.load.b.o;
 public class ImgActivity extends BaseActivity {
     private ZoomImageView zoomImageView;
 
-    @Autowired
+    @Autowired(name = "url")
     public String imageUrl;
 
     @Override
@@ -36,7 +36,7 @@ public class ImgActivity extends BaseActivity {
         setContentView(R.layout.base_activity_img);
         // Fills imageUrl from the intent's "url" extra; it must run before loadImage, which reads
         // that field.
-        com.alibaba.android.arouter.c.a_2.a().a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         initViews();
         loadImage();
     }
@@ -46,26 +46,26 @@ public class ImgActivity extends BaseActivity {
         // Memory cache is left on while disk caching is switched off, and hideLoading runs on both
         // success and failure. Both listeners return false, so the default handling still sets the
         // image or the error.
-        c_2.c(context)
-                .a(imageUrl)
-                .a(new g()
-                        .e(false)
-                        .b(h.b))
-                .a(new f<Drawable>() {
+        Glide.with(context)
+                .load(imageUrl)
+                .apply(new RequestOptions()
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(@Nullable o e, Object model, n<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         hideLoading();
                         ToastUtil.showShortToast("图片加载失败");
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, n<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         hideLoading();
                         return false;
                     }
                 })
-                .a(zoomImageView);
+                .into(zoomImageView);
     }
 
     private void initViews() {

@@ -18,18 +18,18 @@ public class GlideImageEngine implements ImageEngine {
     @Override
     public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         Glide.with(context)
-                .j()
+                .asBitmap()
                 .load(uri)
-                .apply(RequestOptions.a(placeholder).override(resize, resize).m())
+                .apply(RequestOptions.placeholderOf(placeholder).override(resize, resize).centerCrop())
                 .into(imageView);
     }
 
     @Override
     public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         Glide.with(context)
-                .j()
+                .asBitmap()
                 .load(uri)
-                .apply(new RequestOptions().override(resize, resize).c(placeholder).m())
+                .apply(new RequestOptions().override(resize, resize).placeholder(placeholder).centerCrop())
                 .into(imageView);
     }
 
@@ -51,7 +51,7 @@ public class GlideImageEngine implements ImageEngine {
     @Override
     public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         Glide.with(context)
-                .k()
+                .asGif()
                 .load(uri)
                 .apply(new RequestOptions().override(resizeX, resizeY).priority(Priority.HIGH))
                 .into(imageView);

@@ -54,7 +54,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     private Bitmap drawRoundedBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         // If the pool cannot supply a bitmap, a fresh one is allocated so drawing always has a
         // target.
         if (result == null) {

@@ -92,7 +92,7 @@ public class LoadingActivity extends AppCompatActivity {
             confirmDialogBuilder.setNegativeButton("拒绝", (dialog, which) -> onRefuseClick(dialog, which));
             // Not cancelable, so the user has to pick enable or refuse; back cannot dismiss it.
             confirmDialogBuilder.setCancelable(false);
-            confirmDialogBuilder.build().show();
+            confirmDialogBuilder.create().show();
         }
     }
 
@@ -183,7 +183,7 @@ public class LoadingActivity extends AppCompatActivity {
     private void navigateToNext() {
         //获取登录状态
         String path = "/account/LoginActivity";
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLoggedIn()) {
             path = "/app/MainTabActivity";
         }
         ARouter.getInstance().build(path).navigation();

@@ -77,7 +77,7 @@ public class MainTabActivity extends BaseActivity {
     // 登录后上报推送注册 ID 与设备信息
     private void submitDevice() {
         // The device report needs a logged-in account; without one it is skipped.
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLoggedIn()) {
             return;
         }
         final String registrationId = JPushInterface.getRegistrationID(getApplicationContext());

@@ -20,7 +20,7 @@ public class AppService implements IAppService {
 
     @Override
     public String getBaseUrl() {
-        return "http://203.0.113.10:18090/webservice";
+        return System.getProperty("app.baseUrl", "http://203.0.113.10:18090/webservice");
     }
 
     @Override

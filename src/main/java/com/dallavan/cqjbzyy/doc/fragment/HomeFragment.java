@@ -24,6 +24,7 @@ import com.dallavan.announce.model.AnnounceVo;
 import com.dallavan.baselib.AccountManager;
 import com.dallavan.baselib.adapter.CommonAdapter;
 import com.dallavan.baselib.adapter.ItemViewHolder;
+import com.dallavan.baselib.arouter.IAppService;
 import com.dallavan.baselib.fragment.BaseFragment;
 import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.util.RefreshUtil;
@@ -115,7 +116,7 @@ public class HomeFragment extends BaseFragment {
             protected void convert(ItemViewHolder holder, final AnnounceVo announceVo, int position) {
                 holder.setText(R.id.title_tv, announceVo.title);
                 holder.setText(R.id.date_tv, announceVo.getPublishTime());
-                holder.getItemView().setOnClickListener((view) -> openDetail(announceVo, view));
+                holder.getConvertView().setOnClickListener((view) -> openDetail(announceVo, view));
             }
 
             /**
@@ -124,7 +125,7 @@ public class HomeFragment extends BaseFragment {
             private void openDetail(AnnounceVo announceVo, View view) {
                 ARouter.getInstance()
                         .build("/announce/AnnounceDetailActivity")
-                        .a("announceVo", announceVo)
+                        .withParcelable("announceVo", announceVo)
                         .navigation();
             }
         };
@@ -132,7 +133,7 @@ public class HomeFragment extends BaseFragment {
         mRv.setAdapter(announceAdapter);
         // 下拉刷新
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        RefreshUtil.setupSwipeRefresh(refreshLayout, refreshListener);
+        RefreshUtil.setup(refreshLayout, refreshListener);
         // 设置刷新进度圈的位置偏移
         refreshLayout.setProgressViewOffset(true, 0, 150);
         loadingController = new LoadingController(rootView.findViewById(R.id.root_layout));
@@ -181,7 +182,7 @@ public class HomeFragment extends BaseFragment {
         if (checkLogin()) {
             ARouter.getInstance().build("/docpatientcommunicationford/DocPatientCommunicationForDHomeWebActivity")
                     .withString("title", "医患沟通")
-                    .withString("url", "http://203.0.113.10:18090/webservice/static/ys.html")
+                    .withString("url", ARouter.getInstance().navigation(IAppService.class).getBaseUrl() + "/static/ys.html")
                     .navigation();
         }
     }
@@ -295,7 +296,7 @@ public class HomeFragment extends BaseFragment {
 
         private void refreshAll() {
             reloadAll();
-            loadingController.finishLoading();
+            loadingController.hideLoading();
         }
     };
 

@@ -15,6 +15,7 @@ import butterknife.Unbinder;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.baselib.AccountManager;
+import com.dallavan.baselib.arouter.IAppService;
 import com.dallavan.baselib.fragment.BaseFragment;
 import com.dallavan.baselib.model.LoginUserVo;
 import com.dallavan.baselib.view.CircleImageView;
@@ -71,13 +72,13 @@ public class MyFragment extends BaseFragment {
      * 刷新用户信息
      */
     public void refreshUserInfo() {
-        mNameTv.setText(AccountManager.getLoginUser().realname);
+        mNameTv.setText(AccountManager.getInstance().realname);
         RequestOptions requestOptions = new RequestOptions()
                 .signature(new ObjectKey(UUID.randomUUID().toString()))
-                .f(R.drawable.base_default_header_doc)
-                .h(R.drawable.base_default_header_doc);
+                .placeholder(R.drawable.base_default_header_doc)
+                .error(R.drawable.base_default_header_doc);
         Glide.with(activity)
-                .load(AccountManager.getLoginUser().header)
+                .load(AccountManager.getInstance().header)
                 .apply(requestOptions)
                 .into(mHeaderIv);
     }
@@ -118,8 +119,8 @@ public class MyFragment extends BaseFragment {
      * 我的排班
      */
     private static void onSchedulesClick(View view) {
-        LoginUserVo user = AccountManager.getLoginUser();
-        String url = "http://203.0.113.10:18090/webservice/static/docschedule.html#/?hospitalCode=" + user.hospitalCode + "&docCode=" + user.docJobNumber + "&weekRange=0";
+        LoginUserVo user = AccountManager.getInstance();
+        String url = ARouter.getInstance().navigation(IAppService.class).getBaseUrl() + "/static/docschedule.html#/?hospitalCode=" + user.hospitalCode + "&docCode=" + user.docJobNumber + "&weekRange=0";
         ARouter.getInstance()
                 .build("/baselib/WebActivity")
                 .withString("title", "我的排班")

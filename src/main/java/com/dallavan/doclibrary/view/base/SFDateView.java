@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dallavan.baselib.util.NumberRangeUtil;
-import com.dallavan.baselib.view.picker.TimePickerView.TimeStyle;
+import com.dallavan.baselib.view.picker.TimePicker.TimeStyle;
 import com.dallavan.baselib.view.picker.widget.TimePicker;
 import com.dallavan.doclibrary.R;
 import com.dallavan.doclibrary.date.DateRangeChecker;
@@ -213,10 +213,10 @@ public class SFDateView extends BaseView implements ValueView {
     }
 
     /**
-     * Format code 1 maps to TimeStyle.ALL, and every other code maps to year-month-day.
+     * Format code 1 (date only) maps to year-month-day, and the codes with a time map to TimeStyle.ALL.
      */
     protected TimeStyle getTimeStyle() {
-        return data == null ? TimeStyle.YEAR_MONTH_DAY : (data.visitNode.dataFormat == 1 ? TimeStyle.ALL : TimeStyle.YEAR_MONTH_DAY);
+        return data == null ? TimeStyle.YEAR_MONTH_DAY : (data.visitNode.dataFormat == 1 ? TimeStyle.YEAR_MONTH_DAY : TimeStyle.ALL);
     }
 
     // 含 now 的条件按日期范围校验，否则按 "下限-上限" 校验

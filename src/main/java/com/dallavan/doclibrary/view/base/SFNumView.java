@@ -196,14 +196,14 @@ public class SFNumView extends BaseView implements ValueView {
                         return;
                     } else {
                         if (SFNumView.this.decimalPlaces == -1) {//先校验整数
-                            // Empty or unparseable text keeps Integer.MAX_VALUE, which is outside
-                            // any range whose upper end is below it.
+                            // Unparseable text keeps Integer.MAX_VALUE, which is outside any range
+                            // whose upper end is below it; an empty optional field has no error.
                             int intValue = Integer.MAX_VALUE;
                             try {
                                 intValue = Integer.parseInt(SFNumView.this.getValue());
                             } catch (Exception ignored) {
                             }
-                            if ((intValue < SFNumView.this.intMin) || (intValue > SFNumView.this.intMax)) {
+                            if (!TextUtils.isEmpty(SFNumView.this.getValue()) && ((intValue < SFNumView.this.intMin) || (intValue > SFNumView.this.intMax))) {
                                 setError("!须在：" + SFNumView.this.intMax + " 到 " + SFNumView.this.intMin + "范围");
                                 String str = SFNumView.this.getValue();
                                 // Only text longer than 10 characters loses its last character.
@@ -245,7 +245,7 @@ public class SFNumView extends BaseView implements ValueView {
                                 floatValue = Float.parseFloat(SFNumView.this.getValue());
                             } catch (Exception ignored) {
                             }
-                            if ((floatValue < SFNumView.this.maxValue) || (floatValue > SFNumView.this.minValue)) {
+                            if (!TextUtils.isEmpty(SFNumView.this.getValue()) && ((floatValue < SFNumView.this.maxValue) || (floatValue > SFNumView.this.minValue))) {
                                 SFNumView.this.setError("!须在：" + SFNumView.this.minValue + " 到 " + SFNumView.this.maxValue + "范围");
                                 String text = SFNumView.this.getValue();
                                 if (text.length() > 10) {

@@ -1,7 +1,7 @@
 package com.dallavan.meeting.activity.base;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -89,7 +89,7 @@ public abstract class BaseThreeTabActivity extends BaseActivity {
 
         // The adapter reads the shared list on every call, so getCount always follows the current
         // contents of fragments.
-        r adapter = new r(getSupportFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();

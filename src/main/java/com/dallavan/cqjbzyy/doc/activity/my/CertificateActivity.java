@@ -16,7 +16,7 @@ import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.model.Dictionary;
 import com.dallavan.baselib.model.DictionaryVo;
 import com.dallavan.baselib.util.IdCardUtil;
-import com.dallavan.baselib.util.KeyboardUtils;
+import com.dallavan.baselib.util.KeyboardUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.util.ViewClickUtil;
 import com.dallavan.baselib.view.picker.OptionPicker;
@@ -81,9 +81,9 @@ public class CertificateActivity extends BaseActivity {
 
     @SuppressLint("CheckResult")
     private void bindClickListeners() {
-        ViewClickUtil.setThrottleClick(mSexLayout, view -> showSexPicker(view));
-        ViewClickUtil.setThrottleClick(mRoleLayout, view -> onRoleClick(view));
-        ViewClickUtil.setThrottleClick(mDeptLayout, view -> onDeptClick(view));
+        ViewClickUtil.setClickListener(mSexLayout, view -> showSexPicker(view));
+        ViewClickUtil.setClickListener(mRoleLayout, view -> onRoleClick(view));
+        ViewClickUtil.setClickListener(mDeptLayout, view -> onDeptClick(view));
         // Taps closer than one second apart are dropped; the subscription ends with the activity
         // lifecycle.
         RxView.clicks(mSubmitTv).throttleFirst(1, TimeUnit.SECONDS)
@@ -93,7 +93,7 @@ public class CertificateActivity extends BaseActivity {
     }
 
     private void showSexPicker(View view) {
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtil.hideKeyboard(this);
         // The option list is rebuilt if it is still null or came back empty.
         if (sexOptions == null || sexOptions.size() == 0) {
             sexOptions = toTitleList(Dictionary.getSexList());
@@ -113,7 +113,7 @@ public class CertificateActivity extends BaseActivity {
     private static void onDeptClick(View view) {
     }
 
-    private ObservableSource validateOnSubmit(Object o) throws Exception {
+    private ObservableSource<Boolean> validateOnSubmit(Object o) throws Exception {
         return validateForm();
     }
 
@@ -160,18 +160,18 @@ public class CertificateActivity extends BaseActivity {
     private ObservableSource<Boolean> validateForm() {
         if (TextUtils.isEmpty(mNameEdt.getText().toString())) {
             ToastUtil.showShortToast("请输入姓名");
-            KeyboardUtils.focusEditText(context, mNameEdt);
+            KeyboardUtil.showKeyboard(context, mNameEdt);
             return Observable.empty();
         }
         if (TextUtils.isEmpty(mIdcardEdt.getText().toString())) {
             ToastUtil.showShortToast("请输入身份证号");
-            KeyboardUtils.focusEditText(context, mIdcardEdt);
+            KeyboardUtil.showKeyboard(context, mIdcardEdt);
             return Observable.empty();
         }
         // Format is checked only once the ID number is known to be non-empty.
         if (!IdCardUtil.isValidIdCard(mIdcardEdt.getText().toString())) {
             ToastUtil.showShortToast("请输入正确的身份证号码");
-            KeyboardUtils.focusEditText(context, mIdcardEdt);
+            KeyboardUtil.showKeyboard(context, mIdcardEdt);
             return Observable.empty();
         }
         // Sex, role and department are pickers, so they are judged by the text shown and there is
@@ -190,7 +190,7 @@ public class CertificateActivity extends BaseActivity {
         }
         if (TextUtils.isEmpty(mJobNumEdt.getText().toString())) {
             ToastUtil.showShortToast("请输入工号");
-            KeyboardUtils.focusEditText(context, mJobNumEdt);
+            KeyboardUtil.showKeyboard(context, mJobNumEdt);
             return Observable.empty();
         }
         return Observable.just(true);

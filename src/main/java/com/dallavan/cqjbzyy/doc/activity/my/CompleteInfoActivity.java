@@ -18,7 +18,7 @@ import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.model.Dictionary;
 import com.dallavan.baselib.model.DictionaryVo;
 import com.dallavan.baselib.util.IdCardUtil;
-import com.dallavan.baselib.util.KeyboardUtils;
+import com.dallavan.baselib.util.KeyboardUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.util.ViewClickUtil;
 import com.dallavan.baselib.view.picker.OptionPicker;
@@ -69,11 +69,11 @@ public class CompleteInfoActivity extends BaseActivity {
     }
 
     private void bindClickListeners() {
-        ViewClickUtil.setThrottleClick(mSexLayout, view -> showSexPicker(view));
+        ViewClickUtil.setClickListener(mSexLayout, view -> showSexPicker(view));
     }
 
     private void showSexPicker(View view) {
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtil.hideKeyboard(this);
         // The option list is rebuilt if it is still null or came back empty.
         if (sexOptions == null || sexOptions.size() == 0) {
             sexOptions = toTitleList(Dictionary.getSexList());
@@ -131,7 +131,7 @@ public class CompleteInfoActivity extends BaseActivity {
         return super.onCreateOptionsMenu(menu);
     }
 
-    private ObservableSource validateOnSubmit(Object o) throws Exception {
+    private ObservableSource<Boolean> validateOnSubmit(Object o) throws Exception {
         return validateForm();
     }
 
@@ -150,12 +150,12 @@ public class CompleteInfoActivity extends BaseActivity {
     private ObservableSource<Boolean> validateForm() {
         if (TextUtils.isEmpty(mJobNumEdt.getText().toString())) {
             ToastUtil.showShortToast("请输入工号");
-            KeyboardUtils.focusEditText(context, mJobNumEdt);
+            KeyboardUtil.showKeyboard(context, mJobNumEdt);
             return Observable.empty();
         }
         if (TextUtils.isEmpty(mNameEdt.getText().toString())) {
             ToastUtil.showShortToast("请输入姓名");
-            KeyboardUtils.focusEditText(context, mNameEdt);
+            KeyboardUtil.showKeyboard(context, mNameEdt);
             return Observable.empty();
         }
         if (TextUtils.isEmpty(mSexTv.getText().toString())) {
@@ -164,13 +164,13 @@ public class CompleteInfoActivity extends BaseActivity {
         }
         if (TextUtils.isEmpty(mIdcardEdt.getText().toString())) {
             ToastUtil.showShortToast("请输入身份证号");
-            KeyboardUtils.focusEditText(context, mIdcardEdt);
+            KeyboardUtil.showKeyboard(context, mIdcardEdt);
             return Observable.empty();
         }
         // Format is checked only after the ID number is known to be non-empty.
         if (!IdCardUtil.isValidIdCard(mIdcardEdt.getText().toString())) {
             ToastUtil.showShortToast("请输入正确的身份证号码");
-            KeyboardUtils.focusEditText(context, mIdcardEdt);
+            KeyboardUtil.showKeyboard(context, mIdcardEdt);
             return Observable.empty();
         }
         return Observable.just(true);

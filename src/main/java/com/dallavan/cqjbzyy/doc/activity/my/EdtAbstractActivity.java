@@ -71,7 +71,7 @@ public class EdtAbstractActivity extends BaseActivity {
         if (TextUtils.isEmpty(content)) {
             ToastUtil.showShortToast("请填写" + title);
             mEdt.requestFocus();
-            KeyboardUtil.showSoftInput(context, mEdt);
+            KeyboardUtil.showKeyboard(context, mEdt);
             return;
         }
 

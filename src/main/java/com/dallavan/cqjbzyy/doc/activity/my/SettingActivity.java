@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void bindClicks() {
-        ViewClickUtil.setOnClickListener(mModifyPwdLayout, SettingActivity::openModifyPwd);
+        ViewClickUtil.setClickListener(mModifyPwdLayout, SettingActivity::openModifyPwd);
         mMsgSwitchIv.setOnClickListener(this::toggleMsgSwitch);
         mRecommendLayout.setOnClickListener(SettingActivity::openRecommend);
         mVersionLayout.setOnClickListener(this::checkVersionUpdate);
@@ -114,7 +114,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void confirmLogout(View view) {
-        new ConfirmDialog.Builder(context)
+        new ConfirmDialog.ConfirmDialogBuilder(context)
                 .setMessage("确定要退出登录吗？")
                 .setCancelable(false)
                 .setPositiveButton("确定", this::onLogoutConfirmed)
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity {
     private void onLogoutSuccess() {
         hideLoading();
 
-        AccountManager.clearAccount();
+        AccountManager.clearSession();
         // EmptyEvent tells other subscribers the account was cleared.
         EventBus.getDefault().post(new EmptyEvent());
 
@@ -163,10 +163,10 @@ public class SettingActivity extends BaseActivity {
         // and notices are muted.
         if (noticeConfig.getMsgSwitch() == 1) {
             mMsgSwitchIv.setImageResource(R.drawable.app_switch_off);
-            AccountManager.setNoticeOff(true);
+            AccountManager.saveRemindMsg(false);
         } else {
             mMsgSwitchIv.setImageResource(R.drawable.app_switch_on);
-            AccountManager.setNoticeOff(false);
+            AccountManager.saveRemindMsg(true);
         }
     }
 
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity {
             noticeSetRequest = new HttpRequest(this);
         }
         noticeSetRequest.setUrl("auth/appnotice/set")
-                .putParam("uid", AccountManager.getUser().id)
+                .putParam("uid", AccountManager.getInstance().id)
                 .putParam("text", JSON.toJSONString(noticeConfig))
                 .setOnSuccessListener(this::onNoticeSaved)
                 .setOnFailListener(this::onNoticeSaveError)

@@ -1,0 +1,78 @@
+package com.dallavan.account.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.dallavan.account.R;
+import com.dallavan.account.event.LoginSuccessEvent;
+import com.dallavan.baselib.AccountManager;
+import com.dallavan.cqjbzyy.doc.AppScreens;
+import com.dallavan.cqjbzyy.doc.activity.MainTabActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LoginActivityTest extends AppScreens {
+
+    private LoginSuccessEvent loginEvent;
+
+    @Subscribe
+    public void onLoginSuccess(LoginSuccessEvent event) {
+        loginEvent = event;
+    }
+
+    @Test
+    public void loginChecksTheFieldsThenSavesTheSessionAndOpensTheMainTabs() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(a, R.id.login_tv);
+        toast("请输入账号");
+        type(a, R.id.account_edt, DEMO_MOBILE);
+        click(a, R.id.login_tv);
+        toast("请输入密码");
+        type(a, R.id.pwd_edt, "000000");
+        click(a, R.id.login_tv);
+        toast("账号或密码错误");
+        assertFalse(AccountManager.isLoggedIn());
+
+        type(a, R.id.pwd_edt, DEMO_PASSWORD);
+        EventBus.getDefault().register(this);
+        click(a, R.id.login_tv);
+        toast("登录成功");
+        EventBus.getDefault().unregister(this);
+        assertNotNull(loginEvent);
+        assertTrue(AccountManager.isLoggedIn());
+        assertEquals("张明华", AccountManager.getInstance().realname);
+        assertFalse(AccountManager.getToken().isEmpty());
+        assertFalse(AccountManager.getSn().isEmpty());
+        assertEquals(DEMO_MOBILE, AccountManager.getMobile());
+        assertEquals(MainTabActivity.class.getName(), nextIntent().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void codeLoginModeChecksTheMobileAndCode() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(a, R.id.type_tv);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.code_login_Layout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.pwd_login_layout).getVisibility());
+        assertEquals("密码登录", text(a, R.id.type_tv));
+        click(a, R.id.get_code_tv);
+        toast("请输入手机号");
+        type(a, R.id.mobile_edt, "1380000");
+        click(a, R.id.get_code_tv);
+        toast("请输入正确的手机号");
+        type(a, R.id.mobile_edt, DEMO_MOBILE);
+        click(a, R.id.login_tv);
+        toast("请输入验证码");
+
+        click(a, R.id.type_tv);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.pwd_login_layout).getVisibility());
+        assertEquals("验证码登录", text(a, R.id.type_tv));
+    }
+}

@@ -1,0 +1,36 @@
+package com.dallavan.cqjbzyy.doc.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dallavan.cqjbzyy.doc.AppScreens;
+import com.dallavan.cqjbzyy.doc.activity.MainTabActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class PushReceiverTest extends AppScreens {
+
+    private static void push(String action, String extra) {
+        Intent intent = new Intent(action).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.putExtra("cn.jpush.android.EXTRA", extra);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void openedNotificationOpensTheMainTabs() {
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"t\":\"1\"}");
+        Intent opened = nextIntent();
+        assertEquals(MainTabActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, opened.getFlags());
+        // an extra that is not JSON opens nothing
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", "not json");
+        assertNull(app().getNextStartedActivity());
+    }
+}

@@ -1,0 +1,86 @@
+package com.dallavan.meeting.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dallavan.meeting.R;
+import com.dallavan.meeting.fragment.MyChairedFragment;
+import com.dallavan.meeting.fragment.MyInitiatedFragment;
+import com.dallavan.meeting.fragment.MyInvitedFragment;
+
+import org.junit.Test;
+
+import java.util.Collections;
+import java.util.List;
+
+public class MeetingHomeActivityTest extends MeetingScreens {
+
+    private static RecyclerView list(Fragment f) {
+        return f.getView().findViewById(R.id.recyclerview);
+    }
+
+    @Test
+    public void homeShowsItsThreeListsAndLeadsToTheOtherScreens() {
+        MeetingHomeActivity home = route("/meeting/MeetingHomeActivity", MeetingHomeActivity.class);
+        assertEquals("会议管理", text(home, R.id.title_tv));
+        assertEquals("我发起的", text(home, R.id.left_tv));
+        assertEquals("我主持的", text(home, R.id.center_tv));
+        assertEquals("我受邀的", text(home, R.id.right_tv));
+        assertTrue(home.findViewById(R.id.left_tv).isSelected());
+
+        waitUntil(() -> home.getSupportFragmentManager().getFragments().size() == 3);
+        List<Fragment> pages = home.getSupportFragmentManager().getFragments();
+        assertTrue(pages.get(0) instanceof MyInitiatedFragment);
+        assertTrue(pages.get(1) instanceof MyChairedFragment);
+        assertTrue(pages.get(2) instanceof MyInvitedFragment);
+        for (Fragment page : pages) {
+            waitUntil(() -> rows(list(page)).size() == 10);
+            assertEquals(Collections.nCopies(10, "信息研讨会"), column(list(page), R.id.theme_tv));
+            assertEquals(Collections.nCopies(10, "八楼会议室"), column(list(page), R.id.address_tv));
+        }
+
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        home.findViewById(R.id.right_tv).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        home.findViewById(R.id.center_tv).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(home.findViewById(R.id.center_tv).isSelected());
+        assertFalse(home.findViewById(R.id.left_tv).isSelected());
+
+        rows(list(pages.get(1))).get(3).performClick();
+        started(MeetingDetailActivity.class);
+        assertEquals("历史会议", menu(home).getText().toString());
+        menu(home).performClick();
+        started(HistoryMeetingActivity.class);
+        home.findViewById(R.id.initiate_iv).performClick();
+        started(InitiateMeetingActivity.class);
+    }
+
+    @Test
+    public void historyListsMeetingsAndOpensTheDetail() {
+        HistoryMeetingActivity history = route("/meeting/HistoryMeetingActivity", HistoryMeetingActivity.class);
+        assertEquals("历史会议", text(history, R.id.title_tv));
+        RecyclerView rv = history.findViewById(R.id.recyclerview);
+        waitUntil(() -> rows(rv).size() == 10);
+        assertEquals(Collections.nCopies(10, "信息研讨会"), column(rv, R.id.theme_tv));
+
+        rows(rv).get(0).performClick();
+        MeetingDetailActivity detail = next(MeetingDetailActivity.class);
+        assertEquals("会议详情", text(detail, R.id.title_tv));
+        ViewGroup chips = detail.findViewById(R.id.wrap_layout);
+        assertEquals(20, chips.getChildCount());
+        for (int i = 0; i < 20; i++) {
+            assertEquals("张三", ((TextView) chips.getChildAt(i)).getText().toString());
+        }
+        // the code's cancel handler is empty: the screen stays
+        detail.findViewById(R.id.cancel_tv).performClick();
+        assertFalse(detail.isFinishing());
+    }
+}

@@ -1,0 +1,71 @@
+package com.dallavan.testing;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dallavan.account.R;
+import com.dallavan.account.activity.LoginActivity;
+import com.dallavan.stub.HospitalServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/** Base of the app's tests: the stand-in hospital server runs and the app's base URL points at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    public static final String DEMO_MOBILE = "13800000001";
+    public static final String DEMO_PASSWORD = "123456";
+
+    static {
+        System.setProperty("app.baseUrl", HospitalServer.start());
+    }
+
+    @Before
+    public void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA);
+    }
+
+    /** Runs the main looper until cond holds; the network replies arrive on it from other threads. */
+    public static void waitUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not met in 15 s");
+    }
+
+    /** Logs the demo doctor in through the login screen, as a user does. */
+    public static void loginAsDemoDoctor() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        ((EditText) login.findViewById(R.id.account_edt)).setText(DEMO_MOBILE);
+        ((EditText) login.findViewById(R.id.pwd_edt)).setText(DEMO_PASSWORD);
+        login.findViewById(R.id.login_tv).performClick();
+        waitUntil(login::isFinishing);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        controller.destroy();
+    }
+}

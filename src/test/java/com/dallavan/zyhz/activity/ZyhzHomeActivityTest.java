@@ -1,0 +1,64 @@
+package com.dallavan.zyhz.activity;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dallavan.zyhz.R;
+import com.dallavan.zyhz.fragment.AllPatientsFragment;
+import com.dallavan.zyhz.fragment.MyPatientsFragment;
+
+import org.junit.Test;
+
+public class ZyhzHomeActivityTest extends ZyhzScreens {
+
+    static ZyhzHomeActivity openHome() {
+        loginAsDemoDoctor();
+        ARouter.getInstance().build("/zyhz/ZyhzHomeActivity").navigation();
+        ZyhzHomeActivity home = next(ZyhzHomeActivity.class);
+        waitUntil(() -> text(home, R.id.title_tv).equals("心血管内科病区"));
+        return home;
+    }
+
+    @Test
+    public void listsMyPatientsAndTheWholeWardOfTheDoctorsFirstWard() {
+        ZyhzHomeActivity home = openHome();
+        RecyclerView mine = list(waitFragment(home, MyPatientsFragment.class));
+        RecyclerView all = list(waitFragment(home, AllPatientsFragment.class));
+        // the demo doctor's 7 patients of the ward (a short page: no more pages), by bed
+        assertEquals(asList("刘德明", "陈秀兰", "王志强", "李桂英", "张国庆", "赵淑芬", "孙建军"),
+                waitRows(mine, R.id.name_tv, 7));
+        View first = row(mine, R.id.name_tv, "刘德明");
+        assertEquals("1", ((android.widget.TextView) first.findViewById(R.id.bed_tv)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.arrearage_tv).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.allergy_tv).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.critical_tv).getVisibility());
+        assertEquals(View.VISIBLE, row(mine, R.id.name_tv, "王志强").findViewById(R.id.critical_tv).getVisibility());
+        // the whole ward: 12 patients over two pages of 10
+        assertEquals(asList("刘德明", "陈秀兰", "王志强", "李桂英", "张国庆", "赵淑芬", "孙建军", "周玉兰", "吴海涛",
+                "郑丽华", "何家辉", "马秀珍"), waitRows(all, R.id.name_tv, 12));
+        // the search action exists but stays hidden
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        assertEquals(View.GONE, toolbar.getMenu().findItem(R.id.item_common).getActionView().getVisibility());
+    }
+
+    @Test
+    public void switchingTheWardReloadsBothListsForThatWard() {
+        ZyhzHomeActivity home = openHome();
+        RecyclerView mine = list(waitFragment(home, MyPatientsFragment.class));
+        RecyclerView all = list(waitFragment(home, AllPatientsFragment.class));
+        waitRows(all, R.id.name_tv, 12);
+        home.findViewById(R.id.title_layout).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.bg_view).getVisibility());
+        assertEquals(asList("心血管内科病区", "重症医学科病区"), popupItems());
+        pick(1);
+        assertEquals("重症医学科病区", text(home, R.id.title_tv));
+        assertEquals(View.GONE, home.findViewById(R.id.bg_view).getVisibility());
+        assertEquals(asList("黄文斌"), waitRows(mine, R.id.name_tv, 1));
+        assertEquals(asList("黄文斌", "林美玲", "杨振华"), waitRows(all, R.id.name_tv, 3));
+    }
+}

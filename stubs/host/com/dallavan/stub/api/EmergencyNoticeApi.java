@@ -12,6 +12,7 @@ import com.dallavan.stub.HospitalServer.ApiError;
 import com.dallavan.stub.HospitalServer.Req;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 public class EmergencyNoticeApi {
@@ -66,7 +67,7 @@ public class EmergencyNoticeApi {
         for (int i = 0; i < all.size(); i++) {
             JSONObject n = all.getJSONObject(i);
             if (!n.getString("hospitalCode").equals(hospitalCode)) continue;
-            JSONObject copy = new JSONObject(new java.util.LinkedHashMap<>(n));
+            JSONObject copy = new JSONObject(new LinkedHashMap<>(n));
             copy.put("isRead", isRead(n.getString("noticeId"), doctor) ? "1" : "0");
             list.add(copy);
         }

@@ -250,9 +250,7 @@ public class ForgetPwdActivity extends BaseActivity {
         verifyMobileLayout.setVisibility(View.GONE);
         setPwdLayout.setVisibility(View.VISIBLE);
         isMobileStep = false;
-        if (countDownTimer != null) {
-            countDownTimer.stop();
-        }
+        countDownTimer.stop();
     }
 
     private static void onVerifyFailed(int code, String msg) {

@@ -68,7 +68,7 @@ public class AMMCheckAntisepticMedicineActivity extends BaseActivity {
                 checkUseEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // The watcher of the medicine this recycled row showed before is taken off first,
                 // so setText below does not write into that medicine.
-                if (false) {
+                if (checkUseEdit.getTag() instanceof TextWatcher) {
                     checkUseEdit.removeTextChangedListener((TextWatcher) checkUseEdit.getTag());
                 }
                 // The approved amount starts as the applied amount; an edit survives a rebind.

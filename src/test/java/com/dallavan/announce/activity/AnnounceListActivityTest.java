@@ -41,7 +41,8 @@ public class AnnounceListActivityTest extends AppTest {
         assertEquals("没有更多数据了", text(row(rv, 13), com.dallavan.baselib.R.id.load_more_tv));
         assertEquals(14, rv.getAdapter().getItemCount());
 
-        // pull to refresh: page 1 again, in place of the 13 rows
+        // pull to refresh (at the top of the list): page 1 again, in place of the 13 rows
+        row(rv, 0);
         SwipeRefreshLayout refresh = list.findViewById(R.id.swipeRefreshLayout);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
         waitUntil(() -> rv.getAdapter().getItemCount() == 11);

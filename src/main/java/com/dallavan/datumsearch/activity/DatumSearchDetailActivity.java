@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dallavan.baselib.arouter.IAppService;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.datumsearch.R;
 import com.dallavan.datumsearch.model.DatumSearchVo;
@@ -47,7 +49,7 @@ public class DatumSearchDetailActivity extends BaseActivity {
         dateTv.setText(detailVo.getCreatedate());
         // a fresh signature on every load keeps the image out of Glide's cache
         Glide.with(context)
-                .load(getString(R.string.httpImageUrl) + detailVo.getImgurl())
+                .load(ARouter.getInstance().navigation(IAppService.class).getBaseUrl() + "/static/" + detailVo.getImgurl())
                 .apply(new RequestOptions().signature(new ObjectKey(UUID.randomUUID().toString())).placeholder(R.drawable.datumsearch_pic_default).error(R.drawable.datumsearch_pic_default))
                 .into(contentIv);
 

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.dallavan.baselib.adapter.CommonAdapter;
 import com.dallavan.baselib.adapter.ItemViewHolder;
 import com.dallavan.baselib.adapter.wrapper.LoadMoreWrapper;
+import com.dallavan.baselib.arouter.IAppService;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.util.RefreshUtil;
@@ -66,7 +67,7 @@ public class DatumSearchListActivity extends BaseActivity implements LoadMoreWra
                 ImageView img = holder.getView(R.id.img);
                 // a fresh signature on every load keeps the image out of Glide's cache
                 Glide.with(mContext)
-                        .load(getString(R.string.httpImageUrl) + vo.getImgurl())
+                        .load(ARouter.getInstance().navigation(IAppService.class).getBaseUrl() + "/static/" + vo.getImgurl())
                         .apply(new RequestOptions().signature(new ObjectKey(UUID.randomUUID().toString())).placeholder(R.drawable.datumsearch_pic_default).error(R.drawable.datumsearch_pic_default))
                         .into(img);
 

@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.dallavan.baselib.adapter.CommonAdapter;
 import com.dallavan.baselib.adapter.ItemViewHolder;
+import com.dallavan.baselib.arouter.IAppService;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.util.KeyboardUtil;
@@ -71,7 +72,7 @@ public class DatumSearchSearchActivity extends BaseActivity {
                 ImageView img = holder.getConvertView().findViewById(R.id.img);
                 // a fresh signature on every load keeps the image out of Glide's cache
                 Glide.with(mContext)
-                        .load(getString(R.string.httpImageUrl) + vo.getImgurl())
+                        .load(ARouter.getInstance().navigation(IAppService.class).getBaseUrl() + "/static/" + vo.getImgurl())
                         .apply(new RequestOptions().signature(new ObjectKey(UUID.randomUUID().toString())).placeholder(R.drawable.datumsearch_pic_default).error(R.drawable.datumsearch_pic_default))
                         .into(img);
 

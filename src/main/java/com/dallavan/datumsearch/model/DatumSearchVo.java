@@ -10,7 +10,7 @@ public class DatumSearchVo implements Serializable {
     public String title;
     public String createdate;
     /**
-     * 图片路径，拼在 httpImageUrl 之后
+     * 图片路径，拼在服务地址的 /static/ 之后
      */
     public String imgurl;
     /**

@@ -23,8 +23,9 @@ public class CriticalApi {
             JSONArray accounts = core.getJSONArray("accounts");
             for (int i = 0; i < accounts.size(); i++) {
                 JSONObject a = accounts.getJSONObject(i);
-                if (a.getString("docJobNumber").equals(req.get("docJobNumber"))
-                        && a.getString("orgid").equals(req.get("hospitalCode"))) {
+                // accounts registered in the app have no job number or hospital yet
+                if (req.get("docJobNumber").equals(a.getString("docJobNumber"))
+                        && req.get("hospitalCode").equals(a.getString("orgid"))) {
                     codes = a.getJSONArray("departments");
                 }
             }

@@ -168,9 +168,11 @@ public class ReviewTest extends AmmScreens {
 
         success.onBackPressed();
         AntisepticMedicineCheckHistoryActivity history = next(AntisepticMedicineCheckHistoryActivity.class);
+        RecyclerView rv = history.findViewById(R.id.recyclerview);
+        // the unfiltered first page is in before the filter asks again (a late reply would replace its rows)
+        waitUntil(() -> column(rv, R.id.tv_status).contains("同意"));
         history.findViewById(R.id.title_layout_state).performClick();
         pick(2);
-        RecyclerView rv = history.findViewById(R.id.recyclerview);
         waitUntil(() -> column(rv, R.id.tv_disease).contains("慢阻肺急性加重 呼吸衰竭")
                 && !column(rv, R.id.tv_status).contains("同意"));
         rv.getChildAt(column(rv, R.id.tv_disease).indexOf("慢阻肺急性加重 呼吸衰竭")).performClick();

@@ -27,10 +27,12 @@ import io.reactivex.schedulers.TestScheduler;
 /** Screen helpers of the start-up, account and "my" tests; RxJava's clock (throttles, countdown) is a test clock. */
 public abstract class AppScreens extends AppTest {
 
-    protected static final TestScheduler CLOCK = new TestScheduler();
+    /** A new clock each test: a clock kept from the last test would run its left-over timers here. */
+    protected static TestScheduler CLOCK;
 
     @Before
     public void useTestClock() {
+        CLOCK = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> CLOCK);
     }
 

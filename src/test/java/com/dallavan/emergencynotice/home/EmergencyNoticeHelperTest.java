@@ -16,15 +16,28 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.emergencynotice.R;
 import com.dallavan.emergencynotice.activity.EmergencyNoticeListActivity;
 import com.dallavan.emergencynotice.dialog.EmergencyNoticeDialog;
+import com.dallavan.stub.HospitalServer;
 import com.dallavan.testing.AppTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class EmergencyNoticeHelperTest extends AppTest {
+
+    private final List<Object> reads = HospitalServer.data("emergencynotice").getJSONArray("reads");
+    private final List<Object> readsBefore = new ArrayList<>(reads);
+
+    /** The server keeps reads for the JVM: the notices read here are unread again for other tests. */
+    @After
+    public void unread() {
+        reads.clear();
+        reads.addAll(readsBefore);
+    }
 
     @Test
     public void unreadNoticesPopUpOneByOneUntilEachIsConfirmedRead() {

@@ -15,8 +15,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.meeting.R;
 import com.dallavan.testing.AppTest;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -27,18 +25,6 @@ import java.util.List;
 
 /** Screen helpers of the meeting tests: routes, started screens, list rows and the toolbar menu. */
 abstract class MeetingScreens extends AppTest {
-
-    private final List<Activity> opened = new ArrayList<>();
-
-    /** EventBus is one per JVM: screens of an earlier test must not take this test's events. */
-    @After
-    public void unregisterScreens() {
-        for (Activity a : opened) {
-            if (EventBus.getDefault().isRegistered(a)) {
-                EventBus.getDefault().unregister(a);
-            }
-        }
-    }
 
     static ShadowApplication app() {
         return shadowOf(RuntimeEnvironment.getApplication());
@@ -60,9 +46,7 @@ abstract class MeetingScreens extends AppTest {
 
     /** The screen the last action started, created and shown. */
     <T extends Activity> T next(Class<T> cls) {
-        T a = Robolectric.buildActivity(cls, started(cls)).setup().get();
-        opened.add(a);
-        return a;
+        return Robolectric.buildActivity(cls, started(cls)).setup().get();
     }
 
     static void idleFor(long millis) {

@@ -168,8 +168,9 @@ public class MzhzPatientActivityTest extends AppTest {
         assertTrue(past.getIntent().getBooleanExtra("isFromHistory", false));
         assertEquals(LocalDate.now().minusDays(3) + " 09:40", text(past, R.id.date_tv));
         RecyclerView drugList = list(fragment(past.getSupportFragmentManager(), DrugRecipeFragment.class));
-        waitUntil(() -> drugList.getVisibility() == View.GONE);
-        assertEquals("暂无数据", text(past, com.dallavan.baselib.R.id.base_state_tv));
+        // (药品处方查询中... shows in place of the list until the reply is in)
+        waitUntil(() -> "暂无数据".equals(text(past, com.dallavan.baselib.R.id.base_state_tv)));
+        assertEquals(View.GONE, drugList.getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         Toolbar pastToolbar = past.findViewById(R.id.toolbar);
         assertNull(pastToolbar.getMenu().findItem(R.id.item_common));

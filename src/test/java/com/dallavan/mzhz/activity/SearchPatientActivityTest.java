@@ -67,8 +67,9 @@ public class SearchPatientActivityTest extends AppTest {
         // another doctor's patient (徐海涛 at 李秀英's today) is not found
         edt.setText("徐海涛");
         edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> list.getVisibility() == View.GONE);
-        assertEquals("暂无数据", text(search, com.dallavan.baselib.R.id.base_state_tv));
+        // (the search key shows 加载中... in place of the list until the reply is in)
+        waitUntil(() -> "暂无数据".equals(text(search, com.dallavan.baselib.R.id.base_state_tv)));
+        assertEquals(View.GONE, list.getVisibility());
 
         search.findViewById(R.id.back_iv).performClick();
         assertTrue(search.isFinishing());

@@ -51,6 +51,8 @@ public class ZyhzHomeActivityTest extends ZyhzScreens {
         ZyhzHomeActivity home = openHome();
         RecyclerView mine = list(waitFragment(home, MyPatientsFragment.class));
         RecyclerView all = list(waitFragment(home, AllPatientsFragment.class));
+        // both first lists are in before the switch asks again (a late reply would replace its rows)
+        waitRows(mine, R.id.name_tv, 7);
         waitRows(all, R.id.name_tv, 12);
         home.findViewById(R.id.title_layout).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.bg_view).getVisibility());

@@ -17,16 +17,28 @@ import com.dallavan.cqjbzyy.doc.fragment.MyFragment;
 import com.dallavan.emergencynotice.dialog.EmergencyNoticeDialog;
 import com.dallavan.stub.HospitalServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
 public class MainTabActivityTest extends AppScreens {
+
+    private final List<Object> reads = HospitalServer.data("emergencynotice").getJSONArray("reads");
+    private final List<Object> readsBefore = new ArrayList<>(reads);
+
+    /** The server keeps reads for the JVM: the notices made unread here are read again for other tests. */
+    @After
+    public void restoreReads() {
+        reads.clear();
+        reads.addAll(readsBefore);
+    }
 
     private static Fragment shown(MainTabActivity a) {
         Fragment shown = null;
@@ -60,7 +72,6 @@ public class MainTabActivityTest extends AppScreens {
     public void startReportsThePushDeviceAndShowsNoticesAfterTheUpdateCheck() {
         loginAsDemoDoctor();
         // one notice unread by the demo doctor
-        List<Object> reads = HospitalServer.data("emergencynotice").getJSONArray("reads");
         reads.removeIf(r -> "01001".equals(((JSONObject) r).getString("docJobNumber")));
         JSONObject devices = HospitalServer.data("core").getJSONObject("devices");
         devices.remove("1001");

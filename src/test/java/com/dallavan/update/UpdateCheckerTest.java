@@ -1,0 +1,108 @@
+package com.dallavan.update;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Process;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dallavan.baselib.AccountManager;
+import com.dallavan.baselib.application.BaseApplication;
+import com.dallavan.cqjbzyy.doc.AppScreens;
+import com.dallavan.cqjbzyy.doc.R;
+import com.dallavan.cqjbzyy.doc.activity.MainTabActivity;
+import com.dallavan.cqjbzyy.doc.activity.my.SettingActivity;
+import com.dallavan.stub.HospitalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+public class UpdateCheckerTest extends AppScreens {
+
+    private static JSONObject published(int type) {
+        JSONObject doc = HospitalServer.data("app").getJSONObject("versions").getJSONObject("android_doc");
+        doc.put("appversion", 2);
+        doc.put("type", type);
+        return doc;
+    }
+
+    @After
+    public void unpublish() {
+        published(1).put("appversion", 1);
+    }
+
+    private static AlertDialog updateDialog() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && String.valueOf(
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()).contains("发现新版本"));
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("当前版本:1.0.0\n发现新版本:\n1.新增应急公告提醒\n2.优化住院患者列表加载速度\n3.修复已知问题\n是否更新?",
+                shadowOf(d).getMessage().toString());
+        assertFalse(shadowOf(d).isCancelable());
+        return d;
+    }
+
+    private static byte[] served() throws Exception {
+        try (InputStream in = new URL(System.getProperty("app.baseUrl") + "/download/android_doc_2.apk").openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The apk file in the download dir; the installer is shown it through the file provider, then the app ends. */
+    private static File installed() {
+        File apk = new File(AccountManager.getStoragePath() + "demo_doc_2.apk");
+        // Robolectric's Process shadow only records the kill; the download flag is cleared after it
+        waitUntil(() -> ShadowProcess.wasKilled(Process.myPid()) && !BaseApplication.getInstance().debuggable);
+        Intent install = nextIntent();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.dallavan.cqjbzyy.doc.provider/external/" + apk.getAbsolutePath()
+                .substring(Environment.getExternalStorageDirectory().getAbsolutePath().length() + 1), install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        return apk;
+    }
+
+    @Test
+    public void settingsVersionRowDownloadsTheOptionalUpdateAndInstallsIt() throws Exception {
+        loginAsDemoDoctor();
+        published(1);
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        waitUntil(() -> !a.isLoadingShowing());
+        click(a, R.id.version_layout);
+        AlertDialog d = updateDialog();
+        assertEquals("暂不更新", d.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        click(d.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertArrayEquals(served(), Files.readAllBytes(installed().toPath()));
+    }
+
+    @Test
+    public void forcedUpdateAtStartResumesAPartialDownloadAndInstallsIt() throws Exception {
+        loginAsDemoDoctor();
+        published(2);
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+        AlertDialog d = updateDialog();
+        assertFalse(d.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+
+        // a third of the package came down before the app was closed
+        byte[] apk = served();
+        File partial = new File(AccountManager.getStoragePath() + "demo_doc_2.apk");
+        Files.write(partial.toPath(), Arrays.copyOf(apk, apk.length / 3));
+        click(d.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertArrayEquals(apk, Files.readAllBytes(installed().toPath()));
+    }
+}

@@ -1,5 +1,7 @@
 package com.dallavan.update;
 
+import static com.dallavan.testing.Screens.started;
+import static com.dallavan.testing.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,10 +49,14 @@ public class UpdateCheckerTest extends AppScreens {
         published(1).put("appversion", 1);
     }
 
-    private static AlertDialog updateDialog() {
+    private static AlertDialog dialogSaying(String words) {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && String.valueOf(
-                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()).contains("发现新版本"));
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()).contains(words));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static AlertDialog updateDialog() {
+        AlertDialog d = dialogSaying("发现新版本");
         assertEquals("当前版本:1.0.0\n发现新版本:\n1.新增应急公告提醒\n2.优化住院患者列表加载速度\n3.修复已知问题\n是否更新?",
                 shadowOf(d).getMessage().toString());
         assertFalse(shadowOf(d).isCancelable());
@@ -68,7 +74,7 @@ public class UpdateCheckerTest extends AppScreens {
         File apk = new File(AccountManager.getStoragePath() + "demo_doc_2.apk");
         // Robolectric's Process shadow only records the kill; the download flag is cleared after it
         waitUntil(() -> ShadowProcess.wasKilled(Process.myPid()) && !BaseApplication.getInstance().debuggable);
-        Intent install = nextIntent();
+        Intent install = started();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.dallavan.cqjbzyy.doc.provider/external/" + apk.getAbsolutePath()
@@ -78,11 +84,16 @@ public class UpdateCheckerTest extends AppScreens {
     }
 
     @Test
-    public void settingsVersionRowDownloadsTheOptionalUpdateAndInstallsIt() throws Exception {
+    public void settingsVersionRowSaysUpToDateOrDownloadsTheOptionalUpdateAndInstallsIt() throws Exception {
         loginAsDemoDoctor();
-        published(1);
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         waitUntil(() -> !a.isLoadingShowing());
+        assertEquals("1.0.0", text(a, R.id.version_tv));
+        click(a, R.id.version_layout);
+        dialogSaying("已是最新版");
+        assertFalse(a.isLoadingShowing());
+
+        published(1);
         click(a, R.id.version_layout);
         AlertDialog d = updateDialog();
         assertEquals("暂不更新", d.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());

@@ -1,5 +1,7 @@
 package com.dallavan.account.activity;
 
+import static com.dallavan.testing.Screens.next;
+import static com.dallavan.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -59,10 +61,7 @@ public class ForgetPwdActivityTest extends AppScreens {
         toast("设置成功");
         assertTrue(a.isFinishing());
 
-        type(login, R.id.account_edt, MOBILE);
-        type(login, R.id.pwd_edt, "reset789");
-        click(login, R.id.login_tv);
-        toast("登录成功");
+        logIn(login, MOBILE, "reset789");
         assertEquals("王建国", AccountManager.getInstance().realname);
     }
 }

@@ -1,5 +1,7 @@
 package com.dallavan.account.activity;
 
+import static com.dallavan.testing.Screens.started;
+import static com.dallavan.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +53,7 @@ public class LoginActivityTest extends AppScreens {
         assertFalse(AccountManager.getToken().isEmpty());
         assertFalse(AccountManager.getSn().isEmpty());
         assertEquals(DEMO_MOBILE, AccountManager.getMobile());
-        assertEquals(MainTabActivity.class.getName(), nextIntent().getComponent().getClassName());
+        started(MainTabActivity.class);
         assertTrue(a.isFinishing());
     }
 

@@ -1,8 +1,10 @@
 package com.dallavan.account.activity;
 
+import static com.dallavan.testing.Screens.next;
+import static com.dallavan.testing.Screens.started;
+import static com.dallavan.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 
 import com.dallavan.account.R;
 import com.dallavan.baselib.AccountManager;
@@ -15,12 +17,8 @@ import org.robolectric.Robolectric;
 public class ModifyPwdActivityTest extends AppScreens {
 
     private static void login(String mobile, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.account_edt, mobile);
-        type(login, R.id.pwd_edt, password);
-        click(login, R.id.login_tv);
-        toast("登录成功");
-        nextIntent();
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), mobile, password);
+        started();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.dallavan.account.activity;
 
+import static com.dallavan.testing.Screens.next;
+import static com.dallavan.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,10 +73,7 @@ public class RegisterActivityTest extends AppScreens {
         assertFalse(AccountManager.isLoggedIn());
 
         // the new account logs in
-        type(login, R.id.account_edt, mobile);
-        type(login, R.id.pwd_edt, "abc12345");
-        click(login, R.id.login_tv);
-        toast("登录成功");
+        logIn(login, mobile, "abc12345");
         assertEquals(mobile, AccountManager.getInstance().mobile);
     }
 }

@@ -1,6 +1,7 @@
 package com.dallavan.announce.activity;
 
-import static com.dallavan.testing.Screens.follow;
+import static com.dallavan.testing.Screens.next;
+import static com.dallavan.testing.Screens.route;
 import static com.dallavan.testing.Screens.row;
 import static com.dallavan.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.announce.R;
 import com.dallavan.testing.AppTest;
 
@@ -24,8 +24,7 @@ public class AnnounceListActivityTest extends AppTest {
     @Test
     public void pagesUntilAShortPageAndRefreshStartsOverThenOpensTheDetail() {
         loginAsDemoDoctor();
-        ARouter.getInstance().build("/announce/AnnounceListActivity").navigation();
-        AnnounceListActivity list = follow();
+        AnnounceListActivity list = route("/announce/AnnounceListActivity", AnnounceListActivity.class);
         RecyclerView rv = list.findViewById(R.id.recyclerview);
 
         // page 1: the 10 newest of the hospital's 13 live announcements, then the load-more footer
@@ -48,7 +47,7 @@ public class AnnounceListActivityTest extends AppTest {
         waitUntil(() -> rv.getAdapter().getItemCount() == 11);
 
         row(rv, 1).performClick();
-        AnnounceDetailActivity detail = follow();
+        AnnounceDetailActivity detail = next(AnnounceDetailActivity.class);
         View page = detail.getWindow().getDecorView();
         assertEquals("中医适宜技术推广培训班报名通知", text(page, R.id.announce_title_tv));
         assertEquals("2024-03-25 09:10", text(page, R.id.date_tv));

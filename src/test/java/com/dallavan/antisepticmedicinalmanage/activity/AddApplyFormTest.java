@@ -1,5 +1,7 @@
 package com.dallavan.antisepticmedicinalmanage.activity;
 
+import static com.dallavan.testing.Screens.layout;
+import static com.dallavan.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.dallavan.doclibrary.R;
 import com.dallavan.doclibrary.activity.common.MulChoiceActivity;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /** The new application form built from its definition: fields, checks, cascades and pickers. */
@@ -68,9 +68,7 @@ public class AddApplyFormTest extends AppTest {
         assertEquals(picker.getName(), started.intent.getComponent().getClassName());
         Activity p = Robolectric.buildActivity(picker, started.intent).setup().get();
         ListView list = p.findViewById(R.id.listView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 3000);
+        layout(list, 3000);
         for (int row : rows) {
             if (picker == SingeChoiceActivity.class) {
                 list.performItemClick(list.getChildAt(row), row, row);
@@ -79,7 +77,8 @@ public class AddApplyFormTest extends AppTest {
             }
         }
         if (picker != SingeChoiceActivity.class) {
-            waitUntil(() -> clickText(p.findViewById(R.id.toolbar), "完成"));
+            waitUntil(() -> withText(p.findViewById(R.id.toolbar), "完成") != null
+                    && withText(p.findViewById(R.id.toolbar), "完成").performClick());
         }
         if (!p.isFinishing()) {
             return null;
@@ -87,20 +86,6 @@ public class AddApplyFormTest extends AppTest {
         Intent result = shadowOf(p).getResultIntent();
         shadowOf(form).receiveResult(started.intent, shadowOf(p).getResultCode(), result);
         return (ChoiceResult) result.getSerializableExtra("data");
-    }
-
-    private static boolean clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Picks a date in the dialog of a date row: years from now, the other wheels as they open. */

@@ -1,5 +1,12 @@
 package com.dallavan.antisepticmedicinalmanage.activity;
 
+import static com.dallavan.testing.Screens.column;
+import static com.dallavan.testing.Screens.next;
+import static com.dallavan.testing.Screens.pick;
+import static com.dallavan.testing.Screens.route;
+import static com.dallavan.testing.Screens.search;
+import static com.dallavan.testing.Screens.text;
+import static com.dallavan.testing.Screens.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +14,10 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.dallavan.antisepticmedicinalmanage.R;
+import com.dallavan.testing.AppTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -19,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The module's home, my applications (filters, paging) and the applications search. */
-public class ApplicationListTest extends AmmScreens {
+public class ApplicationListTest extends AppTest {
 
     @Test
     public void homeLeadsToApplicationsAndReviews() {
@@ -87,10 +94,9 @@ public class ApplicationListTest extends AmmScreens {
         AntisepticMedicineApplySearchActivity s = route("/antisepticmedicinalmanage/AntisepticMedicineApplySearchActivity",
                 AntisepticMedicineApplySearchActivity.class);
         EditText edit = s.findViewById(R.id.search_edt);
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(edit, "");
         assertEquals(s.getString(R.string.antisepticmedicine_apply_search_heit), ShadowToast.getTextOfLatestToast());
-        edit.setText("心内膜炎");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(edit, "心内膜炎");
         RecyclerView rv = s.findViewById(R.id.recyclerview);
         assertEquals(Arrays.asList("陈桂兰"), waitRows(rv, R.id.tv_name, 1));
         assertEquals("07", column(rv, R.id.tv_bed_num).get(0));

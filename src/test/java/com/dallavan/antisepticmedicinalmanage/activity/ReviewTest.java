@@ -1,16 +1,23 @@
 package com.dallavan.antisepticmedicinalmanage.activity;
 
+import static com.dallavan.testing.Screens.column;
+import static com.dallavan.testing.Screens.idleFor;
+import static com.dallavan.testing.Screens.layout;
+import static com.dallavan.testing.Screens.next;
+import static com.dallavan.testing.Screens.pick;
+import static com.dallavan.testing.Screens.route;
+import static com.dallavan.testing.Screens.row;
+import static com.dallavan.testing.Screens.search;
+import static com.dallavan.testing.Screens.text;
+import static com.dallavan.testing.Screens.waitRows;
+import static com.dallavan.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,17 +27,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.dallavan.antisepticmedicinalmanage.R;
 import com.dallavan.antisepticmedicinalmanage.model.AntisepticMedicineApplyAndCheckVo;
 import com.dallavan.stub.HospitalServer;
+import com.dallavan.testing.AppTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** Pending reviews, the detail, approving with amounts, rejecting with a reason, the history. */
-public class ReviewTest extends AmmScreens {
+public class ReviewTest extends AppTest {
 
     private static JSONObject record(String id) {
         for (Object o : HospitalServer.data("antibacterial").getJSONArray("records")) {
@@ -47,20 +54,10 @@ public class ReviewTest extends AmmScreens {
                 AntisepticMedicineCheckHomeActivity.class);
         RecyclerView rv = home.findViewById(R.id.recyclerview);
         waitUntil(() -> column(rv, R.id.tv_disease).contains(diagnosis));
-        rv.getChildAt(column(rv, R.id.tv_disease).indexOf(diagnosis)).performClick();
+        row(rv, R.id.tv_disease, diagnosis).performClick();
         AMMApplyAndCheckDetailActivity detail = next(AMMApplyAndCheckDetailActivity.class);
         waitUntil(() -> text(detail, R.id.tv_status).equals("待审核"));
         return detail;
-    }
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
     }
 
     @Test
@@ -75,9 +72,9 @@ public class ReviewTest extends AmmScreens {
         for (String status : column(rv, R.id.tv_status)) {
             assertEquals("待审核", status);
         }
-        int row = column(rv, R.id.tv_disease).indexOf("胆总管结石术后 腹腔感染");
-        assertEquals("王建国", column(rv, R.id.tv_apply_doctor_name).get(row));
-        rv.getChildAt(row).performClick();
+        View row = row(rv, R.id.tv_disease, "胆总管结石术后 腹腔感染");
+        assertEquals("王建国", text(row, R.id.tv_apply_doctor_name));
+        row.performClick();
         AMMApplyAndCheckDetailActivity detail = next(AMMApplyAndCheckDetailActivity.class);
         waitUntil(() -> text(detail, R.id.tv_status).equals("待审核"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.llt_apply_result).getVisibility());
@@ -85,7 +82,7 @@ public class ReviewTest extends AmmScreens {
         assertEquals("女", text(detail, R.id.tv_patient_sex));
         assertEquals("31床", text(detail, R.id.tv_bed_num));
         assertEquals("共2种药", text(detail, R.id.tv_total_medicine_num));
-        clickText(home.findViewById(R.id.toolbar), "历史记录");
+        withText(home.findViewById(R.id.toolbar), "历史记录").performClick();
         next(AntisepticMedicineCheckHistoryActivity.class);
     }
 
@@ -136,7 +133,7 @@ public class ReviewTest extends AmmScreens {
         AntisepticMedicineCheckHistoryActivity history = next(AntisepticMedicineCheckHistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.recyclerview);
         waitUntil(() -> column(list, R.id.tv_disease).contains("重症社区获得性肺炎"));
-        list.getChildAt(column(list, R.id.tv_disease).indexOf("重症社区获得性肺炎")).performClick();
+        row(list, R.id.tv_disease, "重症社区获得性肺炎").performClick();
         AMMApplyAndCheckDetailActivity approved = next(AMMApplyAndCheckDetailActivity.class);
         waitUntil(() -> text(approved, R.id.tv_status).equals("同意"));
         assertEquals(View.GONE, approved.findViewById(R.id.llt_apply_result).getVisibility());
@@ -160,7 +157,7 @@ public class ReviewTest extends AmmScreens {
         assertFalse(opinion.isFinishing());
         String reason = "无药敏结果支持，建议完善病原学检查";
         ((EditText) opinion.findViewById(R.id.et_opinion)).setText(reason);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         opinion.findViewById(R.id.tv_amm_commit).performClick();
         AMMCommitSuccessActivity success = next(AMMCommitSuccessActivity.class);
         assertTrue(detail.isFinishing());
@@ -175,7 +172,7 @@ public class ReviewTest extends AmmScreens {
         pick(2);
         waitUntil(() -> column(rv, R.id.tv_disease).contains("慢阻肺急性加重 呼吸衰竭")
                 && !column(rv, R.id.tv_status).contains("同意"));
-        rv.getChildAt(column(rv, R.id.tv_disease).indexOf("慢阻肺急性加重 呼吸衰竭")).performClick();
+        row(rv, R.id.tv_disease, "慢阻肺急性加重 呼吸衰竭").performClick();
         AMMApplyAndCheckDetailActivity rejected = next(AMMApplyAndCheckDetailActivity.class);
         waitUntil(() -> text(rejected, R.id.tv_status).equals("不同意"));
         assertEquals(reason, text(rejected, R.id.tv_check_reason));
@@ -214,10 +211,9 @@ public class ReviewTest extends AmmScreens {
         AntisepticMedicineCheckSearchActivity s = route("/antisepticmedicinalmanage/AntisepticMedicineCheckSearchActivity",
                 AntisepticMedicineCheckSearchActivity.class);
         EditText edit = s.findViewById(R.id.search_edt);
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(edit, "");
         assertEquals(s.getString(R.string.antisepticmedicine_apply_search_heit), ShadowToast.getTextOfLatestToast());
-        edit.setText("肝脓肿");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(edit, "肝脓肿");
         RecyclerView rv = s.findViewById(R.id.recyclerview);
         assertEquals(Arrays.asList("王建国"), waitRows(rv, R.id.tv_apply_doctor_name, 1));
         assertEquals("不同意", column(rv, R.id.tv_status).get(0));

@@ -1,10 +1,8 @@
 package com.dallavan.cqjbzyy.doc;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,9 +11,6 @@ import com.dallavan.testing.AppTest;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -24,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-/** Screen helpers of the start-up, account and "my" tests; RxJava's clock (throttles, countdown) is a test clock. */
+/** Typing and clicking in the start-up, account and "my" tests; RxJava's clock (throttles, countdown) is a test clock. */
 public abstract class AppScreens extends AppTest {
 
     /** A new clock each test: a clock kept from the last test would run its left-over timers here. */
@@ -39,23 +34,6 @@ public abstract class AppScreens extends AppTest {
     @After
     public void resetClock() {
         RxJavaPlugins.reset();
-    }
-
-    public static ShadowApplication app() {
-        return shadowOf(RuntimeEnvironment.getApplication());
-    }
-
-    /** The intent of the screen the last action started. */
-    public static Intent nextIntent() {
-        waitUntil(() -> app().peekNextStartedActivity() != null);
-        return app().getNextStartedActivity();
-    }
-
-    /** The screen the last action started, created and shown. */
-    public static <T extends Activity> T next(Class<T> cls) {
-        Intent intent = nextIntent();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     public static void type(Activity a, int id, String text) {
@@ -74,13 +52,17 @@ public abstract class AppScreens extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Logs in on the login screen with this account, as a user does. */
+    public static void logIn(Activity login, String mobile, String password) {
+        type(login, R.id.account_edt, mobile);
+        type(login, R.id.pwd_edt, password);
+        click(login, R.id.login_tv);
+        toast("登录成功");
+    }
+
     /** Waits for a toast with this text. */
     public static void toast(String text) {
         waitUntil(() -> ShadowToast.showedToast(text));
         ShadowToast.reset();
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -1,17 +1,17 @@
 package com.dallavan.critical.activity;
 
-import static com.dallavan.testing.Screens.follow;
+import static com.dallavan.testing.Screens.fragment;
+import static com.dallavan.testing.Screens.list;
+import static com.dallavan.testing.Screens.route;
 import static com.dallavan.testing.Screens.row;
 import static com.dallavan.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.critical.R;
 import com.dallavan.critical.fragment.MzFragment;
 import com.dallavan.critical.fragment.ZyFragment;
@@ -24,8 +24,7 @@ public class CriticalHomeActivityTest extends AppTest {
     @Test
     public void eachTabListsTheCriticalValuesOfTheDoctorsDepartmentsOfItsKind() {
         loginAsDemoDoctor();
-        ARouter.getInstance().build("/critical/CriticalHomeActivity").navigation();
-        CriticalHomeActivity home = follow();
+        CriticalHomeActivity home = route("/critical/CriticalHomeActivity", CriticalHomeActivity.class);
         ViewPager pager = home.findViewById(R.id.viewpager);
         waitUntil(() -> pager.getAdapter() != null);
         assertEquals("门诊", text(home, R.id.left_tv));
@@ -33,8 +32,8 @@ public class CriticalHomeActivityTest extends AppTest {
 
         // the doctor works in 心血管内科 (outpatient 0101) and its ward (0201): other departments'
         // and other hospitals' values stay out, outpatient and inpatient ones each on their tab
-        RecyclerView mz = list(home, MzFragment.class);
-        RecyclerView zy = list(home, ZyFragment.class);
+        RecyclerView mz = list(fragment(home, MzFragment.class));
+        RecyclerView zy = list(fragment(home, ZyFragment.class));
         waitUntil(() -> mz.getAdapter().getItemCount() == 2 && zy.getAdapter().getItemCount() == 2);
 
         View row = row(mz, 0);
@@ -58,15 +57,5 @@ public class CriticalHomeActivityTest extends AppTest {
 
         home.findViewById(R.id.right_tv).performClick();
         assertEquals(1, pager.getCurrentItem());
-    }
-
-    private static RecyclerView list(CriticalHomeActivity home, Class<? extends Fragment> kind) {
-        waitUntil(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(kind::isInstance));
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (kind.isInstance(f)) {
-                return f.getView().findViewById(R.id.recyclerview);
-            }
-        }
-        throw new AssertionError(kind);
     }
 }

@@ -1,6 +1,6 @@
 package com.dallavan.docpatientcommunicationford.activity;
 
-import static com.dallavan.testing.Screens.follow;
+import static com.dallavan.testing.Screens.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +39,7 @@ public class DocPatientCommunicationForDHomeWebActivityTest extends AppTest {
         String page = System.getProperty("app.baseUrl") + "/static/ys.html";
         ARouter.getInstance().build("/docpatientcommunicationford/DocPatientCommunicationForDHomeWebActivity")
                 .withString("title", "医患沟通").withString("url", page).navigation();
-        DocPatientCommunicationForDHomeWebActivity web = follow();
+        DocPatientCommunicationForDHomeWebActivity web = next(DocPatientCommunicationForDHomeWebActivity.class);
         WebView webView = web.findViewById(R.id.webView);
         assertEquals(page + "?param=" + AccountManager.getInstance().doctorId, shadowOf(webView).getLastLoadedUrl());
 

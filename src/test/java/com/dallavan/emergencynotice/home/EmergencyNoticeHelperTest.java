@@ -1,6 +1,6 @@
 package com.dallavan.emergencynotice.home;
 
-import static com.dallavan.testing.Screens.follow;
+import static com.dallavan.testing.Screens.route;
 import static com.dallavan.testing.Screens.row;
 import static com.dallavan.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +12,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.emergencynotice.R;
 import com.dallavan.emergencynotice.activity.EmergencyNoticeListActivity;
 import com.dallavan.emergencynotice.dialog.EmergencyNoticeDialog;
@@ -42,8 +41,8 @@ public class EmergencyNoticeHelperTest extends AppTest {
     @Test
     public void unreadNoticesPopUpOneByOneUntilEachIsConfirmedRead() {
         loginAsDemoDoctor();
-        ARouter.getInstance().build("/emergencynotice/EmergencyNoticeListActivity").navigation();
-        EmergencyNoticeListActivity list = follow();
+        EmergencyNoticeListActivity list = route("/emergencynotice/EmergencyNoticeListActivity",
+                EmergencyNoticeListActivity.class);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         waitUntil(() -> rows.getAdapter().getItemCount() == 11);
         // the two newest are unread by this doctor (red dot), the rest read

@@ -1,5 +1,11 @@
 package com.dallavan.meeting.activity;
 
+import static com.dallavan.testing.Screens.app;
+import static com.dallavan.testing.Screens.menu;
+import static com.dallavan.testing.Screens.route;
+import static com.dallavan.testing.Screens.rows;
+import static com.dallavan.testing.Screens.started;
+import static com.dallavan.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +23,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.dallavan.baselib.activity.common.ImgActivity;
 import com.dallavan.meeting.R;
+import com.dallavan.testing.AppTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -31,9 +37,9 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-public class InitiateMeetingActivityTest extends MeetingScreens {
+public class InitiateMeetingActivityTest extends AppTest {
 
-    private InitiateMeetingActivity initiate() {
+    private static InitiateMeetingActivity initiate() {
         return route("/meeting/InitiateMeetingActivity", InitiateMeetingActivity.class);
     }
 
@@ -41,7 +47,7 @@ public class InitiateMeetingActivityTest extends MeetingScreens {
     public void hostIsChosenOnTheDoctorListAndComesBackToTheForm() {
         InitiateMeetingActivity a = initiate();
         assertEquals("发起会议", text(a, R.id.title_tv));
-        SelectDocActivity s = SelectDocActivityTest.open(this, a, R.id.host_layout);
+        SelectDocActivity s = SelectDocActivityTest.open(a, R.id.host_layout);
         assertEquals("选择主持人", text(s, R.id.title_tv));
         assertEquals(View.GONE, s.findViewById(R.id.select_all_layout).getVisibility());
         menu(s).performClick();
@@ -58,7 +64,7 @@ public class InitiateMeetingActivityTest extends MeetingScreens {
         assertEquals("医生08", text(a, R.id.host_tv));
 
         // the host goes back to the list, which opens on the host's department
-        SelectDocActivity again = SelectDocActivityTest.open(this, a, R.id.host_layout);
+        SelectDocActivity again = SelectDocActivityTest.open(a, R.id.host_layout);
         assertEquals("耳鼻喉科", SelectDocActivityTest.currentDept(again));
         assertEquals(Arrays.asList("医生08"), SelectDocActivityTest.marked(again));
     }
@@ -66,22 +72,22 @@ public class InitiateMeetingActivityTest extends MeetingScreens {
     @Test
     public void attendeesAreChosenByDepartmentAndRemovedByTheirChips() {
         InitiateMeetingActivity a = initiate();
-        SelectDocActivity s = SelectDocActivityTest.open(this, a, R.id.attendees_layout_01);
+        SelectDocActivity s = SelectDocActivityTest.open(a, R.id.attendees_layout_01);
         assertEquals("参会人员", text(s, R.id.title_tv));
-        assertEquals("确定(0)", menu(s).getText().toString());
+        assertEquals("确定(0)", text(menu(s)));
         menu(s).performClick();
         assertEquals("您还未选择参会人员", ShadowToast.getTextOfLatestToast());
 
         SelectDocActivityTest.tap(s, R.id.doc_rv, "医生01");
         SelectDocActivityTest.tap(s, R.id.doc_rv, "医生03");
-        assertEquals("确定(2)", menu(s).getText().toString());
+        assertEquals("确定(2)", text(menu(s)));
         assertEquals("(2人)", SelectDocActivityTest.deptCount(s, "妇科"));
         SelectDocActivityTest.tap(s, R.id.dept_rv, "骨伤科");
         s.findViewById(R.id.select_all_layout).performClick();
         assertEquals(6, SelectDocActivityTest.marked(s).size());
-        assertEquals("确定(8)", menu(s).getText().toString());
+        assertEquals("确定(8)", text(menu(s)));
         SelectDocActivityTest.tap(s, R.id.doc_rv, "医生12");
-        assertEquals("确定(7)", menu(s).getText().toString());
+        assertEquals("确定(7)", text(menu(s)));
         assertEquals(R.drawable.meeting_unselected,
                 shadowOf(((android.widget.ImageView) s.findViewById(R.id.select_all_iv)).getDrawable()).getCreatedFromResId());
         menu(s).performClick();
@@ -92,13 +98,13 @@ public class InitiateMeetingActivityTest extends MeetingScreens {
         assertEquals("  (7人)", text(a, R.id.number_tv));
         assertEquals("添加(点击下列名称取消)", text(a, R.id.tips_tv));
         assertEquals(7, chips.getChildCount());
-        assertEquals("医生01", ((TextView) chips.getChildAt(0)).getText().toString());
+        assertEquals("医生01", text(chips.getChildAt(0)));
         chips.getChildAt(0).performClick();
         assertEquals("  (6人)", text(a, R.id.number_tv));
 
         // the chosen attendees go back to the list
-        SelectDocActivity again = SelectDocActivityTest.open(this, a, R.id.attendees_layout_01);
-        assertEquals("确定(6)", menu(again).getText().toString());
+        SelectDocActivity again = SelectDocActivityTest.open(a, R.id.attendees_layout_01);
+        assertEquals("确定(6)", text(menu(again)));
         assertEquals("(1人)", SelectDocActivityTest.deptCount(again, "妇科"));
         assertEquals(Arrays.asList("医生03"), SelectDocActivityTest.marked(again));
 

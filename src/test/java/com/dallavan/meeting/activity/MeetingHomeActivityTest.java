@@ -1,5 +1,13 @@
 package com.dallavan.meeting.activity;
 
+import static com.dallavan.testing.Screens.column;
+import static com.dallavan.testing.Screens.list;
+import static com.dallavan.testing.Screens.menu;
+import static com.dallavan.testing.Screens.next;
+import static com.dallavan.testing.Screens.route;
+import static com.dallavan.testing.Screens.rows;
+import static com.dallavan.testing.Screens.started;
+import static com.dallavan.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,23 +16,19 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dallavan.meeting.R;
 import com.dallavan.meeting.fragment.MyChairedFragment;
 import com.dallavan.meeting.fragment.MyInitiatedFragment;
 import com.dallavan.meeting.fragment.MyInvitedFragment;
+import com.dallavan.testing.AppTest;
 
 import org.junit.Test;
 
 import java.util.Collections;
 import java.util.List;
 
-public class MeetingHomeActivityTest extends MeetingScreens {
-
-    private static RecyclerView list(Fragment f) {
-        return f.getView().findViewById(R.id.recyclerview);
-    }
+public class MeetingHomeActivityTest extends AppTest {
 
     @Test
     public void homeShowsItsThreeListsAndLeadsToTheOtherScreens() {
@@ -56,7 +60,7 @@ public class MeetingHomeActivityTest extends MeetingScreens {
 
         rows(list(pages.get(1))).get(3).performClick();
         started(MeetingDetailActivity.class);
-        assertEquals("历史会议", menu(home).getText().toString());
+        assertEquals("历史会议", text(menu(home)));
         menu(home).performClick();
         started(HistoryMeetingActivity.class);
         home.findViewById(R.id.initiate_iv).performClick();
@@ -77,7 +81,7 @@ public class MeetingHomeActivityTest extends MeetingScreens {
         ViewGroup chips = detail.findViewById(R.id.wrap_layout);
         assertEquals(20, chips.getChildCount());
         for (int i = 0; i < 20; i++) {
-            assertEquals("张三", ((TextView) chips.getChildAt(i)).getText().toString());
+            assertEquals("张三", text(chips.getChildAt(i)));
         }
         // the code's cancel handler is empty: the screen stays
         detail.findViewById(R.id.cancel_tv).performClick();

@@ -1,5 +1,13 @@
 package com.dallavan.meeting.activity;
 
+import static com.dallavan.testing.Screens.column;
+import static com.dallavan.testing.Screens.idleFor;
+import static com.dallavan.testing.Screens.menu;
+import static com.dallavan.testing.Screens.next;
+import static com.dallavan.testing.Screens.route;
+import static com.dallavan.testing.Screens.row;
+import static com.dallavan.testing.Screens.rows;
+import static com.dallavan.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +17,10 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.meeting.R;
+import com.dallavan.testing.AppTest;
 
 import org.junit.Test;
 
@@ -21,28 +29,18 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The doctor lists: selection rules, the doctor search and the events that carry a choice back. */
-public class SelectDocActivityTest extends MeetingScreens {
+public class SelectDocActivityTest extends AppTest {
 
     /** Taps the form's host or attendee line and waits out the list's simulated load. */
-    static SelectDocActivity open(MeetingScreens test, Activity form, int lineId) {
+    static SelectDocActivity open(Activity form, int lineId) {
         form.findViewById(lineId).performClick();
-        SelectDocActivity s = test.next(SelectDocActivity.class);
+        SelectDocActivity s = next(SelectDocActivity.class);
         idleFor(1000);
         return s;
     }
 
-    static View row(Activity a, int listId, String name) {
-        int textId = listId == R.id.dept_rv ? R.id.dept_tv : R.id.doc_tv;
-        for (View row : rows(a.findViewById(listId))) {
-            if (text(row, textId).equals(name)) {
-                return row;
-            }
-        }
-        throw new AssertionError(name + " not listed");
-    }
-
     static void tap(Activity a, int listId, String name) {
-        row(a, listId, name).performClick();
+        row(a.findViewById(listId), listId == R.id.dept_rv ? R.id.dept_tv : R.id.doc_tv, name).performClick();
     }
 
     /** The doctors of the shown department that carry the selected mark. */
@@ -67,18 +65,18 @@ public class SelectDocActivityTest extends MeetingScreens {
     }
 
     static String deptCount(Activity a, String dept) {
-        View num = row(a, R.id.dept_rv, dept).findViewById(R.id.num_tv);
-        return num.getVisibility() == View.VISIBLE ? ((TextView) num).getText().toString() : "";
+        View num = row(a.findViewById(R.id.dept_rv), R.id.dept_tv, dept).findViewById(R.id.num_tv);
+        return num.getVisibility() == View.VISIBLE ? text(num) : "";
     }
 
-    private SelectDocActivity select(int source) {
+    private static SelectDocActivity select(int source) {
         ARouter.getInstance().build("/meeting/SelectDocActivity").withInt("source", source).navigation();
         SelectDocActivity s = next(SelectDocActivity.class);
         idleFor(1000);
         return s;
     }
 
-    private SearchDocActivity search(SelectDocActivity s) {
+    private static SearchDocActivity search(SelectDocActivity s) {
         s.findViewById(R.id.search_layout).performClick();
         return next(SearchDocActivity.class);
     }
@@ -108,13 +106,13 @@ public class SelectDocActivityTest extends MeetingScreens {
         rows(d.findViewById(R.id.recyclerview)).get(0).performClick();
         assertTrue(d.isFinishing());
         assertFalse(s.isFinishing());
-        assertEquals("确定(1)", menu(s).getText().toString());
+        assertEquals("确定(1)", text(menu(s)));
         assertEquals("(1人)", deptCount(s, "耳鼻喉科"));
         tap(s, R.id.dept_rv, "耳鼻喉科");
         assertEquals(Arrays.asList("医生08"), marked(s));
 
         InitiateMeetingActivity form = route("/meeting/InitiateMeetingActivity", InitiateMeetingActivity.class);
-        SelectDocActivity hosts = open(this, form, R.id.host_layout);
+        SelectDocActivity hosts = open(form, R.id.host_layout);
         SearchDocActivity hostSearch = search(hosts);
         query(hostSearch, "医生15");
         rows(hostSearch.findViewById(R.id.recyclerview)).get(0).performClick();

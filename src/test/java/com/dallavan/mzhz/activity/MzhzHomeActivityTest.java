@@ -1,24 +1,24 @@
 package com.dallavan.mzhz.activity;
 
-import static com.dallavan.testing.Screens.follow;
+import static com.dallavan.testing.Screens.app;
+import static com.dallavan.testing.Screens.idleFor;
+import static com.dallavan.testing.Screens.menu;
+import static com.dallavan.testing.Screens.route;
 import static com.dallavan.testing.Screens.row;
+import static com.dallavan.testing.Screens.started;
 import static com.dallavan.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.baselib.model.PatientVo;
 import com.dallavan.mzhz.R;
 import com.dallavan.testing.AppTest;
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 
 public class MzhzHomeActivityTest extends AppTest {
@@ -35,8 +34,7 @@ public class MzhzHomeActivityTest extends AppTest {
     /** The home tile's route, logged in as the demo doctor (张明华, 01001), today's list loaded. */
     static MzhzHomeActivity openHome() {
         loginAsDemoDoctor();
-        ARouter.getInstance().build("/mzhz/MzhzHomeActivity").navigation();
-        MzhzHomeActivity home = follow();
+        MzhzHomeActivity home = route("/mzhz/MzhzHomeActivity", MzhzHomeActivity.class);
         RecyclerView patients = home.findViewById(R.id.recyclerview);
         waitUntil(() -> patients.getAdapter().getItemCount() > 0);
         return home;
@@ -49,9 +47,9 @@ public class MzhzHomeActivityTest extends AppTest {
             View row = row(patients, i);
             if (name.equals(text(row, R.id.name_tv))) {
                 // a row view taps through once per 500 ms
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                idleFor(600);
                 row.performClick();
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                return app().peekNextStartedActivity();
             }
         }
         throw new AssertionError(name);
@@ -116,11 +114,8 @@ public class MzhzHomeActivityTest extends AppTest {
         assertEquals("徐海涛", text(row(patients, 0), R.id.name_tv));
 
         // the search icon takes the chosen day along
-        Toolbar toolbar = home.findViewById(R.id.toolbar);
-        waitUntil(() -> toolbar.getMenu().findItem(R.id.item_common) != null);
-        toolbar.getMenu().findItem(R.id.item_common).getActionView().performClick();
-        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SearchPatientActivity.class.getName(), search.getComponent().getClassName());
+        menu(home).performClick();
+        Intent search = started(SearchPatientActivity.class);
         assertEquals(LocalDate.now().minusDays(1).toString(), search.getStringExtra("selectDate"));
     }
 

@@ -1,6 +1,11 @@
 package com.dallavan.mzhz.activity;
 
-import static com.dallavan.testing.Screens.follow;
+import static com.dallavan.testing.Screens.app;
+import static com.dallavan.testing.Screens.fragment;
+import static com.dallavan.testing.Screens.idleFor;
+import static com.dallavan.testing.Screens.list;
+import static com.dallavan.testing.Screens.menu;
+import static com.dallavan.testing.Screens.next;
 import static com.dallavan.testing.Screens.row;
 import static com.dallavan.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -11,14 +16,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.dallavan.baselib.model.PatientVo;
 import com.dallavan.mzhz.R;
@@ -28,9 +30,6 @@ import com.dallavan.report.fragment.ReportFragment;
 import com.dallavan.testing.AppTest;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 import java.time.LocalDate;
 
 public class MzhzPatientActivityTest extends AppTest {
@@ -39,16 +38,16 @@ public class MzhzPatientActivityTest extends AppTest {
     public static MzhzPatientActivity openVisit(String name) {
         MzhzHomeActivity home = MzhzHomeActivityTest.openHome();
         MzhzHomeActivityTest.tapPatient(home, name);
-        return follow();
+        return next(MzhzPatientActivity.class);
     }
 
     /** Picks a section from the title's menu, as a user does. */
     public static void pickSection(MzhzPatientActivity visit, int position) {
         // the title taps through once per 500 ms
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idleFor(600);
         visit.findViewById(R.id.title_tv).performClick();
         assertEquals(View.VISIBLE, visit.findViewById(R.id.bg_view).getVisibility());
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow menu = app().getLatestPopupWindow();
         assertTrue(menu.isShowing());
         RecyclerView items = (RecyclerView) ((ViewGroup) menu.getContentView()).getChildAt(0);
         assertEquals(3, items.getAdapter().getItemCount());
@@ -56,20 +55,6 @@ public class MzhzPatientActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(menu.isShowing());
         assertEquals(View.GONE, visit.findViewById(R.id.bg_view).getVisibility());
-    }
-
-    public static <T extends Fragment> T fragment(FragmentManager fm, Class<T> kind) {
-        waitUntil(() -> fm.getFragments().stream().anyMatch(kind::isInstance));
-        for (Fragment f : fm.getFragments()) {
-            if (kind.isInstance(f)) {
-                return kind.cast(f);
-            }
-        }
-        throw new AssertionError(kind);
-    }
-
-    public static RecyclerView list(Fragment f) {
-        return f.getView().findViewById(R.id.recyclerview);
     }
 
     @Test
@@ -85,10 +70,10 @@ public class MzhzPatientActivityTest extends AppTest {
         assertEquals("张明华", text(visit, R.id.doc_tv));
         assertEquals(LocalDate.now() + " 08:25", text(visit, R.id.date_tv));
         ViewGroup tags = visit.findViewById(R.id.wrap_layout);
-        assertEquals("冠状动脉粥样硬化性心脏病", ((TextView) tags.getChildAt(0)).getText().toString());
+        assertEquals("冠状动脉粥样硬化性心脏病", text(tags.getChildAt(0)));
 
         // prescriptions: a group row then its drugs; herbs (草药) get their own row form
-        DrugRecipeFragment drugs = fragment(visit.getSupportFragmentManager(), DrugRecipeFragment.class);
+        DrugRecipeFragment drugs = fragment(visit, DrugRecipeFragment.class);
         RecyclerView drugList = list(drugs);
         waitUntil(() -> drugList.getAdapter().getItemCount() == 8);
         assertEquals("西药处方", text(row(drugList, 0), R.id.group_drug_name_tv));
@@ -113,7 +98,7 @@ public class MzhzPatientActivityTest extends AppTest {
         // 处置记录: its own list; the prescriptions stay loaded, hidden
         pickSection(visit, 2);
         assertEquals("处置记录", text(visit, R.id.title_tv));
-        HandleRecordFragment handles = fragment(visit.getSupportFragmentManager(), HandleRecordFragment.class);
+        HandleRecordFragment handles = fragment(visit, HandleRecordFragment.class);
         RecyclerView handleList = list(handles);
         waitUntil(() -> handleList.getAdapter().getItemCount() == 2);
         assertEquals("心电监护", text(row(handleList, 0), R.id.handle_name_tv));
@@ -124,12 +109,12 @@ public class MzhzPatientActivityTest extends AppTest {
         // 检查检验, then back to 药品处方: the same prescriptions fragment shows again
         pickSection(visit, 1);
         assertEquals("检查检验", text(visit, R.id.title_tv));
-        ReportFragment reports = fragment(visit.getSupportFragmentManager(), ReportFragment.class);
+        ReportFragment reports = fragment(visit, ReportFragment.class);
         assertFalse(reports.isHidden());
         assertTrue(handles.isHidden());
         pickSection(visit, 0);
         assertEquals("药品处方", text(visit, R.id.title_tv));
-        assertSame(drugs, fragment(visit.getSupportFragmentManager(), DrugRecipeFragment.class));
+        assertSame(drugs, fragment(visit, DrugRecipeFragment.class));
         assertFalse(drugs.isHidden());
         assertTrue(reports.isHidden());
         assertTrue(handles.isHidden());
@@ -139,12 +124,10 @@ public class MzhzPatientActivityTest extends AppTest {
     @Test
     public void listsPastVisitsAndOpensOneWithoutAHistoryAction() {
         MzhzPatientActivity visit = openVisit("刘德明");
-        Toolbar toolbar = visit.findViewById(R.id.toolbar);
-        waitUntil(() -> toolbar.getMenu().findItem(R.id.item_common) != null);
-        TextView historyAction = (TextView) toolbar.getMenu().findItem(R.id.item_common).getActionView();
-        assertEquals("历史就诊", historyAction.getText().toString());
+        View historyAction = menu(visit);
+        assertEquals("历史就诊", text(historyAction));
         historyAction.performClick();
-        HistoryRecordActivity history = follow();
+        HistoryRecordActivity history = next(HistoryRecordActivity.class);
         assertEquals("历史就诊记录", text(history, R.id.title_tv));
         assertEquals("刘德明", text(history, R.id.name_tv));
         assertEquals("MZ00231001", text(history, R.id.mzhm_tv));
@@ -160,14 +143,14 @@ public class MzhzPatientActivityTest extends AppTest {
         assertEquals(LocalDate.now().minusDays(130) + " 08:50", text(row(records, 5), R.id.date_tv));
 
         // opening one shows that visit: its own (here no) prescriptions, and no history action
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idleFor(600);
         row(records, 1).performClick();
-        MzhzPatientActivity past = follow();
+        MzhzPatientActivity past = next(MzhzPatientActivity.class);
         PatientVo patient = past.getIntent().getParcelableExtra("patientVo");
         assertEquals("JZ10000017", patient.emergencyNumber);
         assertTrue(past.getIntent().getBooleanExtra("isFromHistory", false));
         assertEquals(LocalDate.now().minusDays(3) + " 09:40", text(past, R.id.date_tv));
-        RecyclerView drugList = list(fragment(past.getSupportFragmentManager(), DrugRecipeFragment.class));
+        RecyclerView drugList = list(fragment(past, DrugRecipeFragment.class));
         // (药品处方查询中... shows in place of the list until the reply is in)
         waitUntil(() -> "暂无数据".equals(text(past, com.dallavan.baselib.R.id.base_state_tv)));
         assertEquals(View.GONE, drugList.getVisibility());

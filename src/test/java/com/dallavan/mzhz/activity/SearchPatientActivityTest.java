@@ -1,17 +1,17 @@
 package com.dallavan.mzhz.activity;
 
-import static com.dallavan.testing.Screens.follow;
+import static com.dallavan.testing.Screens.idleFor;
+import static com.dallavan.testing.Screens.next;
 import static com.dallavan.testing.Screens.row;
+import static com.dallavan.testing.Screens.search;
+import static com.dallavan.testing.Screens.started;
 import static com.dallavan.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -20,10 +20,8 @@ import com.dallavan.mzhz.R;
 import com.dallavan.testing.AppTest;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 
 public class SearchPatientActivityTest extends AppTest {
@@ -33,40 +31,36 @@ public class SearchPatientActivityTest extends AppTest {
         loginAsDemoDoctor();
         ARouter.getInstance().build("/mzhz/SearchPatientActivity")
                 .withString("selectDate", LocalDate.now().toString()).navigation();
-        SearchPatientActivity search = follow();
+        SearchPatientActivity search = next(SearchPatientActivity.class);
         EditText edt = search.findViewById(R.id.search_edt);
         RecyclerView list = search.findViewById(R.id.recyclerview);
 
         // typing searches once the text rests for 500 ms; blanks are not searched
         edt.setText("  ");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idleFor(600);
         edt.setText("刘");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idleFor(300);
         edt.setText("刘德");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idleFor(600);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         View row = row(list, 0);
         assertEquals("刘德明", text(row, R.id.name_tv));
         assertEquals("已诊", text(row, R.id.status_tv));
 
         // the search key with no text asks for one
-        edt.setText("");
-        edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(edt, "");
         assertTrue(ShadowToast.showedToast("请输入关键字"));
 
         // by card number; any patient opens, even one not seen yet (未诊)
-        edt.setText("MZ00231008");
-        edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(edt, "MZ00231008");
         waitUntil(() -> list.getAdapter().getItemCount() == 1 && "冯晓燕".equals(text(row(list, 0), R.id.name_tv)));
         assertEquals("未诊", text(row(list, 0), R.id.status_tv));
         row(list, 0).performClick();
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MzhzPatientActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(MzhzPatientActivity.class);
         assertEquals("JZ10000008", ((PatientVo) detail.getParcelableExtra("patientVo")).emergencyNumber);
 
         // another doctor's patient (徐海涛 at 李秀英's today) is not found
-        edt.setText("徐海涛");
-        edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(edt, "徐海涛");
         // (the search key shows 加载中... in place of the list until the reply is in)
         waitUntil(() -> "暂无数据".equals(text(search, com.dallavan.baselib.R.id.base_state_tv)));
         assertEquals(View.GONE, list.getVisibility());

@@ -1,12 +1,13 @@
 package com.dallavan.report.fragment;
 
-import static com.dallavan.testing.Screens.follow;
+import static com.dallavan.testing.Screens.fragment;
+import static com.dallavan.testing.Screens.idleFor;
+import static com.dallavan.testing.Screens.list;
+import static com.dallavan.testing.Screens.next;
 import static com.dallavan.testing.Screens.row;
 import static com.dallavan.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +27,6 @@ import com.dallavan.testing.AppTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.time.LocalDate;
 
 public class ReportFragmentTest extends AppTest {
@@ -35,22 +35,20 @@ public class ReportFragmentTest extends AppTest {
     public void listsTheVisitsInspectionAndCheckReportsAndOpensEach() {
         MzhzPatientActivity visit = MzhzPatientActivityTest.openVisit("刘德明");
         MzhzPatientActivityTest.pickSection(visit, 1);
-        ReportFragment reports = MzhzPatientActivityTest.fragment(visit.getSupportFragmentManager(), ReportFragment.class);
-        View root = reports.getView();
+        View root = fragment(visit, ReportFragment.class).getView();
         assertEquals("检验", text(root, R.id.left_tv));
         assertEquals("检查", text(root, R.id.right_tv));
 
         // 检验 (the left tab): this visit's inspections, newest first, time as yyyy.MM.dd HH:mm
         String day = LocalDate.now().toString().replace('-', '.');
-        InspectFragment inspects = MzhzPatientActivityTest.fragment(reports.getChildFragmentManager(), InspectFragment.class);
-        RecyclerView inspectList = MzhzPatientActivityTest.list(inspects);
+        RecyclerView inspectList = list(fragment(visit, InspectFragment.class));
         waitUntil(() -> inspectList.getAdapter().getItemCount() == 4);
         assertEquals("肾功能", text(row(inspectList, 0), R.id.name_tv));
         View lipid = row(inspectList, 1);
         assertEquals("血脂四项", text(lipid, R.id.name_tv));
         assertEquals(day + " 09:40", text(lipid, R.id.time_tv));
         lipid.performClick();
-        InspectDetailActivity inspect = follow();
+        InspectDetailActivity inspect = next(InspectDetailActivity.class);
         assertEquals("血脂四项", ((InspectVo) inspect.getIntent().getParcelableExtra("inspectVo")).inspectName);
         assertEquals("刘德明", text(inspect, R.id.title_tv));
         assertEquals("刘德明", text(inspect, R.id.name_tv));
@@ -72,47 +70,37 @@ public class ReportFragmentTest extends AppTest {
         assertItem(row(items, 3), "高密度脂蛋白胆固醇", "1.02", R.color.main, true);
         assertEquals(View.GONE, row(items, 4).findViewById(R.id.divider_view).getVisibility());
 
-        // 检查 (the right tab): the visit's check reports and their findings
-        root.findViewById(R.id.right_tv).performClick();
-        assertEquals(1, ((ViewPager) root.findViewById(R.id.viewpager)).getCurrentItem());
-        CheckFragment checks = MzhzPatientActivityTest.fragment(reports.getChildFragmentManager(), CheckFragment.class);
-        RecyclerView checkList = MzhzPatientActivityTest.list(checks);
-        waitUntil(() -> checkList.getAdapter().getItemCount() == 1);
-        View check = row(checkList, 0);
-        assertEquals("心脏彩色多普勒超声", text(check, R.id.name_tv));
-        assertEquals(LocalDate.now() + " 09:20", text(check, R.id.time_tv));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        check.performClick();
-        CheckDetailActivity detail = follow();
-        assertEquals("心脏彩色多普勒超声", text(detail, R.id.item_name_tv));
-        assertEquals("邓丽", text(detail, R.id.report_doc_tv));
-        RecyclerView contents = detail.findViewById(R.id.recyclerview);
-        assertEquals(2, contents.getAdapter().getItemCount());
-        assertEquals("检查结论", text(row(contents, 1), R.id.item_name_tv));
-        assertEquals("左室壁稍增厚，左室舒张功能减退。", text(row(contents, 1), R.id.content_tv));
-    }
-
-    @Test
-    public void aRowViewReboundFromANormalToALowResultShowsTheLowArrow() {
-        MzhzPatientActivity visit = MzhzPatientActivityTest.openVisit("刘德明");
-        MzhzPatientActivityTest.pickSection(visit, 1);
-        ReportFragment reports = MzhzPatientActivityTest.fragment(visit.getSupportFragmentManager(), ReportFragment.class);
-        RecyclerView inspectList = MzhzPatientActivityTest.list(
-                MzhzPatientActivityTest.fragment(reports.getChildFragmentManager(), InspectFragment.class));
-        waitUntil(() -> inspectList.getAdapter().getItemCount() == 4);
-        // 血常规: normal, low, low, normal, normal
+        // 血常规: normal, low, low, normal, normal; one row view bound in turn to other items, as
+        // the list does when it recycles rows
+        idleFor(600);
         row(inspectList, 2).performClick();
-        InspectDetailActivity inspect = follow();
-        RecyclerView items = inspect.findViewById(R.id.recyclerview);
-        // one row view bound in turn to other items, as the list does when it recycles rows
-        RecyclerView.Adapter adapter = items.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(items, adapter.getItemViewType(1));
+        RecyclerView blood = next(InspectDetailActivity.class).findViewById(R.id.recyclerview);
+        RecyclerView.Adapter adapter = blood.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(blood, adapter.getItemViewType(1));
         adapter.bindViewHolder(holder, 1);
         assertItem(holder.itemView, "白细胞计数", "6.8", R.color.text_primary, false);
         adapter.bindViewHolder(holder, 2);
         assertItem(holder.itemView, "红细胞计数", "4.12", R.color.main, true);
         adapter.bindViewHolder(holder, 4);
         assertItem(holder.itemView, "血小板计数", "215", R.color.text_primary, false);
+
+        // 检查 (the right tab): the visit's check reports and their findings
+        root.findViewById(R.id.right_tv).performClick();
+        assertEquals(1, ((ViewPager) root.findViewById(R.id.viewpager)).getCurrentItem());
+        RecyclerView checkList = list(fragment(visit, CheckFragment.class));
+        waitUntil(() -> checkList.getAdapter().getItemCount() == 1);
+        View check = row(checkList, 0);
+        assertEquals("心脏彩色多普勒超声", text(check, R.id.name_tv));
+        assertEquals(LocalDate.now() + " 09:20", text(check, R.id.time_tv));
+        idleFor(600);
+        check.performClick();
+        CheckDetailActivity detail = next(CheckDetailActivity.class);
+        assertEquals("心脏彩色多普勒超声", text(detail, R.id.item_name_tv));
+        assertEquals("邓丽", text(detail, R.id.report_doc_tv));
+        RecyclerView contents = detail.findViewById(R.id.recyclerview);
+        assertEquals(2, contents.getAdapter().getItemCount());
+        assertEquals("检查结论", text(row(contents, 1), R.id.item_name_tv));
+        assertEquals("左室壁稍增厚，左室舒张功能减退。", text(row(contents, 1), R.id.content_tv));
     }
 
     private static void assertItem(View row, String name, String result, int colorRes, boolean arrow) {

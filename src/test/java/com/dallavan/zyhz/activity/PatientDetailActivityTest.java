@@ -1,5 +1,12 @@
 package com.dallavan.zyhz.activity;
 
+import static com.dallavan.testing.Screens.fragment;
+import static com.dallavan.testing.Screens.list;
+import static com.dallavan.testing.Screens.next;
+import static com.dallavan.testing.Screens.row;
+import static com.dallavan.testing.Screens.started;
+import static com.dallavan.testing.Screens.text;
+import static com.dallavan.testing.Screens.waitRows;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -8,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dallavan.baselib.model.PatientVo;
+import com.dallavan.testing.AppTest;
 import com.dallavan.zyhz.R;
 import com.dallavan.zyhz.fragment.MyPatientsFragment;
 
@@ -15,12 +23,12 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-public class PatientDetailActivityTest extends ZyhzScreens {
+public class PatientDetailActivityTest extends AppTest {
 
     @Test
     public void showsThePatientTappedInTheListAndOpensItsQueries() {
         ZyhzHomeActivity home = ZyhzHomeActivityTest.openHome();
-        RecyclerView mine = list(waitFragment(home, MyPatientsFragment.class));
+        RecyclerView mine = list(fragment(home, MyPatientsFragment.class));
         waitRows(mine, R.id.name_tv, 7);
         row(mine, R.id.name_tv, "刘德明").performClick();
         PatientDetailActivity detail = next(PatientDetailActivity.class);
@@ -44,9 +52,7 @@ public class PatientDetailActivityTest extends ZyhzScreens {
         int[] rows = {R.id.doc_advice_layout, R.id.report_layout, R.id.cost_layout};
         for (int source = 0; source < rows.length; source++) {
             detail.findViewById(rows[source]).performClick();
-            waitUntil(() -> app().peekNextStartedActivity() != null);
-            Intent intent = app().getNextStartedActivity();
-            assertEquals(PatientQueryActivity.class.getName(), intent.getComponent().getClassName());
+            Intent intent = started(PatientQueryActivity.class);
             assertEquals(source, intent.getIntExtra("source", -1));
             assertEquals("ZY20001001", ((PatientVo) intent.getParcelableExtra("patientVo")).hospitalNumber);
         }

@@ -1,5 +1,16 @@
 package com.dallavan.zyhz.activity;
 
+import static com.dallavan.testing.Screens.app;
+import static com.dallavan.testing.Screens.column;
+import static com.dallavan.testing.Screens.fragment;
+import static com.dallavan.testing.Screens.layout;
+import static com.dallavan.testing.Screens.list;
+import static com.dallavan.testing.Screens.next;
+import static com.dallavan.testing.Screens.pick;
+import static com.dallavan.testing.Screens.popupItems;
+import static com.dallavan.testing.Screens.row;
+import static com.dallavan.testing.Screens.text;
+import static com.dallavan.testing.Screens.waitRows;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,11 +19,12 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.dallavan.baselib.model.PatientVo;
 import com.dallavan.report.fragment.CheckFragment;
 import com.dallavan.report.fragment.InspectFragment;
+import com.dallavan.testing.AppTest;
 import com.dallavan.zyhz.R;
 import com.dallavan.zyhz.fragment.CostFragment;
 import com.dallavan.zyhz.fragment.DocAdviceFragment;
@@ -26,7 +38,22 @@ import java.time.LocalDate;
 import java.util.HashSet;
 import java.util.List;
 
-public class PatientQueryActivityTest extends ZyhzScreens {
+public class PatientQueryActivityTest extends AppTest {
+
+    /** The demo doctor's first patient as the lists hand it on (seed data of hospital/inpatient.json). */
+    private static PatientVo demoPatient() {
+        PatientVo p = new PatientVo();
+        p.patientName = "刘德明";
+        p.patientSex = "1";
+        p.patientAge = "62";
+        p.patientNature = "城镇职工医保";
+        p.departmentName = "心血管内科病区";
+        p.hospitalNumber = "ZY20001001";
+        p.bedNumber = "1";
+        p.inDate = "2024-01-01";
+        p.diseaseName = "冠状动脉粥样硬化性心脏病";
+        return p;
+    }
 
     static PatientQueryActivity openQuery(int source) {
         loginAsDemoDoctor();
@@ -40,7 +67,7 @@ public class PatientQueryActivityTest extends ZyhzScreens {
         PatientQueryActivity query = openQuery(PatientQueryActivity.TYPE_DOC_ADVICE);
         assertEquals("医嘱查询", text(query, R.id.title_tv));
         assertEquals(View.GONE, query.findViewById(R.id.total_cost_layout).getVisibility());
-        RecyclerView longTerm = list(waitFragment(query, LongTimeAdviceFragment.class));
+        RecyclerView longTerm = list(fragment(query, LongTimeAdviceFragment.class));
         // 12 long-term advices, 4 of them stopped: the ones in use fit one page
         waitRows(longTerm, R.id.time_tv, 8);
         List<String> inUse = column(longTerm, R.id.advice_name_tv);
@@ -69,10 +96,10 @@ public class PatientQueryActivityTest extends ZyhzScreens {
     public void reportsListTheInpatientsInspectionsAndChecks() {
         PatientQueryActivity query = openQuery(PatientQueryActivity.TYPE_REPORT);
         assertEquals("报告查询", text(query, R.id.title_tv));
-        RecyclerView inspections = list(waitFragment(query, InspectFragment.class));
+        RecyclerView inspections = list(fragment(query, InspectFragment.class));
         assertEquals(asList("凝血四项", "肝功能+肾功能+电解质", "心肌损伤标志物", "血常规"),
                 waitRows(inspections, com.dallavan.report.R.id.name_tv, 4));
-        RecyclerView checks = list(waitFragment(query, CheckFragment.class));
+        RecyclerView checks = list(fragment(query, CheckFragment.class));
         assertEquals(asList("胸部正侧位片", "心脏彩色多普勒超声"), waitRows(checks, com.dallavan.report.R.id.name_tv, 2));
     }
 
@@ -80,7 +107,7 @@ public class PatientQueryActivityTest extends ZyhzScreens {
     public void costShowsTheSummaryGroupsAndAGroupsItemsPageByPage() {
         PatientQueryActivity query = openQuery(PatientQueryActivity.TYPE_COST);
         assertEquals("费用查询", text(query, R.id.title_tv));
-        CostFragment cost = waitFragment(query, CostFragment.class);
+        CostFragment cost = fragment(query, CostFragment.class);
         RecyclerView groups = list(cost);
         assertEquals(asList("床位费", "护理费", "西药费", "检查费", "化验费", "治疗费"), waitRows(groups, R.id.item_name_tv, 6));
         assertEquals("¥1125.00", text(row(groups, R.id.item_name_tv, "床位费").findViewById(R.id.total_cost_tv)));
@@ -115,7 +142,7 @@ public class PatientQueryActivityTest extends ZyhzScreens {
         pick(0);
         assertEquals("医嘱查询", text(query, R.id.title_tv));
         assertEquals(View.GONE, query.findViewById(R.id.total_cost_layout).getVisibility());
-        assertTrue(waitFragment(query, DocAdviceFragment.class).isVisible());
+        assertTrue(fragment(query, DocAdviceFragment.class).isVisible());
         assertFalse(cost.isVisible());
     }
 }

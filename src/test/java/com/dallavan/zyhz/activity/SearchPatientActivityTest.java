@@ -1,24 +1,28 @@
 package com.dallavan.zyhz.activity;
 
 import static java.util.Arrays.asList;
+import static com.dallavan.testing.Screens.column;
+import static com.dallavan.testing.Screens.idleFor;
+import static com.dallavan.testing.Screens.next;
+import static com.dallavan.testing.Screens.row;
+import static com.dallavan.testing.Screens.search;
+import static com.dallavan.testing.Screens.text;
+import static com.dallavan.testing.Screens.waitRows;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.dallavan.testing.AppTest;
 import com.dallavan.zyhz.R;
 import com.dallavan.zyhz.model.DeptVo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
-public class SearchPatientActivityTest extends ZyhzScreens {
+public class SearchPatientActivityTest extends AppTest {
 
     @Test
     public void searchesTheGivenWardOnlyAndOpensThePatient() {
@@ -35,11 +39,10 @@ public class SearchPatientActivityTest extends ZyhzScreens {
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
         // typing searches after a pause; 梁志明 lies in another ward
         edit.setText("志");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idleFor(600);
         assertEquals(asList("王志强"), waitRows(rv, R.id.name_tv, 1));
         // the keyboard's search action
-        edit.setText("明");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(edit, "明");
         waitUntil(() -> column(rv, R.id.name_tv).equals(asList("刘德明")));
 
         row(rv, R.id.name_tv, "刘德明").performClick();

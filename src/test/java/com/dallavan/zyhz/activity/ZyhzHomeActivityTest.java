@@ -1,25 +1,32 @@
 package com.dallavan.zyhz.activity;
 
 import static java.util.Arrays.asList;
+import static com.dallavan.testing.Screens.fragment;
+import static com.dallavan.testing.Screens.list;
+import static com.dallavan.testing.Screens.menu;
+import static com.dallavan.testing.Screens.pick;
+import static com.dallavan.testing.Screens.popupItems;
+import static com.dallavan.testing.Screens.route;
+import static com.dallavan.testing.Screens.row;
+import static com.dallavan.testing.Screens.text;
+import static com.dallavan.testing.Screens.waitRows;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.dallavan.testing.AppTest;
 import com.dallavan.zyhz.R;
 import com.dallavan.zyhz.fragment.AllPatientsFragment;
 import com.dallavan.zyhz.fragment.MyPatientsFragment;
 
 import org.junit.Test;
 
-public class ZyhzHomeActivityTest extends ZyhzScreens {
+public class ZyhzHomeActivityTest extends AppTest {
 
     static ZyhzHomeActivity openHome() {
         loginAsDemoDoctor();
-        ARouter.getInstance().build("/zyhz/ZyhzHomeActivity").navigation();
-        ZyhzHomeActivity home = next(ZyhzHomeActivity.class);
+        ZyhzHomeActivity home = route("/zyhz/ZyhzHomeActivity", ZyhzHomeActivity.class);
         waitUntil(() -> text(home, R.id.title_tv).equals("心血管内科病区"));
         return home;
     }
@@ -27,13 +34,13 @@ public class ZyhzHomeActivityTest extends ZyhzScreens {
     @Test
     public void listsMyPatientsAndTheWholeWardOfTheDoctorsFirstWard() {
         ZyhzHomeActivity home = openHome();
-        RecyclerView mine = list(waitFragment(home, MyPatientsFragment.class));
-        RecyclerView all = list(waitFragment(home, AllPatientsFragment.class));
+        RecyclerView mine = list(fragment(home, MyPatientsFragment.class));
+        RecyclerView all = list(fragment(home, AllPatientsFragment.class));
         // the demo doctor's 7 patients of the ward (a short page: no more pages), by bed
         assertEquals(asList("刘德明", "陈秀兰", "王志强", "李桂英", "张国庆", "赵淑芬", "孙建军"),
                 waitRows(mine, R.id.name_tv, 7));
         View first = row(mine, R.id.name_tv, "刘德明");
-        assertEquals("1", ((android.widget.TextView) first.findViewById(R.id.bed_tv)).getText().toString());
+        assertEquals("1", text(first, R.id.bed_tv));
         assertEquals(View.VISIBLE, first.findViewById(R.id.arrearage_tv).getVisibility());
         assertEquals(View.VISIBLE, first.findViewById(R.id.allergy_tv).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.critical_tv).getVisibility());
@@ -42,15 +49,14 @@ public class ZyhzHomeActivityTest extends ZyhzScreens {
         assertEquals(asList("刘德明", "陈秀兰", "王志强", "李桂英", "张国庆", "赵淑芬", "孙建军", "周玉兰", "吴海涛",
                 "郑丽华", "何家辉", "马秀珍"), waitRows(all, R.id.name_tv, 12));
         // the search action exists but stays hidden
-        Toolbar toolbar = home.findViewById(R.id.toolbar);
-        assertEquals(View.GONE, toolbar.getMenu().findItem(R.id.item_common).getActionView().getVisibility());
+        assertEquals(View.GONE, menu(home).getVisibility());
     }
 
     @Test
     public void switchingTheWardReloadsBothListsForThatWard() {
         ZyhzHomeActivity home = openHome();
-        RecyclerView mine = list(waitFragment(home, MyPatientsFragment.class));
-        RecyclerView all = list(waitFragment(home, AllPatientsFragment.class));
+        RecyclerView mine = list(fragment(home, MyPatientsFragment.class));
+        RecyclerView all = list(fragment(home, AllPatientsFragment.class));
         // both first lists are in before the switch asks again (a late reply would replace its rows)
         waitRows(mine, R.id.name_tv, 7);
         waitRows(all, R.id.name_tv, 12);

@@ -1,6 +1,6 @@
 package com.dallavan.baselib.activity.common;
 
-import static com.dallavan.testing.Screens.follow;
+import static com.dallavan.testing.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -23,7 +23,7 @@ public class ImgActivityTest extends AppTest {
 
     private static ImgActivity open(String url) {
         ARouter.getInstance().build("/baselib/ImgActivity").withString("url", url).navigation();
-        ImgActivity a = follow();
+        ImgActivity a = next(ImgActivity.class);
         assertEquals("正在加载图片...", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.loading_tv)).getText().toString());
         return a;
     }

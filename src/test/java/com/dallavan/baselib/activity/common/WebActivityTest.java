@@ -1,6 +1,6 @@
 package com.dallavan.baselib.activity.common;
 
-import static com.dallavan.testing.Screens.follow;
+import static com.dallavan.testing.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +25,7 @@ public class WebActivityTest extends AppTest {
     public void pageLoadsAndBackWalksThePageHistoryBeforeLeaving() {
         String page = System.getProperty("app.baseUrl") + "/static/docschedule.html";
         ARouter.getInstance().build("/baselib/WebActivity").withString("title", "我的排班").withString("url", page).navigation();
-        WebActivity a = follow();
+        WebActivity a = next(WebActivity.class);
         Toolbar toolbar = a.findViewById(R.id.toolbar);
         assertEquals("我的排班", toolbar.getTitle().toString());
         WebView webView = a.findViewById(R.id.webView);

@@ -1,5 +1,7 @@
 package com.dallavan.cqjbzyy.doc.activity;
 
+import static com.dallavan.testing.Screens.app;
+import static com.dallavan.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,17 +31,13 @@ public class LoadingActivityTest extends AppScreens {
     }
 
     @Test
-    public void launchGoesToLoginWhenLoggedOut() {
+    public void launchGoesToLoginWhenLoggedOutAndToTheMainTabsWhenLoggedIn() {
         LoadingActivity a = launch();
-        assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
+        started(LoginActivity.class);
         assertTrue(a.isFinishing());
-    }
-
-    @Test
-    public void launchGoesToMainTabsWhenLoggedIn() {
         loginAsDemoDoctor();
-        LoadingActivity a = launch();
-        assertEquals(MainTabActivity.class.getName(), nextIntent().getComponent().getClassName());
+        a = launch();
+        started(MainTabActivity.class);
         assertTrue(a.isFinishing());
     }
 

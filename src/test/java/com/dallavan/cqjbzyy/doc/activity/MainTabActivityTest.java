@@ -1,12 +1,12 @@
 package com.dallavan.cqjbzyy.doc.activity;
 
+import static com.dallavan.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.cqjbzyy.doc.AppScreens;
@@ -57,11 +57,11 @@ public class MainTabActivityTest extends AppScreens {
         MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tabLayout)).getChildAt(0);
         assertEquals(3, tabs.getChildCount());
-        assertEquals("消息", ((TextView) ((ViewGroup) tabs.getChildAt(1)).getChildAt(1)).getText().toString());
+        assertEquals("消息", text(((ViewGroup) tabs.getChildAt(1)).getChildAt(1)));
         assertTrue(shown(a) instanceof HomeFragment);
         click(tabs.getChildAt(2));
         MyFragment my = (MyFragment) shown(a);
-        assertEquals("张明华", ((TextView) my.getView().findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("张明华", text(my.getView(), R.id.name_tv));
         click(tabs.getChildAt(1));
         assertTrue(shown(a) instanceof MsgFragment);
         click(tabs.getChildAt(0));

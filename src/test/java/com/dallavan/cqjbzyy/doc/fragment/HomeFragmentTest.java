@@ -1,10 +1,12 @@
 package com.dallavan.cqjbzyy.doc.fragment;
 
+import static com.dallavan.testing.Screens.app;
+import static com.dallavan.testing.Screens.column;
+import static com.dallavan.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -28,7 +30,7 @@ public class HomeFragmentTest extends AppScreens {
 
     private static String opened(MainTabActivity a, int tile) {
         click(a, tile);
-        return nextIntent().getComponent().getClassName();
+        return started().getComponent().getClassName();
     }
 
     @Test
@@ -46,12 +48,9 @@ public class HomeFragmentTest extends AppScreens {
             }
         }
         waitUntil(() -> rv.getAdapter().getItemCount() > 0);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
-        assertEquals(newest.getString("title"),
-                ((TextView) rv.getChildAt(0).findViewById(R.id.title_tv)).getText().toString());
+        assertEquals(newest.getString("title"), column(rv, R.id.title_tv).get(0));
         click(rv.getChildAt(0));
-        Intent detail = nextIntent();
+        Intent detail = started();
         assertEquals("com.dallavan.announce.activity.AnnounceDetailActivity", detail.getComponent().getClassName());
         assertEquals(newest.getString("title"), ((AnnounceVo) detail.getParcelableExtra("announceVo")).title);
     }
@@ -68,7 +67,7 @@ public class HomeFragmentTest extends AppScreens {
         assertEquals("com.dallavan.antisepticmedicinalmanage.activity.AntisepticMedicineHomeActivity",
                 opened(a, R.id.antiseptic_medicine_layout));
         click(a, R.id.yhgt_layout);
-        Intent yhgt = nextIntent();
+        Intent yhgt = started();
         assertEquals("com.dallavan.docpatientcommunicationford.activity.DocPatientCommunicationForDHomeWebActivity",
                 yhgt.getComponent().getClassName());
         assertEquals(System.getProperty("app.baseUrl") + "/static/ys.html", yhgt.getStringExtra("url"));
@@ -82,7 +81,7 @@ public class HomeFragmentTest extends AppScreens {
         assertEquals("com.dallavan.account.activity.LoginActivity", opened(a, R.id.critical_layout));
         toast("请先登录");
         click(a, R.id.ziliaochaxun_layout);
-        Intent web = nextIntent();
+        Intent web = started();
         assertEquals("com.dallavan.baselib.activity.common.WebActivity", web.getComponent().getClassName());
         assertEquals("资料查询", web.getStringExtra("title"));
     }

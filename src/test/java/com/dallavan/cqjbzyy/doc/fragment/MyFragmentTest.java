@@ -1,5 +1,7 @@
 package com.dallavan.cqjbzyy.doc.fragment;
 
+import static com.dallavan.testing.Screens.app;
+import static com.dallavan.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -24,10 +26,10 @@ public class MyFragmentTest extends AppScreens {
                 {"setting_layout", "SettingActivity"}};
         for (String[] row : rows) {
             click(a, a.getResources().getIdentifier(row[0], "id", a.getPackageName()));
-            assertEquals("com.dallavan.cqjbzyy.doc.activity.my." + row[1], nextIntent().getComponent().getClassName());
+            assertEquals("com.dallavan.cqjbzyy.doc.activity.my." + row[1], started().getComponent().getClassName());
         }
         click(a, R.id.schedules_layout);
-        Intent web = nextIntent();
+        Intent web = started();
         assertEquals("我的排班", web.getStringExtra("title"));
         assertEquals(System.getProperty("app.baseUrl")
                 + "/static/docschedule.html#/?hospitalCode=H0001&docCode=01001&weekRange=0", web.getStringExtra("url"));

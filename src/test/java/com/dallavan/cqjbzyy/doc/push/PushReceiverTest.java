@@ -1,5 +1,7 @@
 package com.dallavan.cqjbzyy.doc.push;
 
+import static com.dallavan.testing.Screens.app;
+import static com.dallavan.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -26,7 +28,7 @@ public class PushReceiverTest extends AppScreens {
     @Test
     public void openedNotificationOpensTheMainTabs() {
         push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"t\":\"1\"}");
-        Intent opened = nextIntent();
+        Intent opened = started();
         assertEquals(MainTabActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, opened.getFlags());
         // an extra that is not JSON opens nothing

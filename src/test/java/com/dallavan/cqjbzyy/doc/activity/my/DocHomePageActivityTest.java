@@ -1,11 +1,11 @@
 package com.dallavan.cqjbzyy.doc.activity.my;
 
+import static com.dallavan.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.dallavan.cqjbzyy.doc.AppScreens;

@@ -1,5 +1,7 @@
 package com.dallavan.cqjbzyy.doc.activity.my;
 
+import static com.dallavan.testing.Screens.text;
+import static com.dallavan.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.dallavan.cqjbzyy.doc.AppScreens;
 import com.dallavan.cqjbzyy.doc.R;
@@ -30,19 +30,6 @@ public class ProfileFormsTest extends AppScreens {
         ((NumberPicker) shadowOf(d).getView()).setValue(index);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

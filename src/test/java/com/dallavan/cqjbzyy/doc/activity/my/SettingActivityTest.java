@@ -1,5 +1,6 @@
 package com.dallavan.cqjbzyy.doc.activity.my;
 
+import static com.dallavan.testing.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,17 +56,6 @@ public class SettingActivityTest extends AppScreens {
     }
 
     @Test
-    public void versionRowSaysTheAppIsUpToDate() {
-        loginAsDemoDoctor();
-        SettingActivity a = open();
-        assertEquals("1.0.0", text(a, R.id.version_tv));
-        click(a, R.id.version_layout);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()).contains("已是最新版"));
-        assertFalse(a.isLoadingShowing());
-    }
-
-    @Test
     public void logoutEndsTheSessionAndGoesBackToLogin() {
         loginAsDemoDoctor();
         String token = AccountManager.getToken();
@@ -79,7 +69,7 @@ public class SettingActivityTest extends AppScreens {
         waitUntil(a::isFinishing);
         assertFalse(AccountManager.isLoggedIn());
         assertEquals("", AccountManager.getToken());
-        assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
+        started(LoginActivity.class);
 
         // the old token no longer opens a session
         AccountManager.saveToken(token);

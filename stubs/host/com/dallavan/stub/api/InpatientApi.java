@@ -17,7 +17,6 @@ import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -28,9 +27,14 @@ public class InpatientApi {
     private static final String[] PATIENT_FIELDS = {"patientCode", "patientName", "patientSex", "patientAge",
             "patientNature", "hospitalNumber", "bedNumber", "inDate", "diseaseName", "principalDoctor",
             "responsibleNurse", "isCrisis", "isAllergy", "allergyCondition"};
-    private static boolean datesResolved;
 
     public static void register() {
+        // An advice with a stopDayOffset stops that many days from today.
+        for (JSONObject a : list("advices")) {
+            if (a.containsKey("stopDayOffset")) {
+                a.put("stopDate", LocalDate.now().plusDays(a.getIntValue("stopDayOffset")).toString());
+            }
+        }
         // The wards of hospitalCode that the doctor docJobNumber works in.
         HospitalServer.route(PATH + "getDocDepartment", req -> {
             List<JSONObject> found = new ArrayList<>();
@@ -248,32 +252,9 @@ public class InpatientApi {
         return found;
     }
 
-    /** A list of inpatient.json, with its relative dates made real on first use. */
+    /** A list of inpatient.json (its relative dates made real by HospitalServer.data). */
     private static List<JSONObject> list(String name) {
         JSONObject data = HospitalServer.data("inpatient");
-        synchronized (InpatientApi.class) {
-            if (!datesResolved) {
-                LocalDate today = LocalDate.now();
-                for (String key : new String[]{"patients", "advices", "costs", "checkReports", "inspectionReports"}) {
-                    JSONArray all = data.getJSONArray(key);
-                    for (int i = 0; i < all.size(); i++) {
-                        JSONObject r = all.getJSONObject(i);
-                        String date = today.plusDays(r.getIntValue("dayOffset")).toString();
-                        Map<String, Object> dated = new LinkedHashMap<>();
-                        for (Map.Entry<String, Object> e : r.entrySet()) {
-                            if (e.getValue() instanceof String && ((String) e.getValue()).contains("{date}")) {
-                                dated.put(e.getKey(), ((String) e.getValue()).replace("{date}", date));
-                            }
-                        }
-                        if (r.containsKey("stopDayOffset")) {
-                            dated.put("stopDate", today.plusDays(r.getIntValue("stopDayOffset")).toString());
-                        }
-                        r.putAll(dated);
-                    }
-                }
-                datesResolved = true;
-            }
-        }
         JSONArray all = data.getJSONArray(name);
         List<JSONObject> records = new ArrayList<>();
         for (int i = 0; i < all.size(); i++) {

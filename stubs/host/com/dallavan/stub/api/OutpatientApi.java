@@ -15,16 +15,17 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class OutpatientApi {
 
     private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
-    private static boolean datesResolved;
 
     public static void register() {
+        // A visit's work day is its dayOffset day.
+        for (JSONObject v : list("visits")) {
+            v.put("workDate", LocalDate.now().plusDays(v.getIntValue("dayOffset")).toString());
+        }
         // The seven days up to today (the last one), each with its weekday.
         HospitalServer.route("auth/outpatient/doc/getSevenDays", req -> {
             List<JSONObject> days = new ArrayList<>();
@@ -114,32 +115,9 @@ public class OutpatientApi {
         return found;
     }
 
-    /** A list of outpatient.json, with its relative dates made real on first use. */
+    /** A list of outpatient.json (its relative dates made real by HospitalServer.data). */
     private static List<JSONObject> list(String name) {
         JSONObject data = HospitalServer.data("outpatient");
-        synchronized (OutpatientApi.class) {
-            if (!datesResolved) {
-                LocalDate today = LocalDate.now();
-                for (String key : new String[]{"visits", "checkReports", "inspectionReports"}) {
-                    JSONArray all = data.getJSONArray(key);
-                    for (int i = 0; i < all.size(); i++) {
-                        JSONObject r = all.getJSONObject(i);
-                        String date = today.plusDays(r.getIntValue("dayOffset")).toString();
-                        Map<String, Object> dated = new LinkedHashMap<>();
-                        for (Map.Entry<String, Object> e : r.entrySet()) {
-                            if (e.getValue() instanceof String && ((String) e.getValue()).contains("{date}")) {
-                                dated.put(e.getKey(), ((String) e.getValue()).replace("{date}", date));
-                            }
-                        }
-                        r.putAll(dated);
-                        if (key.equals("visits")) {
-                            r.put("workDate", date);
-                        }
-                    }
-                }
-                datesResolved = true;
-            }
-        }
         JSONArray all = data.getJSONArray(name);
         List<JSONObject> records = new ArrayList<>();
         for (int i = 0; i < all.size(); i++) {

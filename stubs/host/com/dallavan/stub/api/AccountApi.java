@@ -1,3 +1,8 @@
+/*
+ * STAND-IN for the hospital's web service (not the real one): accounts — login, register with an SMS
+ * code, password reset by SMS code, password change, profile completion, logout. SMS codes are not
+ * sent: they are printed to stdout and kept for {@link #lastCode(String)}.
+ */
 package com.dallavan.stub.api;
 
 import com.alibaba.fastjson.JSONArray;
@@ -13,11 +18,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-/**
- * STAND-IN for the hospital's web service (not the real one): accounts — login, register with an SMS
- * code, password reset by SMS code, password change, logout. SMS codes are not sent: they are printed
- * to stdout and kept for {@link #lastCode(String)}.
- */
 public final class AccountApi {
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -89,6 +89,19 @@ public final class AccountApi {
                 throw new ApiError(0, "请输入新密码");
             }
             user.put("password", HospitalServer.md5Hex(req.get("newpwd")));
+            return null;
+        });
+        HospitalServer.route("auth/ainfo/completeinfo", req -> {
+            JSONObject user = req.user();
+            for (String key : new String[]{"docJobNumber", "realname", "sexcode", "idcard"}) {
+                if (req.get(key).trim().isEmpty()) {
+                    throw new ApiError(0, "请填写完整信息");
+                }
+            }
+            user.put("docJobNumber", req.get("docJobNumber").trim());
+            user.put("realname", req.get("realname").trim());
+            user.put("sexcode", req.getInt("sexcode", 0));
+            user.put("idcard", req.get("idcard").trim());
             return null;
         });
         HospitalServer.route("auth/ainfo/logout", req -> {

@@ -250,7 +250,9 @@ public class ForgetPwdActivity extends BaseActivity {
         verifyMobileLayout.setVisibility(View.GONE);
         setPwdLayout.setVisibility(View.VISIBLE);
         isMobileStep = false;
-        countDownTimer.stop();
+        if (countDownTimer != null) {
+            countDownTimer.stop();
+        }
     }
 
     private static void onVerifyFailed(int code, String msg) {

@@ -156,7 +156,7 @@ public class DatumSearchSearchActivity extends BaseActivity {
             datumList.clear();
             adapter.notifyDataSetChanged();
         }
-        loadingView.finishRefresh();
+        loadingView.showContent();
         List<DatumSearchVo> list = JSON.parseArray(result, DatumSearchVo.class);
         if (list != null && list.size() > 0) {
             datumList.addAll(list);

@@ -23,20 +23,25 @@ public class ForgetPwdActivityTest extends AppScreens {
     public void resetThePasswordBySmsCodeInTwoSteps() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.forget_pwd_tv);
-        ForgetPwdActivity a = next(ForgetPwdActivity.class);
-        assertEquals("忘记密码", text(a, R.id.title_tv));
+        ForgetPwdActivity first = next(ForgetPwdActivity.class);
+        assertEquals("忘记密码", text(first, R.id.title_tv));
 
-        type(a, R.id.mobile_edt, "13900000000");
-        click(a, R.id.get_code_tv);
+        type(first, R.id.mobile_edt, "13900000000");
+        click(first, R.id.get_code_tv);
         toast("该手机号未注册");
-        type(a, R.id.mobile_edt, MOBILE);
-        click(a, R.id.next_tv);
+        type(first, R.id.mobile_edt, MOBILE);
+        click(first, R.id.next_tv);
         toast("请输入验证码");
-        type(a, R.id.verify_code_edt, "000000");
-        click(a, R.id.next_tv);
+        type(first, R.id.verify_code_edt, "000000");
+        click(first, R.id.next_tv);
         toast("验证码错误");
-        click(a, R.id.get_code_tv);
+        click(first, R.id.get_code_tv);
         toast("已成功发送短信");
+        // the code is still valid on a new forgot-password screen, which sent none itself
+        first.finish();
+        click(login, R.id.forget_pwd_tv);
+        ForgetPwdActivity a = next(ForgetPwdActivity.class);
+        type(a, R.id.mobile_edt, MOBILE);
         type(a, R.id.verify_code_edt, AccountApi.lastCode(MOBILE));
         click(a, R.id.next_tv);
         waitUntil(() -> a.findViewById(R.id.set_pwd_layout).getVisibility() == View.VISIBLE);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -32,8 +33,12 @@ public class DatumSearchListActivityTest extends AppTest {
         DatumSearchSearchActivity search = next(DatumSearchSearchActivity.class);
         EditText keyword = search.findViewById(R.id.search_edt);
         RecyclerView found = search.findViewById(R.id.recyclerview);
+        View content = search.findViewById(R.id.swipeRefreshLayout);
+        search(keyword, "没有这个词");
+        waitUntil(() -> content.getVisibility() == View.GONE);
         search(keyword, "高血压");
         waitUntil(() -> found.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, content.getVisibility());
         assertEquals("高血压用药的常见误区", text(row(found, 0), R.id.title));
         assertEquals("高血压患者的日常饮食注意事项", text(row(found, 1), R.id.title));
 

@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.model.Dictionary;
 import com.dallavan.baselib.model.DictionaryVo;
+import com.dallavan.baselib.network.HttpRequest;
 import com.dallavan.baselib.util.IdCardUtil;
 import com.dallavan.baselib.util.KeyboardUtil;
 import com.dallavan.baselib.util.ToastUtil;
@@ -141,7 +142,31 @@ public class CompleteInfoActivity extends BaseActivity {
         }
     }
 
+    private HttpRequest infoRequest;
+
     private void submitInfo() {
+        showLoadingMessage("正在保存...");
+        if (infoRequest == null) {
+            infoRequest = new HttpRequest(this);
+        }
+        infoRequest.setUrl("auth/ainfo/completeinfo")
+                .putParam("docJobNumber", mJobNumEdt.getText().toString())
+                .putParam("realname", mNameEdt.getText().toString())
+                .putParam("sexcode", selectedSex.position)
+                .putParam("idcard", mIdcardEdt.getText().toString())
+                .setOnSuccessListener(this::onSubmitSuccess)
+                .setOnFailListener(CompleteInfoActivity::onSubmitError)
+                .setOnFinishListener(this::hideLoading)
+                .post();
+    }
+
+    private void onSubmitSuccess(String api, String jsonStr, String msg) {
+        ToastUtil.showShortToast("保存成功");
+        this.finish();
+    }
+
+    private static void onSubmitError(int code, String msg) {
+        ToastUtil.showLongToast(msg);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.dallavan.cqjbzyy.doc.activity.my;
 import static com.dallavan.testing.Screens.text;
 import static com.dallavan.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,15 +13,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.NumberPicker;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dallavan.cqjbzyy.doc.AppScreens;
 import com.dallavan.cqjbzyy.doc.R;
+import com.dallavan.stub.HospitalServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** The field checks of the complete-info and certificate forms. */
+/** The field checks of the complete-info and certificate forms, and the complete-info save. */
 public class ProfileFormsTest extends AppScreens {
 
     private static void pickSex(Activity a, int index) {
@@ -33,7 +35,8 @@ public class ProfileFormsTest extends AppScreens {
     }
 
     @Test
-    public void completeInfoChecksItsFieldsInOrder() {
+    public void completeInfoChecksItsFieldsInOrderThenSaves() {
+        loginAsDemoDoctor();
         CompleteInfoActivity a = Robolectric.buildActivity(CompleteInfoActivity.class).setup().get();
         assertEquals("完善信息", text(a, R.id.title_tv));
         waitUntil(() -> withText(a.getWindow().getDecorView(), "保存") != null);
@@ -55,7 +58,11 @@ public class ProfileFormsTest extends AppScreens {
         toast("请输入正确的身份证号码");
         type(a, R.id.idcard_edt, "11010519491231002X");
         click(save);
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        toast("保存成功");
+        assertTrue(a.isFinishing());
+        JSONObject doctor = HospitalServer.data("core").getJSONArray("accounts").getJSONObject(0);
+        assertEquals(2, doctor.getIntValue("sexcode"));
+        assertEquals("11010519491231002X", doctor.getString("idcard"));
     }
 
     @Test

@@ -113,8 +113,6 @@ public class InspectDetailActivity extends BaseActivity {
                 TextView resultTv = (TextView) holder.getView(R.id.result_tv);
                 resultTv.setText(item.getResult(mContext));
                 holder.setText(R.id.unit_tv, item.itemUnit);
-                // The arrow is hidden only for normal items; a row reused by the recycler keeps
-                // the visibility and icon left by its earlier item when no branch sets them.
                 holder.setVisible(R.id.arrow_iv, item.isNormal() ? false : true);
                 // High is tested before low, so an item reporting both shows the high icon.
                 if (item.isHigh()) {

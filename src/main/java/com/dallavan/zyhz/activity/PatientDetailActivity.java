@@ -95,7 +95,6 @@ public class PatientDetailActivity extends BaseActivity {
         LinearLineWrapLayout wrapLayout = (LinearLineWrapLayout) findViewById(R.id.wrap_layout);
         RoundTextView tagView = new RoundTextView(context);
         LinearLineWrapLayout.LayoutParams params = new LinearLineWrapLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // These params are never passed to addView, so the 10dp top margin does not take effect.
         params.setMargins(0, DensityUtil.dpToPx(10.0F), 0, 0);
         tagView.setPadding(DensityUtil.dpToPx(5.0F), DensityUtil.dpToPx(2.0F), DensityUtil.dpToPx(5.0F), DensityUtil.dpToPx(2.0F));
         tagView.setText(patientVo.diseaseName);
@@ -103,7 +102,7 @@ public class PatientDetailActivity extends BaseActivity {
         tagView.setTextColor(ContextCompat.getColor(context, R.color.white));
         tagView.getDelegate().setBackgroundColor(ContextCompat.getColor(context, R.color.deep_blue));
         tagView.getDelegate().setCornerRadius(DensityUtil.dpToPx(2.0F));
-        wrapLayout.addView(tagView);
+        wrapLayout.addView(tagView, params);
     }
 
     private void bindClickListeners() {

@@ -157,7 +157,7 @@ public class PatientQueryActivity extends BaseActivity {
         tagView.setTextColor(ContextCompat.getColor(context, R.color.white));
         tagView.getDelegate().setBackgroundColor(ContextCompat.getColor(context, R.color.deep_blue));
         tagView.getDelegate().setCornerRadius(DensityUtil.dpToPx(2.0F));
-        wrapLayout.addView(tagView);
+        wrapLayout.addView(tagView, params);
     }
 
     private void createFragments() {

@@ -281,8 +281,8 @@ public class SFNumView extends BaseView implements ValueView {
     }
 
     public boolean checkRange() {//当前输入数字是否合法
-        // Runs the same range test as the watcher, but only sets the error text and never trims
-        // the input.
+        // Runs the watcher's range test (empty text fails here), but only sets the error text and
+        // never trims the input.
         if (decimalPlaces == -1) {
             if (intMin != -1 || intMax != -1) {
                 // Empty or unparseable text keeps Integer.MAX_VALUE, so it fails any bound below

@@ -17,7 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.dallavan.antisepticmedicinalmanage.R;
 import com.dallavan.antisepticmedicinalmanage.model.AntisepticMedicineApplyAndCheckVo;
-import com.dallavan.antisepticmedicinalmanage.view.FilterPopupBuilder;
+import com.dallavan.antisepticmedicinalmanage.view.DropdownPopupBuilder;
 import com.dallavan.baselib.AccountManager;
 import com.dallavan.baselib.adapter.CommonAdapter;
 import com.dallavan.baselib.adapter.ItemViewHolder;
@@ -253,7 +253,7 @@ public class AntisepticMedicineCheckHistoryActivity  extends BaseActivity implem
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.base_menu_common_iv, menu);
-        // The search action view is hidden, so the menu item takes up space but does nothing.
+        // The search action is inflated but hidden.
         ImageView rightTv = (ImageView) (menu.findItem(R.id.item_common).getActionView());
         rightTv.setImageResource(R.drawable.base_search_white);
         rightTv.setOnClickListener(this::onSearchMenuClick);
@@ -315,17 +315,17 @@ public class AntisepticMedicineCheckHistoryActivity  extends BaseActivity implem
         loadData();
     }
     private void creatPopWindow() {
-        mPopupWindow = new FilterPopupBuilder(context)
-                .setTitleLayout(R.layout.antisepticmedicine_popupwindow_change_title)
+        mPopupWindow = new DropdownPopupBuilder(context)
+                .setContentLayout(R.layout.antisepticmedicine_popupwindow_change_title)
                 .setItemLayout(R.layout.antisepticmedicine_dropdown_item_common)
                 .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 //标题
-                .setTitle(currentFilterText())
+                .setSelectedText(currentFilterText())
                 .setItems(currentFilterOptions())
-                .setListener(new FilterPopupBuilder.OnFilterListener() {
+                .setOnDropdownListener(new DropdownPopupBuilder.OnDropdownListener() {
                     @Override
-                    public void onItemClick(int position) {
+                    public void onItemSelected(int position) {
                         initPopItemSelected(position);
                         // Dismissing goes on to onDismiss, which hides the overlay and nulls
                         // mPopupWindow.

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Matisse (com.zhihu.matisse), written for this project because the library is not served
  * by any reachable registry. It is NOT the Matisse library: the picking is handed on to the system's
- * image picker, and the result is read back from the picker's reply.
+ * image picker (or the camera), and the result is read back from the picker's reply (or the photo file).
  */
 package com.zhihu.matisse;
 
@@ -14,7 +14,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -23,9 +25,10 @@ import java.util.Set;
  * Matisse.obtainPathResult(data) in onActivityResult.
  */
 public final class Matisse {
-    /** The last request's limit and application, as Matisse keeps its selection spec. */
+    /** The last request's limit, application and photo file, as Matisse keeps its selection spec. */
     private static int maxSelectable = Integer.MAX_VALUE;
     private static Context appContext;
+    private static File photo;
 
     private final Activity activity;
 
@@ -41,30 +44,29 @@ public final class Matisse {
         return new SelectionCreator(activity, mimeTypes);
     }
 
-    static void startSelection(Activity activity, int max) {
+    static void startSelection(Activity activity, int max, File photoFile) {
         appContext = activity.getApplicationContext();
         maxSelectable = max;
+        photo = photoFile;
     }
 
     /**
-     * The file paths of the picked images (at most the request's maxSelectable), or null when the
-     * reply holds none. A content item with no file behind it is given as its uri string.
+     * The file paths of the picked images (at most the request's maxSelectable), or the photo taken
+     * when the reply holds none, or null when there is neither. A content item with no file behind it
+     * is given as its uri string.
      */
     public static List<String> obtainPathResult(Intent data) {
-        if (data == null) {
-            return null;
-        }
         List<Uri> uris = new ArrayList<>();
-        ClipData clip = data.getClipData();
+        ClipData clip = data == null ? null : data.getClipData();
         if (clip != null) {
             for (int i = 0; i < clip.getItemCount(); i++) {
                 uris.add(clip.getItemAt(i).getUri());
             }
-        } else if (data.getData() != null) {
+        } else if (data != null && data.getData() != null) {
             uris.add(data.getData());
         }
         if (uris.isEmpty()) {
-            return null;
+            return photo != null && photo.length() > 0 ? Collections.singletonList(photo.getPath()) : null;
         }
         List<String> paths = new ArrayList<>();
         for (Uri uri : uris) {

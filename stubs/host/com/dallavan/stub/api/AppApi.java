@@ -1,3 +1,7 @@
+/*
+ * STAND-IN for the hospital's web service (not the real one): app version check and the update
+ * package download, push-device report, message-notification setting, file upload.
+ */
 package com.dallavan.stub.api;
 
 import com.alibaba.fastjson.JSON;
@@ -14,10 +18,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/**
- * STAND-IN for the hospital's web service (not the real one): app version check and the update
- * package download, push-device report, message-notification setting, file upload.
- */
 public final class AppApi {
 
     private static final AtomicInteger UPLOADS = new AtomicInteger();

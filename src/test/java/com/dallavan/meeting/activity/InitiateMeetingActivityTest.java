@@ -18,7 +18,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +33,12 @@ import com.dallavan.testing.AppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -144,7 +150,7 @@ public class InitiateMeetingActivityTest extends AppTest {
         List<View> cells = rows(grid);
         cells.get(cells.size() - 1).findViewById(R.id.pic_iv).performClick();
         ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) request.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         ClipData clip = null;
         for (int i = 0; i < count; i++) {
             Uri uri = Uri.parse("file:///sdcard/DCIM/IMG_" + grid.getAdapter().getItemCount() + "_" + i + ".jpg");
@@ -168,7 +174,9 @@ public class InitiateMeetingActivityTest extends AppTest {
     }
 
     @Test
-    public void picturesComeFromThePickerUpToTwelveAndConfirmOpensTheDetail() {
+    public void picturesComeFromThePickerOrCameraUpToTwelveAndConfirmOpensTheDetail() throws IOException {
+        // the public folders, where the camera's photo goes, lie in external storage as on a device
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
         InitiateMeetingActivity a = initiate();
         RecyclerView grid = a.findViewById(R.id.recyclerview);
         assertEquals(1, rows(grid).size());
@@ -188,7 +196,23 @@ public class InitiateMeetingActivityTest extends AppTest {
         rows(grid).get(0).findViewById(R.id.pic_iv).performClick();
         assertEquals("/sdcard/DCIM/IMG_1_1.jpg", started(ImgActivity.class).getStringExtra("url"));
 
-        pick(a, grid, 9);
+        // the camera beside the picker: the photo it writes is the one taken
+        rows(grid).get(2).findViewById(R.id.pic_iv).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+        Intent camera = (Intent) request.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.dallavan.cqjbzyy.doc.provider/external/Pictures/", output.toString().replaceAll("[^/]*$", ""));
+        // the camera writes the file behind the provider's "external" root (file_paths.xml)
+        Files.write(new File(Environment.getExternalStorageDirectory(), "Pictures/" + output.getLastPathSegment()).toPath(),
+                new byte[]{(byte) 0xFF, (byte) 0xD8});
+        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertEquals(4, rows(grid).size());
+        rows(grid).get(2).findViewById(R.id.pic_iv).performClick();
+        String photo = started(ImgActivity.class).getStringExtra("url");
+        assertTrue(photo, photo.endsWith(".jpg") && new File(photo).length() == 2);
+
+        pick(a, grid, 8);
         assertEquals(12, rows(grid).size());
         assertEquals(11, deleteMarks(grid));
         pick(a, grid, 1);

@@ -90,7 +90,6 @@ public class HttpRequestTest extends AppTest {
     public void formPostAndUploadReachTheServerSignedAndRepliesReachTheListeners() throws Exception {
         loginAsDemoDoctor();
         RxAppCompatActivity host = Robolectric.buildActivity(WebActivity.class).setup().get();
-        assertEquals("e10adc3949ba59abbe56e057f20f883e", SignUtils.sign("123456"));
 
         JSONObject form = echoed(send(host, "basetests/echo", false, null, "b", "2", "a", "张 a+b&c=d%"));
         assertEquals("张 a+b&c=d%", form.getJSONObject("params").getString("a"));

@@ -1,6 +1,6 @@
 /*
- * STAND-IN for the hospital's web service (not the real one): accounts — login, register with an SMS
- * code, password reset by SMS code, password change, profile completion, logout. SMS codes are not
+ * STAND-IN for the hospital's web service (not the real one): accounts — login by password or by SMS
+ * code (login/sendsms, login/codelogin), register with an SMS code, password reset by SMS code, password change, profile completion, logout. SMS codes are not
  * sent: they are printed to stdout and kept for {@link #lastCode(String)}.
  */
 package com.dallavan.stub.api;
@@ -21,7 +21,7 @@ import java.util.UUID;
 public final class AccountApi {
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    /** "register:" or "findpsw:" + mobile -> code */
+    /** "login:", "register:" or "findpsw:" + mobile -> code */
     private static final Map<String, String> CODES = new HashMap<>();
     private static final Map<String, String> LAST_CODES = new HashMap<>();
     /** mobiles whose reset code was verified and may set a new password */
@@ -32,6 +32,19 @@ public final class AccountApi {
 
     public static void register() {
         HospitalServer.route("login", AccountApi::login);
+        HospitalServer.route("login/sendsms", req -> {
+            String mobile = mobile(req);
+            if (account(mobile) == null) {
+                throw new ApiError(0, "该手机号未注册");
+            }
+            sendCode("login:", mobile);
+            return null;
+        });
+        HospitalServer.route("login/codelogin", req -> {
+            String mobile = req.get("mobile").trim();
+            checkCode("login:", mobile, req.get("code"));
+            return session(req, account(mobile));
+        });
         HospitalServer.route("register/verifyMobileSendSms", req -> {
             String mobile = mobile(req);
             if (account(mobile) != null) {
@@ -110,7 +123,7 @@ public final class AccountApi {
         });
     }
 
-    /** The last SMS code issued to this mobile (register or password reset), or null. */
+    /** The last SMS code issued to this mobile (login, register or password reset), or null. */
     public static String lastCode(String mobile) {
         synchronized (CODES) {
             return LAST_CODES.get(mobile);
@@ -133,6 +146,11 @@ public final class AccountApi {
         if (account == null || !HospitalServer.md5Hex(req.get("password")).equals(account.getString("password"))) {
             throw new ApiError(0, "账号或密码错误");
         }
+        return session(req, account);
+    }
+
+    /** The account with a new session: token and sn. */
+    private static Object session(Req req, JSONObject account) {
         String[] session = HospitalServer.openSession(account);
         JSONObject user = publicRecord(account);
         user.put("token", session[0]);

@@ -18,6 +18,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.dallavan.account.R;
+import com.dallavan.account.countdown.CodeCountdown;
 import com.dallavan.account.event.LoginSuccessEvent;
 import com.dallavan.account.event.RegisterSuccessEvent;
 import com.dallavan.baselib.AccountManager;
@@ -52,6 +53,7 @@ public class LoginActivity extends BaseActivity {
 
     private HttpRequest loginRequest;
     private HttpRequest pendingRequest;
+    private CodeCountdown codeCountdown;
 
     private boolean isPwdLogin = true;
 
@@ -145,6 +147,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         cancelCountdown();
+        requestLoginCode();
     }
 
     private void onLoginClick(View v) {
@@ -173,6 +176,7 @@ public class LoginActivity extends BaseActivity {
                 KeyboardUtil.showKeyboard(context, verifyCodeEdt);
                 return;
             }
+            doCodeLogin();
             resetFields();
         }
     }
@@ -194,6 +198,48 @@ public class LoginActivity extends BaseActivity {
                 .setUrl("login")
                 .putParam("username", accountEdt.getText().toString())
                 .putParam("password", pwdEdt.getText().toString())
+                .setOnSuccessListener(this::onLoginSuccess)
+                .setOnFailListener(LoginActivity::onLoginFailed)
+                .setOnFinishListener(this::hideLoading)
+                .post();
+    }
+
+    private void requestLoginCode() {
+        getCodeTv.setClickable(false);
+        getCodeTv.setText("获取中...");
+
+        if (pendingRequest == null) {
+            pendingRequest = new HttpRequest(this);
+        }
+        pendingRequest
+                .setUrl("login/sendsms")
+                .putParam("mobile", loginMobileEdt.getText().toString())
+                .setOnSuccessListener(this::onSmsSent)
+                .setOnFailListener(this::onSmsSendFailed)
+                .post();
+    }
+
+    private void onSmsSent(String code, String data, String msg) {
+        codeCountdown = new CodeCountdown(this, getCodeTv, 60, 1);
+        codeCountdown.start();
+        ToastUtil.showShortToast("已成功发送短信");
+    }
+
+    private void onSmsSendFailed(int code, String msg) {
+        ToastUtil.showLongToast(msg);
+        getCodeTv.setClickable(true);
+        getCodeTv.setText("获取验证码");
+    }
+
+    private void doCodeLogin() {
+        showLoadingMessage("登录中...");
+        if (pendingRequest == null) {
+            pendingRequest = new HttpRequest(this);
+        }
+        pendingRequest
+                .setUrl("login/codelogin")
+                .putParam("mobile", loginMobileEdt.getText().toString())
+                .putParam("code", verifyCodeEdt.getText().toString())
                 .setOnSuccessListener(this::onLoginSuccess)
                 .setOnFailListener(LoginActivity::onLoginFailed)
                 .setOnFinishListener(this::hideLoading)
@@ -241,10 +287,14 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void cancelCountdown() {
-
+        if (codeCountdown != null) {
+            codeCountdown.cancel();
+            getCodeTv.setClickable(true);
+            getCodeTv.setText("获取验证码");
+        }
     }
 
     private void resetFields() {
-
+        verifyCodeEdt.setText("");
     }
 }

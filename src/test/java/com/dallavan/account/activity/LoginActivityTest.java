@@ -1,5 +1,6 @@
 package com.dallavan.account.activity;
 
+import static com.dallavan.testing.Screens.idleFor;
 import static com.dallavan.testing.Screens.started;
 import static com.dallavan.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +15,7 @@ import com.dallavan.account.event.LoginSuccessEvent;
 import com.dallavan.baselib.AccountManager;
 import com.dallavan.cqjbzyy.doc.AppScreens;
 import com.dallavan.cqjbzyy.doc.activity.MainTabActivity;
+import com.dallavan.stub.api.AccountApi;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class LoginActivityTest extends AppScreens {
+
+    private static final String MOBILE = "13800000002";
 
     private LoginSuccessEvent loginEvent;
 
@@ -58,7 +62,7 @@ public class LoginActivityTest extends AppScreens {
     }
 
     @Test
-    public void codeLoginModeChecksTheMobileAndCode() {
+    public void codeLoginSendsACodeThenLogsInWithIt() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(a, R.id.type_tv);
         assertEquals(View.VISIBLE, a.findViewById(R.id.code_login_Layout).getVisibility());
@@ -69,9 +73,31 @@ public class LoginActivityTest extends AppScreens {
         type(a, R.id.mobile_edt, "1380000");
         click(a, R.id.get_code_tv);
         toast("请输入正确的手机号");
-        type(a, R.id.mobile_edt, DEMO_MOBILE);
+        type(a, R.id.mobile_edt, "13900000000");
+        click(a, R.id.get_code_tv);
+        toast("该手机号未注册");
+        assertTrue(a.findViewById(R.id.get_code_tv).isClickable());
+        type(a, R.id.mobile_edt, MOBILE);
         click(a, R.id.login_tv);
         toast("请输入验证码");
+
+        click(a, R.id.get_code_tv);
+        toast("已成功发送短信");
+        idleFor(1000);
+        assertEquals("(59秒)", text(a, R.id.get_code_tv));
+        assertFalse(a.findViewById(R.id.get_code_tv).isClickable());
+        type(a, R.id.verify_code_edt, "12345");
+        click(a, R.id.login_tv);
+        toast("验证码错误");
+        assertEquals("", text(a, R.id.verify_code_edt));
+        assertFalse(AccountManager.isLoggedIn());
+
+        type(a, R.id.verify_code_edt, AccountApi.lastCode(MOBILE));
+        click(a, R.id.login_tv);
+        toast("登录成功");
+        assertEquals("李秀英", AccountManager.getInstance().realname);
+        assertFalse(AccountManager.getToken().isEmpty());
+        started(MainTabActivity.class);
 
         click(a, R.id.type_tv);
         assertEquals(View.VISIBLE, a.findViewById(R.id.pwd_login_layout).getVisibility());

@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the hospital's web service (not the real one): accounts — login by password or by SMS
- * code (login/sendsms, login/codelogin), register with an SMS code, password reset by SMS code, password change, profile completion, logout. SMS codes are not
- * sent: they are printed to stdout and kept for {@link #lastCode(String)}.
+ * code (login/sendsms, login/codelogin), register with an SMS code, password reset by SMS code,
+ * password change, profile completion, logout. SMS codes are not sent: they are printed to stdout
+ * and kept for {@link #lastCode(String)}.
  */
 package com.dallavan.stub.api;
 
@@ -32,14 +33,7 @@ public final class AccountApi {
 
     public static void register() {
         HospitalServer.route("login", AccountApi::login);
-        HospitalServer.route("login/sendsms", req -> {
-            String mobile = mobile(req);
-            if (account(mobile) == null) {
-                throw new ApiError(0, "该手机号未注册");
-            }
-            sendCode("login:", mobile);
-            return null;
-        });
+        HospitalServer.route("login/sendsms", req -> sendCodeToAccount(req, "login:"));
         HospitalServer.route("login/codelogin", req -> {
             String mobile = req.get("mobile").trim();
             checkCode("login:", mobile, req.get("code"));
@@ -54,14 +48,7 @@ public final class AccountApi {
             return null;
         });
         HospitalServer.route("register", AccountApi::registerAccount);
-        HospitalServer.route("findpsw/mobileisexists", req -> {
-            String mobile = mobile(req);
-            if (account(mobile) == null) {
-                throw new ApiError(0, "该手机号未注册");
-            }
-            sendCode("findpsw:", mobile);
-            return null;
-        });
+        HospitalServer.route("findpsw/mobileisexists", req -> sendCodeToAccount(req, "findpsw:"));
         HospitalServer.route("findpsw/verifycode", req -> {
             String mobile = req.get("mobile");
             checkCode("findpsw:", mobile, req.get("code"));
@@ -191,6 +178,16 @@ public final class AccountApi {
             throw new ApiError(0, "请输入正确的手机号");
         }
         return mobile;
+    }
+
+    /** Sends a code under this purpose to the request's mobile, which must be registered. */
+    private static Object sendCodeToAccount(Req req, String purpose) {
+        String mobile = mobile(req);
+        if (account(mobile) == null) {
+            throw new ApiError(0, "该手机号未注册");
+        }
+        sendCode(purpose, mobile);
+        return null;
     }
 
     private static void sendCode(String purpose, String mobile) {

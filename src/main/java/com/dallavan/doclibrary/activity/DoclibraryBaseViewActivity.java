@@ -680,14 +680,12 @@ public abstract class DoclibraryBaseViewActivity extends BaseActivity {
     }
 
     /**
-     * toggleSoftInput switches state, so it shows the keyboard when it is hidden.
+     * Focuses the field and shows the keyboard for it, whether or not it is already shown.
      */
     public void showKeyboard(EditText editText) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // 得到InputMethodManager的实例
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
-                InputMethodManager.HIDE_IMPLICIT_ONLY);
-        // 这个方法是切换开启与关闭状态的
         editText.requestFocus();
+        imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     }
 }

@@ -18,7 +18,8 @@ public class DateValidator {
             // roll over.
             sdf.setLenient(false);//关闭日期与时间的自动转换（允许的范围）
             try {
-                sdf.format(sdf.parse(dateToValidate));//将字符串先转换成时间，然后在转换为字符串
+                if (!dateToValidate.equals(sdf.format(sdf.parse(dateToValidate))))//将字符串先转换成时间，然后在转换为字符串，须与原字符串相同
+                    return false;
             } catch (Exception ex) {//发生异常，说明校验不通过
                 return false;
             }
@@ -35,8 +36,10 @@ public class DateValidator {
             format.setLenient(false);//关闭日期与时间的自动转换（允许的范围）
             try {
                 // Any exception, including a null pattern or unparseable text, makes the result
-                // false.
-                format.format(format.parse(dateToValidate));//将字符串先转换成时间，然后在转换为字符串
+                // false, and so does text that differs from its re-formatted date (trailing
+                // characters included).
+                if (!dateToValidate.equals(format.format(format.parse(dateToValidate))))//将字符串先转换成时间，然后在转换为字符串，须与原字符串相同
+                    return false;
             } catch (Exception ex) {//发生异常，说明校验不通过
                 return false;
             }

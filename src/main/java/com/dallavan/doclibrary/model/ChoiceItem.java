@@ -1,6 +1,7 @@
 package com.dallavan.doclibrary.model;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +40,12 @@ public class ChoiceItem implements Serializable {
     public boolean equals(Object o) {
         // Equality compares index alone, so list lookups with indexOf match any item carrying the
         // same index regardless of name or code.
-        return this.index.equals(((ChoiceItem) o).index);
+        return o instanceof ChoiceItem && Objects.equals(this.index, ((ChoiceItem) o).index);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(index);
     }
 
     /**

@@ -89,8 +89,8 @@ public class ChoiceResult implements Serializable {
         sb = new StringBuffer();
         switch (type) {
             case 1:// 单选
-                // Type 1 with no result throws here.
-                return result.itemName;
+                // Type 1 with no result shows an empty string.
+                return result == null ? "" : result.itemName;
             case 2:// 多选
                 if (results != null) {
                     for (ChoiceItem item : results) {
@@ -115,7 +115,7 @@ public class ChoiceResult implements Serializable {
         if (StringUtil.isEmpty(value)) return false;
         switch (type) {
             case 1:// 单选
-                return value.equals(result.index);
+                return result != null && value.equals(result.index);
             case 2:// 多选
                 for (ChoiceItem choiceItem : results) {
                     if (value.equals(choiceItem.index)) {
@@ -193,10 +193,10 @@ public class ChoiceResult implements Serializable {
      * 是否包含该选项
      */
     public boolean contains(String dicid) {
+        if (StringUtil.isEmpty(dicid)) return false;
         switch (type) {
             case 1:// 单选
-                // dicid must be non-null, and type 1 needs a result.
-                return dicid.equals(result.index);
+                return result != null && dicid.equals(result.index);
             case 2:// 多选
                 for (ChoiceItem item : results) {
                     if (dicid.equals(item.index)) {

@@ -42,7 +42,8 @@ public class SFCascadeVo implements Serializable {
         if (StringUtil.isEmpty(this.value) && type >= 5) {
             return true;
         }
-        if (!StringUtil.isNumeric(value)) {
+        // A rule with no comparison matches nothing, as an unknown comparison does below.
+        if (!StringUtil.isNumeric(value) || this.value == null) {
             return false;
         }
         double input = Double.parseDouble(value);

@@ -334,6 +334,7 @@ public class SFEditLayoutView extends LinearLayout {
     public void setFocusable(boolean focusable) {
         // Only the inner EditText changes; the layout itself keeps its own state.
         editText.setFocusable(focusable);
+        editText.setFocusableInTouchMode(focusable);
     }
 
     //设置enable

@@ -186,6 +186,7 @@ public class SFLongStringEditLayoutView extends LinearLayout {
 
 	public void setFocusable(boolean focusable) {
 		editText.setFocusable(focusable);
+		editText.setFocusableInTouchMode(focusable);
 	}
 
 	public void setEnabled(boolean flag) {

@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +25,9 @@ import com.dallavan.doclibrary.activity.common.MulChoiceActivity;
 import com.dallavan.doclibrary.activity.common.SingeChoiceActivity;
 import com.dallavan.doclibrary.model.ChoiceResult;
 import com.dallavan.doclibrary.view.SFTopLayoutView;
+import com.dallavan.doclibrary.view.base.SFIDCardView;
+import com.dallavan.doclibrary.view.base.SFRadioView;
+import com.dallavan.doclibrary.view.base.SFSingleChoiceView;
 import com.dallavan.doclibrary.view.base.ValueView;
 import com.dallavan.testing.AppTest;
 
@@ -98,6 +103,14 @@ public class AddApplyFormTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger's tap: down and up on the view, then what the tap posts. */
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void formRendersFromItsDefinitionAndChecksItsFields() {
         assertEquals("抗菌药申请", ((SFTopLayoutView) form.mainLayout.getChildAt(0)).getTitle());
@@ -116,13 +129,23 @@ public class AddApplyFormTest extends AppTest {
         assertEquals("未选择", field("sex").getError());
 
         type("age", "200");
-        assertEquals("!须在：150 到 0范围", field("age").getError());
+        assertEquals("!须在：0 到 150范围", field("age").getError());
         type("age", "72");
         assertEquals("", field("age").getError());
         type("temperature", "38.55");
         assertEquals("38.5", field("temperature").getValue());
         type("temperature", "");
         assertEquals("", field("temperature").getError());
+        // each fever reading sets 发热天数's state again; its input keeps one check
+        EditText days = ((View) field("feverDays")).findViewById(R.id.edit);
+        type("temperature", "38.6");
+        int watchers = shadowOf(days).getWatchers().size();
+        type("temperature", "39");
+        type("temperature", "39.5");
+        assertEquals(watchers, shadowOf(days).getWatchers().size());
+        // a number field with no range takes any number
+        type("serumCreatinine", "-1.5");
+        assertEquals("", field("serumCreatinine").getError());
 
         // a date later than now is refused, an earlier one is kept with its time
         pickDate("lastMedicationTime", 1);
@@ -176,5 +199,45 @@ public class AddApplyFormTest extends AppTest {
         type("serumCreatinine", "88");
         assertTrue(form.validateAll());
         assertEquals("", field("creatinineClearance").getError());
+    }
+
+    @Test
+    public void aSuggestedChoiceTakesEffectOnlyWhenConfirmed() {
+        choose("Infected", SingeChoiceActivity.class, 0);
+        SFSingleChoiceView infected = (SFSingleChoiceView) field("Infected");
+        infected.setRequestValue(false, "2");
+        assertEquals("1", infected.getValue());
+        assertTrue(shown("lesion"));
+        infected.findViewById(R.id.checkLay).performClick();
+        assertEquals("2", infected.getValue());
+        assertEquals("否", infected.getRequestInfo());
+        assertFalse(shown("lesion"));
+    }
+
+    @Test
+    public void radioAndIdCardFieldsTakeTapsWhenEnabled() {
+        SFRadioView radio = new SFRadioView(form);
+        radio.setData(field("sex").getData());
+        SFIDCardView idCard = new SFIDCardView(form);
+        idCard.setData(field("diagnosis").getData());
+        form.mainLayout.addView(radio);
+        form.mainLayout.addView(idCard);
+        layout(form.mainLayout, 3000);
+
+        radio.markUnselected();
+        assertFalse(radio.isValid());
+        tap(radio.findViewById(R.id.btn_off));
+        assertEquals("2", radio.getValue());
+        assertEquals("", radio.getError());
+        assertTrue(radio.isValid());
+        radio.setEnabled(false);
+        tap(radio.findViewById(R.id.btn_on));
+        assertEquals("2", radio.getValue());
+
+        idCard.setInputable(false);
+        idCard.setInputable(true);
+        form.hideKeyboardAndFocus();
+        tap(idCard.getEditText());
+        assertTrue(idCard.getEditText().isFocused());
     }
 }

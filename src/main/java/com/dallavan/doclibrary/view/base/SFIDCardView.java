@@ -52,6 +52,7 @@ public class SFIDCardView extends BaseView implements ValueView {
     public void setInputable(boolean canInput) {
         editText.setClickable(canInput);
         editText.setFocusable(canInput);
+        editText.setFocusableInTouchMode(canInput);
     }
 
     void initViews(Context context) {
@@ -214,8 +215,8 @@ public class SFIDCardView extends BaseView implements ValueView {
 
     private void showKeyboard() {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         editText.requestFocus();
+        imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     }
 
     @Override

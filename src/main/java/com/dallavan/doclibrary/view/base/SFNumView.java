@@ -43,6 +43,8 @@ public class SFNumView extends BaseView implements ValueView {
     //包含了最大最小值的整数范围
     int intMax = -1;
     int intMin = -1;
+    //当前的输入监听，重新设置范围时替换
+    private TextWatcher rangeWatcher;
 
     public SFNumView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -177,9 +179,10 @@ public class SFNumView extends BaseView implements ValueView {
             this.minValue = maxValue;
             this.maxValue = minValue;
         }
-        // Every call attaches another watcher and earlier ones stay attached. parseRange calls
-        // this from setData and from every setState.
-        this.inputEdit.addTextChangedListener(new TextWatcher() {
+        // parseRange calls this from setData and from every setState; each call replaces the
+        // watcher attached by the previous one.
+        this.inputEdit.removeTextChangedListener(this.rangeWatcher);
+        this.inputEdit.addTextChangedListener(this.rangeWatcher = new TextWatcher() {
             //监听文字变化位置
             @Override
             public void afterTextChanged(Editable editable) {
@@ -204,7 +207,7 @@ public class SFNumView extends BaseView implements ValueView {
                             } catch (Exception ignored) {
                             }
                             if (!TextUtils.isEmpty(SFNumView.this.getValue()) && ((intValue < SFNumView.this.intMin) || (intValue > SFNumView.this.intMax))) {
-                                setError("!须在：" + SFNumView.this.intMax + " 到 " + SFNumView.this.intMin + "范围");
+                                setError("!须在：" + SFNumView.this.intMin + " 到 " + SFNumView.this.intMax + "范围");
                                 String str = SFNumView.this.getValue();
                                 // Only text longer than 10 characters loses its last character.
                                 // setValue fires this watcher again with the shorter text.
@@ -246,7 +249,7 @@ public class SFNumView extends BaseView implements ValueView {
                             } catch (Exception ignored) {
                             }
                             if (!TextUtils.isEmpty(SFNumView.this.getValue()) && ((floatValue < SFNumView.this.maxValue) || (floatValue > SFNumView.this.minValue))) {
-                                SFNumView.this.setError("!须在：" + SFNumView.this.minValue + " 到 " + SFNumView.this.maxValue + "范围");
+                                SFNumView.this.setError("!须在：" + SFNumView.this.maxValue + " 到 " + SFNumView.this.minValue + "范围");
                                 String text = SFNumView.this.getValue();
                                 if (text.length() > 10) {
                                     text = text.substring(0, text.length() - 1);
@@ -293,7 +296,7 @@ public class SFNumView extends BaseView implements ValueView {
                 } catch (Exception ignored) {
                 }
                 if (intValue < intMin || intValue > intMax) {
-                    setError("!须在：" + intMax + " 到 " + intMin + "范围");
+                    setError("!须在：" + intMin + " 到 " + intMax + "范围");
                     return false;
                 }
                 setError("");
@@ -308,7 +311,7 @@ public class SFNumView extends BaseView implements ValueView {
                 } catch (Exception ignored) {
                 }
                 if (floatValue < this.maxValue || floatValue > minValue) {
-                    this.setError("!须在：" + minValue + " 到 " + this.maxValue + "范围");
+                    this.setError("!须在：" + this.maxValue + " 到 " + minValue + "范围");
                     return false;
                 }
                 this.setError("");
@@ -339,18 +342,15 @@ public class SFNumView extends BaseView implements ValueView {
             rangeText = this.data.visitNode.rangevalue;
         }
 
-        // Double.MIN_VALUE is the smallest positive double, not a negative number. Cast to float
-        // and then int later, it becomes 0.
-        double minValue = Double.MIN_VALUE;
-        // Double.MAX_VALUE cast to float is Infinity, and Infinity cast to int is
-        // Integer.MAX_VALUE.
-        double maxValue = Double.MAX_VALUE;
+        // -1 is the "no bound set" value of the fields, so no range text leaves the range unset.
+        double minValue = -1;
+        double maxValue = -1;
 
         if (!TextUtils.isEmpty(rangeText)) {
             try {
-                // "10-20" gives 10 and 20, and "5" gives 5 for both. "-5-10" splits into three
-                // parts, the first empty; parsing "" throws, so the defaults stay.
-                String[] range = rangeText.split("-");
+                // "10-20" gives 10 and 20, and "5" gives 5 for both. Only a "-" after a digit
+                // separates the bounds, so "-5-10" gives -5 and 10.
+                String[] range = rangeText.split("(?<=\\d)-");
                 if (range.length == 2) {
                     minValue = Double.parseDouble(range[0]);
                     maxValue = Double.parseDouble(range[1]);
@@ -432,8 +432,8 @@ public class SFNumView extends BaseView implements ValueView {
      * 显示键盘
      */
     private void showKeyboard() {
-        ((InputMethodManager) this.context.getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         this.inputEdit.requestFocus();
+        ((InputMethodManager) this.context.getSystemService("input_method")).showSoftInput(this.inputEdit, InputMethodManager.SHOW_FORCED);
     }
 
     @Override
@@ -448,7 +448,7 @@ public class SFNumView extends BaseView implements ValueView {
             setError("未输入");
             return;
         }
-        setError("!须在：" + minValue + " 到 " + maxValue + "范围");
+        setError("!须在：" + (decimalPlaces == -1 ? intMin + " 到 " + intMax : maxValue + " 到 " + minValue) + "范围");
     }
 
     //级联控制

@@ -190,6 +190,8 @@ public class SFRadioView extends BaseView implements ValueView {
 	@Override
 	public void setEnabled(boolean enabled) {
 		rootView.setEnabled(enabled);
+		onButton.setEnabled(enabled);
+		offButton.setEnabled(enabled);
 	}
 
 	@Override
@@ -219,16 +221,16 @@ public class SFRadioView extends BaseView implements ValueView {
 		setChoices(dataObj.visitNode.required==1?("*"+dataObj.visitNode.cname):dataObj.visitNode.cname, dataObj.visitNode.hint, dataObj.dictionary);
 		applyDefaultValue();
 		setVisible(data.visitNode.visible == 1);
-		// The listener is attached after the default is applied, so later user taps also notify
-		// cascade children.
+		// The listener is attached after the default is applied, so later user taps also take the
+		// answer as a result: the error goes, checkLayout hides and cascade children are notified.
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (R.id.btn_on == checkedId) {
-					notifyCascade(0);
+					setResult(0);
 				}else if (R.id.btn_off == checkedId) {
-					notifyCascade(1);
+					setResult(1);
 				}
 			}
 		});

@@ -130,20 +130,15 @@ public class SFSingleChoiceView extends BaseView implements ValueView {
 			}
 		}
 		
-		choiceResult = new ChoiceResult(1,value, choices);	
-		setRequestInfo(choiceResult.getDisplayValue());
+		final ChoiceResult requestResult = new ChoiceResult(1,value, choices);
+		setRequestInfo(requestResult.getDisplayValue());
 		// Replaces any listener set through setRequestAction, because both use the checkLayout
 		// click.
 		this.checkLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				setError("");//去除错误标识
-				requestView.setText(choiceResult.getDisplayValue());// 设置选择结果显示
-				requestView.setTextColor(Color.BLACK);// 变黑，变黑的显示信息不变
-			
-				checkLayout.setVisibility(View.GONE);
-				
+				setResult(requestResult);// 采用该结果：去除错误标识、显示、隐藏checkLay、级联响应
 			}
 		});
 		this.checkLayout.setVisibility(View.VISIBLE);

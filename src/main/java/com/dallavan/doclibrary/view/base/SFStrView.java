@@ -68,6 +68,7 @@ public class SFStrView extends BaseView implements ValueView {
 	@Override
 	public void setFocusable(boolean focusable) {
 		editText.setFocusable(focusable);
+		editText.setFocusableInTouchMode(focusable);
 		editText.setClickable(focusable);
 	}
 	
@@ -277,12 +278,10 @@ public class SFStrView extends BaseView implements ValueView {
 	 * input goes to this field.
 	 */
 	private void showKeyboard() {
+		editText.requestFocus();
 		((InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE))
-				.toggleSoftInput(InputMethodManager.SHOW_FORCED,
-						InputMethodManager.HIDE_IMPLICIT_ONLY);
-
-		editText.requestFocus();
+				.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
 
 	}
 

@@ -84,6 +84,14 @@ public class DownloadTask extends Thread {
                     .header("RANGE", "bytes=" + downloadedSize + "-")
                     .url(url)
                     .build()).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("下载失败");
+            }
+            if (response.code() != 206) {
+                // the server sent the whole package, not the rest: it is written from the start
+                downloadedSize = 0;
+            }
             if (response != null && response.body() != null) {
                 inputStream = response.body().byteStream();
                 randomAccessFile = new RandomAccessFile(apkFile, "rw");
@@ -191,6 +199,7 @@ public class DownloadTask extends Thread {
                 return contentLength;
             }
         }
+        response.close();
         return 0;
     }
 }

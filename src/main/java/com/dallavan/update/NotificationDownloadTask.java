@@ -36,19 +36,19 @@ public class NotificationDownloadTask extends Thread {
     private NotificationManager notificationManager;
     private RemoteViews notificationView;
     private Notification notification;
-    private static boolean cancelled;
+    private static volatile boolean cancelled;
 
     public NotificationDownloadTask(Activity activity, String url, String fileName) {
         this.activity = activity;
         this.url = url;
         this.fileName = fileName;
+        cancelled = false;
         initNotification();
     }
 
     @Override
     public void run() {
         super.run();
-        cancelled = false;
         download();
     }
 
@@ -83,6 +83,14 @@ public class NotificationDownloadTask extends Thread {
             Response response = new OkHttpClient().newCall(new Request.Builder()
                     .header("RANGE", "bytes=" + downloadedSize + "-")
                     .url(url).build()).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("下载失败");
+            }
+            if (response.code() != 206) {
+                // the server sent the whole package, not the rest: it is written from the start
+                downloadedSize = 0;
+            }
             if (response != null && response.body() != null) {
                 inputStream = response.body().byteStream();
                 randomAccessFile = new RandomAccessFile(apkFile, "rw");
@@ -184,6 +192,7 @@ public class NotificationDownloadTask extends Thread {
                 return contentLength;
             }
         }
+        response.close();
         return 0;
     }
 }

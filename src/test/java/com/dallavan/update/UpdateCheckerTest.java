@@ -22,6 +22,7 @@ import com.dallavan.cqjbzyy.doc.R;
 import com.dallavan.cqjbzyy.doc.activity.MainTabActivity;
 import com.dallavan.cqjbzyy.doc.activity.my.SettingActivity;
 import com.dallavan.stub.HospitalServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,9 +32,12 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Random;
 
 public class UpdateCheckerTest extends AppScreens {
 
@@ -115,5 +119,35 @@ public class UpdateCheckerTest extends AppScreens {
         Files.write(partial.toPath(), Arrays.copyOf(apk, apk.length / 3));
         click(d.getButton(DialogInterface.BUTTON_POSITIVE));
         assertArrayEquals(apk, Files.readAllBytes(installed().toPath()));
+    }
+
+    @Test
+    public void aServerThatIgnoresTheRangeSendsTheWholePackageWhichReplacesThePartOnDisk() throws Exception {
+        loginAsDemoDoctor();
+        byte[] apk = new byte[96 * 1024];
+        new Random(2).nextBytes(apk);
+        HttpServer whole = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        whole.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        whole.start();
+        try {
+            String url = "http://127.0.0.1:" + whole.getAddress().getPort() + "/demo_doc_2.apk";
+            SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            File partial = new File(AccountManager.getStoragePath() + "demo_doc_2.apk");
+            Files.write(partial.toPath(), Arrays.copyOf(apk, apk.length / 3));
+            new DownloadTask(a, url, "demo_doc_2.apk").start();
+            assertArrayEquals(apk, Files.readAllBytes(installed().toPath()));
+
+            Files.write(partial.toPath(), Arrays.copyOf(apk, apk.length / 3));
+            new NotificationDownloadTask(a, url, "demo_doc_2.apk").start();
+            assertEquals(Intent.ACTION_VIEW, started().getAction());
+            assertArrayEquals(apk, Files.readAllBytes(partial.toPath()));
+        } finally {
+            whole.stop(0);
+        }
     }
 }

@@ -31,7 +31,7 @@ public class AnnounceDetailActivity extends BaseActivity {
     }
 
     /**
-     * JavaScript is turned on for the announcement HTML that loadData renders below.
+     * JavaScript is turned on for the announcement HTML that loadDataWithBaseURL renders below.
      */
     @SuppressLint("SetJavaScriptEnabled")
     private void initViews() {
@@ -59,7 +59,7 @@ public class AnnounceDetailActivity extends BaseActivity {
 
         // A null base URL means relative links and resources in the content have no origin to
         // resolve against.
-        webView.loadData(announceVo.content, "text/html;charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, announceVo.content, "text/html", "UTF-8", null);
 
 
     }

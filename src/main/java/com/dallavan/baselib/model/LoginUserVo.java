@@ -59,6 +59,7 @@ public class LoginUserVo implements Parcelable {
         sexcode = in.readInt();
         deptCode = in.readString();
         longitude = in.readDouble();
+        doctorId = in.readString();
     }
 
     /**
@@ -107,5 +108,6 @@ public class LoginUserVo implements Parcelable {
         dest.writeInt(sexcode);
         dest.writeString(deptCode);
         dest.writeDouble(longitude);
+        dest.writeString(doctorId);
     }
 }

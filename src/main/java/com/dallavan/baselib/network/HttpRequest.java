@@ -149,6 +149,7 @@ public class HttpRequest {
      */
     public void subscribe2() {
         needsNewParams = true;
+        params = null;
         observable.compose(activity != null ?
                 activity.bindToLifecycle() :
                 fragment.bindToLifecycle())

@@ -1,5 +1,7 @@
 package com.dallavan.baselib.network;
 
+import android.text.TextUtils;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.baselib.event.MessageEvent;
@@ -50,10 +52,10 @@ class ResponseParser {
                     result.msg = "数据为空";
                 }
 
-                // "msg" wins over "message"; empty values are ignored.
-                if (jsonObject.containsKey(KEY_MSG) && !jsonObject.getString(KEY_MSG).isEmpty()) {
+                // "msg" wins over "message"; empty and null values are ignored.
+                if (jsonObject.containsKey(KEY_MSG) && !TextUtils.isEmpty(jsonObject.getString(KEY_MSG))) {
                     result.msg = jsonObject.getString(KEY_MSG);
-                } else if (jsonObject.containsKey(KEY_MESSAGE) && !jsonObject.getString(KEY_MESSAGE).isEmpty()) {
+                } else if (jsonObject.containsKey(KEY_MESSAGE) && !TextUtils.isEmpty(jsonObject.getString(KEY_MESSAGE))) {
                     result.msg = jsonObject.getString(KEY_MESSAGE);
                 }
 
@@ -83,6 +85,7 @@ class ResponseParser {
      */
     private ApiResponse parseSpecialCode(int code, JSONObject jsonObject) {
         ApiResponse result = new ApiResponse();
+        result.code = code;
         if (code == -6) {
             result.status = -6;
 

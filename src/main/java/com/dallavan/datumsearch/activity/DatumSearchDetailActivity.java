@@ -57,8 +57,7 @@ public class DatumSearchDetailActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         // With caching off, every open fetches any referenced resources again.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        // loadData is given no encoding argument, so the charset in the MIME type is what declares
-        // UTF-8 for the content.
-        webView.loadData(detailVo.getContent(), "text/html;charset=UTF-8", null);
+        // The content is passed as it is (not URL-encoded), read as UTF-8.
+        webView.loadDataWithBaseURL(null, detailVo.getContent(), "text/html", "UTF-8", null);
     }
 }

@@ -76,6 +76,11 @@ public class DocPatientCommunicationForDHomeWebActivity extends BaseActivity {
         setContentView(R.layout.base_activity_web);
         this.title = getIntent().getStringExtra("title");
         this.url = getIntent().getStringExtra("url");
+        if (savedInstanceState != null) {
+            // the camera or crop screen may have outlived this one
+            captureFilePath = savedInstanceState.getString("captureFilePath");
+            cropFilePath = savedInstanceState.getString("cropFilePath");
+        }
         url = url + "?param=" + AccountManager.getInstance().doctorId;
         //注意参数
         initView();
@@ -162,6 +167,13 @@ public class DocPatientCommunicationForDHomeWebActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("captureFilePath", captureFilePath);
+        outState.putString("cropFilePath", cropFilePath);
+    }
+
+    @Override
     public void onDestroy() {
         webView.destroy();
         super.onDestroy();
@@ -232,7 +244,7 @@ public class DocPatientCommunicationForDHomeWebActivity extends BaseActivity {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
                         getUriForFile(captureFilePath));
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
             } else {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(new File(captureFilePath)));
@@ -343,7 +355,7 @@ public class DocPatientCommunicationForDHomeWebActivity extends BaseActivity {
                 if (data != null) {
                     Uri uri = data.getData();
                     String realPath = UriUtil.getPath(context, uri);
-                    Uri ourUri = getUriForFile(realPath);
+                    Uri ourUri = realPath == null ? null : getUriForFile(realPath);
                     cropImage(ourUri);
                 }
                 break;

@@ -85,8 +85,8 @@ public class EmergencyNoticeHelper {
         //dialog显示指定通知，显示序号
         noticeDialog.setNumber("(" + (currentIndex + 1) + "/" + notices.size() + ")");
         noticeDialog.setNotice(notices.get(currentIndex));
-        // The dialog closes before the read request is sent, so a failed request leaves no dialog
-        // on screen and the index unchanged.
+        // The dialog closes before the read request is sent; a failed request shows the same
+        // notice again, the index unchanged.
         noticeDialog.setCommitListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -104,7 +104,7 @@ public class EmergencyNoticeHelper {
     public void confirmRead() {
         ((BaseLoadingActivity) activity).showLoading();
         // Reports the notice at currentIndex as read. The index only advances when the server
-        // answers "true", so the next notice waits for that confirmation.
+        // answers "true", so the next notice waits for that confirmation; else this one shows again.
         new HttpRequest(activity)
                 .setUrl("auth/emergencyNotice/updateDoctorRead")
                 .putParam("hospitalCode", AccountManager.getInstance().hospitalCode)
@@ -115,16 +115,17 @@ public class EmergencyNoticeHelper {
                     //阅读成功，显示下一个通知
                     if (data.toString().equals("true")) {
                         currentIndex++;
-                        showNextNotice();
                     }
+                    showNextNotice();
                 })
-                .setOnFailListener(EmergencyNoticeHelper::showReadError)
+                .setOnFailListener(this::showReadError)
                 .setOnFinishListener(this::dismissReadLoading)
                 .post();
     }
 
-    private static void showReadError(int code, String msg) {
+    private void showReadError(int code, String msg) {
         ToastUtil.showShortToast(msg);
+        showNextNotice();
     }
 
     private static void showNoticeError(int code, String msg) {

@@ -53,6 +53,6 @@ public class AnnounceListActivityTest extends AppTest {
         assertEquals("2024-03-25 09:10", text(page, R.id.date_tv));
         assertEquals("中医科", text(page, R.id.publisher_tv));
         assertEquals("<p>中医适宜技术推广培训班将于4月8日开班，请有意向的医师于4月1日前报名。</p>",
-                shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadData().data);
+                shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
     }
 }

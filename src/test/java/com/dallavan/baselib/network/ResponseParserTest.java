@@ -39,6 +39,9 @@ public class ResponseParserTest {
         // no data is still a success, told "数据为空" unless the reply has a msg
         assertEquals("1|1|数据为空|null|null", parse("{\"code\":1}"));
         assertEquals("1|1|已保存|null|null", parse("{\"code\":1,\"message\":\"已保存\"}"));
+        // a null msg or message is no text
+        assertEquals("1|1|好|x|null", parse("{\"code\":1,\"msg\":null,\"message\":\"好\",\"data\":\"x\"}"));
+        assertEquals("1|1|null|x|null", parse("{\"code\":1,\"msg\":null,\"message\":null,\"data\":\"x\"}"));
     }
 
     @Test

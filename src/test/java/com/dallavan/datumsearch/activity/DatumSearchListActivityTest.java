@@ -47,6 +47,6 @@ public class DatumSearchListActivityTest extends AppTest {
         assertEquals("高血压患者的日常饮食注意事项", text(detail, R.id.datumsearch_title_tv));
         assertEquals("2024-03-01", text(detail, R.id.date_tv));
         assertEquals("<h3>低盐饮食</h3><p>每日食盐摄入量不超过5克，少吃腌制食品。</p><p>多吃新鲜蔬菜水果，控制体重。</p>",
-                shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadData().data);
+                shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
     }
 }

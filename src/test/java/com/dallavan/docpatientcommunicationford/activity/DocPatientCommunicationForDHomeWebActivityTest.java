@@ -1,8 +1,10 @@
 package com.dallavan.docpatientcommunicationford.activity;
 
 import static com.dallavan.testing.Screens.next;
+import static com.dallavan.testing.Screens.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,8 @@ import com.dallavan.docpatientcommunicationford.R;
 import com.dallavan.testing.AppTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -83,6 +87,40 @@ public class DocPatientCommunicationForDHomeWebActivityTest extends AppTest {
         Files.write(new File(Environment.getExternalStorageDirectory(), shot.getPath().substring("/external/".length())).toPath(), cropped);
         shadowOf(web).receiveResult(capture.intent, Activity.RESULT_OK, null);
         crop = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(shot, crop.intent.getData());
+    }
+
+    @Test
+    public void anUnreadablePickIsLeftAndAPhotoIsCroppedAfterTheScreenWasRecreated() throws Exception {
+        loginAsDemoDoctor();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ARouter.getInstance().build("/docpatientcommunicationford/DocPatientCommunicationForDHomeWebActivity")
+                .withString("title", "医患沟通").withString("url", System.getProperty("app.baseUrl") + "/static/ys.html").navigation();
+        ActivityController<DocPatientCommunicationForDHomeWebActivity> controller = Robolectric.buildActivity(
+                DocPatientCommunicationForDHomeWebActivity.class, started(DocPatientCommunicationForDHomeWebActivity.class)).setup();
+        DocPatientCommunicationForDHomeWebActivity web = controller.get();
+        WebView webView = web.findViewById(R.id.webView);
+        shadowOf(web).getNextStartedActivityForResult(); // ARouter's start of this screen
+
+        // the album gives a picture whose file is gone: nothing to crop, the page stays
+        ((DocPatientCommunicationForDHomeWebActivity.JsBridge) shadowOf(webView).getJavascriptInterface("jsHandle")).showImg();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album_tv).performClick();
+        IntentForResult pick = shadowOf(web).getNextStartedActivityForResult();
+        shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.dallavan.cqjbzyy.doc.provider/external/gone.jpg")));
+        assertNull(shadowOf(web).getNextStartedActivityForResult());
+
+        // the system closes the screen while the camera is open; the screen made again crops the photo
+        ((DocPatientCommunicationForDHomeWebActivity.JsBridge) shadowOf(webView).getJavascriptInterface("jsHandle")).showImg();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_tv).performClick();
+        IntentForResult capture = shadowOf(web).getNextStartedActivityForResult();
+        Uri shot = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(Environment.getExternalStorageDirectory(), shot.getPath().substring("/external/".length())).toPath(),
+                new byte[]{(byte) 0xFF, (byte) 0xD8, 1, (byte) 0xFF, (byte) 0xD9});
+        web = controller.recreate().get();
+        web.onActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        IntentForResult crop = shadowOf(web).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(shot, crop.intent.getData());
     }

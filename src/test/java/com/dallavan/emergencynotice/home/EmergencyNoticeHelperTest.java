@@ -21,6 +21,7 @@ import com.dallavan.testing.AppTest;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -30,12 +31,16 @@ public class EmergencyNoticeHelperTest extends AppTest {
 
     private final List<Object> reads = HospitalServer.data("emergencynotice").getJSONArray("reads");
     private final List<Object> readsBefore = new ArrayList<>(reads);
+    private final List<Object> notices = HospitalServer.data("emergencynotice").getJSONArray("notices");
+    private final List<Object> noticesBefore = new ArrayList<>(notices);
 
-    /** The server keeps reads for the JVM: the notices read here are unread again for other tests. */
+    /** The server keeps reads and notices for the JVM: they are as they were again for other tests. */
     @After
     public void unread() {
         reads.clear();
         reads.addAll(readsBefore);
+        notices.clear();
+        notices.addAll(noticesBefore);
     }
 
     @Test
@@ -61,8 +66,18 @@ public class EmergencyNoticeHelperTest extends AppTest {
         first.onBackPressed();
         assertTrue(first.isShowing());
 
+        // the read is not taken (the notices were withdrawn meanwhile): the same notice comes again
+        notices.clear();
         first.findViewById(R.id.tv_emergency_notice_commit).performClick();
         waitUntil(() -> shownNotice() != null && shownNotice() != first);
+        Dialog retried = shownNotice();
+        assertEquals("公告不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("(1/2)", text(retried.getWindow().getDecorView(), R.id.tv_emergency_notice_num));
+        assertEquals("大型活动医疗保障任务", text(retried.getWindow().getDecorView(), R.id.tv_emergency_notice_title));
+        notices.addAll(noticesBefore);
+
+        retried.findViewById(R.id.tv_emergency_notice_commit).performClick();
+        waitUntil(() -> shownNotice() != null && shownNotice() != retried);
         Dialog second = shownNotice();
         assertEquals("(2/2)", text(second.getWindow().getDecorView(), R.id.tv_emergency_notice_num));
         assertEquals("食物中毒批量患者救治通知", text(second.getWindow().getDecorView(), R.id.tv_emergency_notice_title));

@@ -283,11 +283,11 @@ public class HomeFragment extends BaseFragment {
          */
         private void onAnnounceLoaded(String msg, String data, String backup) {
             List<AnnounceVo> list = JSON.parseArray(data, AnnounceVo.class);
+            announceList.clear();
             if (null != list && list.size() > 0) {
-                announceList.clear();
                 announceList.addAll(list);
-                announceAdapter.notifyDataSetChanged();
             }
+            announceAdapter.notifyDataSetChanged();
         }
 
         private void showError(int errorNo, String errorMsg) {

@@ -53,15 +53,15 @@ public class PushReceiver extends BroadcastReceiver {
                 // returns to an existing MainTabActivity instead of stacking another.
                 backIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                // A missing or malformed extra makes this throw, and the catch then skips opening
-                // MainTabActivity entirely.
-                JSONObject extraO = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
-                String type = extraO.optString("t");
-
                 backIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 backIntent.setClass(context, MainTabActivity.class);
                 context.startActivity(backIntent);
+
+                int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+                // A malformed extra makes this throw, after MainTabActivity has been opened; a
+                // missing one reads as empty.
+                JSONObject extraO = new JSONObject(bundle.getString("cn.jpush.android.EXTRA", "{}"));
+                String type = extraO.optString("t");
             } catch (JSONException e) {
                 Log.e(TAG, "Get message extra JSON error!");
             }

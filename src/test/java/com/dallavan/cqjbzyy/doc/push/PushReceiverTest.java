@@ -31,8 +31,11 @@ public class PushReceiverTest extends AppScreens {
         Intent opened = started();
         assertEquals(MainTabActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, opened.getFlags());
-        // an extra that is not JSON opens nothing
+        // an extra that is not JSON, or none, opens them too
         push("cn.jpush.android.intent.NOTIFICATION_OPENED", "not json");
+        assertEquals(MainTabActivity.class.getName(), started().getComponent().getClassName());
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", null);
+        assertEquals(MainTabActivity.class.getName(), started().getComponent().getClassName());
         assertNull(app().getNextStartedActivity());
     }
 }

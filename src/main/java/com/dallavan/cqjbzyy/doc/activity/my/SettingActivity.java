@@ -223,6 +223,7 @@ public class SettingActivity extends BaseActivity {
     private void onNoticeSaveError(int code, String msg) {
         // Restores the pre-toggle value. The icon never changed, so no refresh is needed.
         noticeConfig.setMsgSwitch(previousSwitchState);
+        ToastUtil.showShortToast(msg);
     }
 
     /**

@@ -200,8 +200,9 @@ public class AntisepticMedicineAddApplyActivity extends DoclibraryBaseViewActivi
             SFNodeVo node = view.getData();
             if (node.cascadeList == null || node.cascadeList.size() <= 0)
                 continue;
-            // index concatenates the indexes of the selected items, e.g. items 1 and 3 give "13".
-            String index = "";
+            // index lists the indexes of the selected items between commas, e.g. items 1 and 3
+            // give ",1,3,".
+            String index = ",";
             if (view instanceof SFMulChoiceView) {
                 String value = view.getValue();
                 ArrayList<ChoiceItem> items = ((SFMulChoiceView) view).items;
@@ -209,7 +210,7 @@ public class AntisepticMedicineAddApplyActivity extends DoclibraryBaseViewActivi
                 for (String str : value.split(",")) {
                     for (ChoiceItem item : items) {
                         if (item.dicValue.equals(str)) {
-                            index += item.index;
+                            index += item.index + ",";
                         }
                     }
                 }
@@ -217,7 +218,7 @@ public class AntisepticMedicineAddApplyActivity extends DoclibraryBaseViewActivi
                 String value = view.getValue();
                 for (ChoiceItem item : ((SFSingleChoiceView) view).choices) {
                     if (item.dicValue.equals(value)) {
-                        index += item.index;
+                        index += item.index + ",";
                     }
                 }
             }
@@ -227,20 +228,19 @@ public class AntisepticMedicineAddApplyActivity extends DoclibraryBaseViewActivi
                 // reverse; any other type applies the cascade only when selected.
                 if (vo.type == -2)
                 {
-                    // This is a substring test on the concatenated index, so dicid 1 also matches
-                    // a selection whose index string is "13" or "21".
-                    if (index.contains(String.valueOf(vo.dicid)))
+                    // The commas keep dicid 1 from matching a selected 13 or 21.
+                    if (index.contains("," + vo.dicid + ","))
                         cascadeListener.onItemSelected(vo.relationnodeid);
                     else
                         cascadeListener.onItemCleared(vo.relationnodeid);
                 } else if (vo.type == -3)//隐藏
                 {
-                    if (index.contains(String.valueOf(vo.dicid)))
+                    if (index.contains("," + vo.dicid + ","))
                         cascadeListener.onItemCleared(vo.relationnodeid);
                     else
                         cascadeListener.onItemSelected(vo.relationnodeid);
                 } else {
-                    if (index.contains(String.valueOf(vo.dicid))) {
+                    if (index.contains("," + vo.dicid + ",")) {
                         cascadeListener.onCascadeChanged(vo);
                     }
                 }

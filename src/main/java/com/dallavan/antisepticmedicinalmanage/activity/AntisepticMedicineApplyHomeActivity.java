@@ -99,7 +99,7 @@ public class AntisepticMedicineApplyHomeActivity extends BaseActivity implements
             @Override
             protected void convert(ItemViewHolder holder, AntisepticMedicineApplyAndCheckVo applyVo, int pos)
             {
-                ((ImageView) holder.getView(R.id.iv_sex_icon)).setImageResource(applyVo.getSex().equals("1") ? R.drawable.male : R.drawable.female);
+                ((ImageView) holder.getView(R.id.iv_sex_icon)).setImageResource("1".equals(applyVo.getSex()) ? R.drawable.male : R.drawable.female);
                 holder.setText(R.id.tv_name, applyVo.getPatientName());
                 holder.setText(R.id.tv_bed_num, applyVo.getBedNo() + "床");
                 holder.setText(R.id.tv_apply_date, "申请日期：" + applyVo.getApplyDate());

@@ -73,8 +73,8 @@ public class AntisepticMedicineApplySearchActivity extends BaseActivity {
             protected void convert(ItemViewHolder holder, AntisepticMedicineApplyAndCheckVo bean, int position) {
                 ImageView sexIv =holder.getView(R.id.iv_sex_icon);
                 // The sex code is compared as a string: "1" gives the male icon and any other
-                // value the female icon. A null sex throws here.
-                sexIv.setImageResource(bean.getSex().equals("1")?R.drawable.male:R.drawable.female);
+                // value, or none, the female icon.
+                sexIv.setImageResource("1".equals(bean.getSex())?R.drawable.male:R.drawable.female);
                 holder.setText(R.id.tv_name,bean.getPatientName());
                 holder.setText(R.id.tv_bed_num,bean.getBedNo());
                 holder.setText(R.id.tv_apply_date,"申请日期："+bean.getApplyDate());

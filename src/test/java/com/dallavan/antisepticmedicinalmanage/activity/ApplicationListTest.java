@@ -16,7 +16,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dallavan.antisepticmedicinalmanage.R;
+import com.dallavan.stub.HospitalServer;
 import com.dallavan.testing.AppTest;
 
 import org.junit.Test;
@@ -96,12 +98,22 @@ public class ApplicationListTest extends AppTest {
         EditText edit = s.findViewById(R.id.search_edt);
         search(edit, "");
         assertEquals(s.getString(R.string.antisepticmedicine_apply_search_heit), ShadowToast.getTextOfLatestToast());
-        search(edit, "心内膜炎");
-        RecyclerView rv = s.findViewById(R.id.recyclerview);
-        assertEquals(Arrays.asList("陈桂兰"), waitRows(rv, R.id.tv_name, 1));
-        assertEquals("07", column(rv, R.id.tv_bed_num).get(0));
-        assertTrue(column(rv, R.id.tv_apply_date).get(0).startsWith("申请日期："));
-        rv.getChildAt(0).performClick();
-        next(AMMApplyAndCheckDetailActivity.class);
+        // a row that comes without the patient's sex shows too, here and in my applications
+        JSONObject row = (JSONObject) HospitalServer.data("antibacterial").getJSONArray("records").get(1);
+        Object sex = row.remove("sex");
+        try {
+            search(edit, "心内膜炎");
+            RecyclerView rv = s.findViewById(R.id.recyclerview);
+            assertEquals(Arrays.asList("陈桂兰"), waitRows(rv, R.id.tv_name, 1));
+            assertEquals("07", column(rv, R.id.tv_bed_num).get(0));
+            assertTrue(column(rv, R.id.tv_apply_date).get(0).startsWith("申请日期："));
+            rv.getChildAt(0).performClick();
+            next(AMMApplyAndCheckDetailActivity.class);
+            AntisepticMedicineApplyHomeActivity a = route("/antisepticmedicinalmanage/AntisepticMedicineApplyHomeActivity",
+                    AntisepticMedicineApplyHomeActivity.class);
+            assertEquals("陈桂兰", waitRows(a.findViewById(R.id.recyclerview), R.id.tv_name, 10).get(1));
+        } finally {
+            row.put("sex", sex);
+        }
     }
 }

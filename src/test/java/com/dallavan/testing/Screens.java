@@ -2,6 +2,7 @@ package com.dallavan.testing;
 
 import static com.dallavan.testing.AppTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -147,6 +148,35 @@ public final class Screens {
     public static List<String> waitRows(RecyclerView rv, int id, int rows) {
         waitUntil(() -> column(rv, id).size() == rows);
         return column(rv, id);
+    }
+
+    /**
+     * Runs the UI thread one task at a time until the list tells of new rows, checking between
+     * tasks that its rows changed only as it told: rows built on another thread must come in
+     * through a task of the UI thread that tells the list.
+     */
+    public static void waitToldRows(RecyclerView rv) throws InterruptedException {
+        RecyclerView.Adapter<?> adapter = rv.getAdapter();
+        int start = adapter.getItemCount();
+        int[] told = {start};
+        RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = adapter.getItemCount();
+            }
+        };
+        adapter.registerAdapterDataObserver(observer);
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (told[0] == 0 || told[0] == start) {
+                assertTrue("no new rows in 15 s", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+                assertEquals("rows changed untold", told[0], adapter.getItemCount());
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        } finally {
+            adapter.unregisterAdapterDataObserver(observer);
+        }
     }
 
     /** The row of the list whose view id shows text. */

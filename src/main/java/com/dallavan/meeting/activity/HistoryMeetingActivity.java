@@ -28,8 +28,8 @@ import java.util.List;
 public class HistoryMeetingActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
-     * Shared by the adapter and the loader thread; it is cleared and refilled off the UI thread
-     * before the list is notified.
+     * The adapter's list; the loader thread hands its data to the UI thread, which refills this
+     * list and notifies the adapter.
      */
     private List<MeetingVo> meetings = new ArrayList<>();
     private CommonAdapter<MeetingVo> adapter;
@@ -85,8 +85,8 @@ public class HistoryMeetingActivity extends BaseActivity implements SwipeRefresh
      */
     @Override
     public void onRefresh() {
-        // Each refresh starts a new thread; overlapping refreshes can clear and add to the list at
-        // the same time.
+        // Each refresh starts a new thread; overlapping refreshes each replace the list in turn on
+        // the UI thread.
         new Thread(HistoryMeetingActivity.this::loadHistory).start();
     }
 
@@ -97,10 +97,13 @@ public class HistoryMeetingActivity extends BaseActivity implements SwipeRefresh
         // Adds a fixed 500 ms delay before the data is filled in, so the loading state stays
         // visible.
         SystemClock.sleep(500);
-        meetings.clear();
-        meetings.addAll(MeetingVo.getData());
-        // The adapter must be notified on the UI thread, so the update is posted back to it.
-        runOnUiThread(HistoryMeetingActivity.this::updateList);
+        List<MeetingVo> data = MeetingVo.getData();
+        // The adapter reads the list on the UI thread, so it is refilled and notified there.
+        runOnUiThread(() -> {
+            meetings.clear();
+            meetings.addAll(data);
+            updateList();
+        });
     }
 
     /**

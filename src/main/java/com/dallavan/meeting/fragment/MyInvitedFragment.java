@@ -93,11 +93,14 @@ public class MyInvitedFragment extends BaseFragment implements SwipeRefreshLayou
         // Fixed 500 ms delay before the list is replaced.
         SystemClock.sleep(500);
 
-        // The list is changed off the UI thread, before the adapter is told in updateList.
-        meetings.clear();
-        meetings.addAll(MeetingVo.getData());
+        // The list is refilled on the UI thread, just before the adapter is told in updateList.
+        List<MeetingVo> data = MeetingVo.getData();
 
-        activity.runOnUiThread(MyInvitedFragment.this::updateList);
+        activity.runOnUiThread(() -> {
+            meetings.clear();
+            meetings.addAll(data);
+            updateList();
+        });
     }
 
     private void updateList() {

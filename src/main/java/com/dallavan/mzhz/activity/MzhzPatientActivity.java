@@ -53,7 +53,9 @@ public class MzhzPatientActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments are made afresh below, so the ones saved with the screen (after a rotation
+        // or a restart of the process) are not brought back under them.
+        super.onCreate(null);
         setContentView(R.layout.mzhz_activity_patient);
         initViews();
         bindTitleClick();

@@ -108,18 +108,18 @@ public class DrugRecipeFragment extends BaseFragment {
     }
 
     private void buildDrugList(final List<DrugVo> drugList) {
-        // The flattening runs off the main thread. It mutates drugAdapterList, which the adapter
-        // also reads, until refreshList posts the update.
+        // The flattening runs off the main thread into a list of its own; drugAdapterList, which
+        // the adapter reads, is refilled on the main thread just before refreshList.
         new Thread(() -> buildDrugItems(drugList)).start();
     }
 
     private void buildDrugItems(List<DrugVo> drugList) {
-        drugAdapterList.clear();
+        List<DrugAdapterVo> rows = new ArrayList<>();
         for (DrugVo drugVo : drugList) {
             DrugAdapterVo adapterVo = new DrugAdapterVo();
             adapterVo.isParent = true;
             adapterVo.parentVo = drugVo;
-            drugAdapterList.add(adapterVo);
+            rows.add(adapterVo);
             // drugDatails must be non-null for each prescription. A prescription with two drugs
             // becomes three rows: parent, child, child, with isLastOne set on the second child.
             for (int i = 0; i < drugVo.drugDatails.size(); i++) {
@@ -131,12 +131,16 @@ public class DrugRecipeFragment extends BaseFragment {
                 DrugAdapterVo child = new DrugAdapterVo();
                 child.isParent = false;
                 child.childVo = itemVo;
-                drugAdapterList.add(child);
+                rows.add(child);
             }
         }
-        // Adapter and loading view must be touched on the UI thread, so the update is posted back
-        // to it.
-        activity.runOnUiThread(this::refreshList);
+        // Adapter, its list and loading view must be touched on the UI thread, so the update is
+        // posted back to it.
+        activity.runOnUiThread(() -> {
+            drugAdapterList.clear();
+            drugAdapterList.addAll(rows);
+            refreshList();
+        });
     }
 
     private void refreshList() {

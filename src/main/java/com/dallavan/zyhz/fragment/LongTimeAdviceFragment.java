@@ -150,11 +150,12 @@ public class LongTimeAdviceFragment extends BaseFragment implements LoadMoreWrap
     }
 
     private void buildItems(List<AdviceVo> list) {
+        List<AdviceAdapterVo> rows = new ArrayList<>();
         for (AdviceVo advice : list) {
             AdviceAdapterVo parent = new AdviceAdapterVo();
             parent.isParent = true;
             parent.parentVo = advice;
-            items.add(parent);
+            rows.add(parent);
             // Each advice becomes one parent row followed by one child row per content entry.
             for (int i = 0; i < advice.adviceContents.size(); i++) {
                 AdviceContentVo content = advice.adviceContents.get(i);
@@ -164,10 +165,14 @@ public class LongTimeAdviceFragment extends BaseFragment implements LoadMoreWrap
                 AdviceAdapterVo child = new AdviceAdapterVo();
                 child.isParent = false;
                 child.childVo = content;
-                items.add(child);
+                rows.add(child);
             }
         }
-        activity.runOnUiThread(() -> onItemsReady(list));
+        // The page's rows join the adapter's list on the UI thread, the one that reads that list.
+        activity.runOnUiThread(() -> {
+            items.addAll(rows);
+            onItemsReady(list);
+        });
     }
 
     private void onItemsReady(List<AdviceVo> list) {

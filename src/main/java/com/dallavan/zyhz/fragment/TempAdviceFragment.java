@@ -147,11 +147,12 @@ public class TempAdviceFragment extends BaseFragment implements LoadMoreWrapper.
     }
 
     private void buildItems(List<AdviceVo> list) {
+        List<AdviceAdapterVo> rows = new ArrayList<>();
         for (AdviceVo advice : list) {
             AdviceAdapterVo parent = new AdviceAdapterVo();
             parent.isParent = true;
             parent.parentVo = advice;
-            items.add(parent);
+            rows.add(parent);
             // Each advice becomes one parent row followed by one child row per content entry. Only
             // the final content gets isLastOne; for example, with 2 contents only index 1 is
             // flagged.
@@ -161,10 +162,14 @@ public class TempAdviceFragment extends BaseFragment implements LoadMoreWrapper.
                 AdviceAdapterVo child = new AdviceAdapterVo();
                 child.isParent = false;
                 child.childVo = content;
-                items.add(child);
+                rows.add(child);
             }
         }
-        activity.runOnUiThread(() -> onItemsReady(list));
+        // The page's rows join the adapter's list on the UI thread, the one that reads that list.
+        activity.runOnUiThread(() -> {
+            items.addAll(rows);
+            onItemsReady(list);
+        });
     }
 
     private void onItemsReady(List<AdviceVo> list) {

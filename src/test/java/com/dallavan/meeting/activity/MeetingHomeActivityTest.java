@@ -11,7 +11,9 @@ import static com.dallavan.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +26,10 @@ import com.dallavan.meeting.fragment.MyInvitedFragment;
 import com.dallavan.testing.AppTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -65,6 +70,26 @@ public class MeetingHomeActivityTest extends AppTest {
         started(HistoryMeetingActivity.class);
         home.findViewById(R.id.initiate_iv).performClick();
         started(InitiateMeetingActivity.class);
+    }
+
+    @Test
+    public void theListsFillOnTheUiThreadAlone() throws InterruptedException {
+        // screens made but not shown yet, so their UI thread has not run since the loads began
+        HistoryMeetingActivity history = Robolectric.buildActivity(HistoryMeetingActivity.class).create().get();
+        MeetingHomeActivity home = Robolectric.buildActivity(MeetingHomeActivity.class).create().start().resume().get();
+        List<RecyclerView> lists = new ArrayList<>(Collections.singletonList(history.findViewById(R.id.recyclerview)));
+        for (Fragment page : Arrays.asList(new MyInitiatedFragment(), new MyChairedFragment(), new MyInvitedFragment())) {
+            home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            lists.add(list(page));
+        }
+        Thread.sleep(200);
+        for (RecyclerView rv : lists) {
+            assertEquals(0, rv.getAdapter().getItemCount());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (RecyclerView rv : lists) {
+            assertEquals(10, rv.getAdapter().getItemCount());
+        }
     }
 
     @Test

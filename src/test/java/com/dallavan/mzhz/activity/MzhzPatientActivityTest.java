@@ -7,7 +7,9 @@ import static com.dallavan.testing.Screens.list;
 import static com.dallavan.testing.Screens.menu;
 import static com.dallavan.testing.Screens.next;
 import static com.dallavan.testing.Screens.row;
+import static com.dallavan.testing.Screens.started;
 import static com.dallavan.testing.Screens.text;
+import static com.dallavan.testing.Screens.waitToldRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -30,7 +33,11 @@ import com.dallavan.report.fragment.ReportFragment;
 import com.dallavan.testing.AppTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.time.LocalDate;
+import java.util.List;
 
 public class MzhzPatientActivityTest extends AppTest {
 
@@ -119,6 +126,23 @@ public class MzhzPatientActivityTest extends AppTest {
         assertTrue(reports.isHidden());
         assertTrue(handles.isHidden());
         assertEquals(8, drugList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void prescriptionsComeInOnTheUiThreadAndATurnedVisitShowsOneSection() throws InterruptedException {
+        MzhzHomeActivityTest.tapPatient(MzhzHomeActivityTest.openHome(), "陈秀兰");
+        ActivityController<MzhzPatientActivity> c = Robolectric.buildActivity(MzhzPatientActivity.class,
+                started(MzhzPatientActivity.class)).create().start().postCreate(null).resume();
+        waitToldRows(list(c.get().getSupportFragmentManager().getFragments().get(0)));
+        c.visible();
+        pickSection(c.get(), 2);
+        // turned: the screen is made again, with the prescriptions alone in its place
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> shown = c.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof DrugRecipeFragment);
+        assertEquals("药品处方", text(c.get(), R.id.title_tv));
     }
 
     @Test

@@ -9,13 +9,18 @@ import static com.dallavan.testing.Screens.next;
 import static com.dallavan.testing.Screens.pick;
 import static com.dallavan.testing.Screens.popupItems;
 import static com.dallavan.testing.Screens.row;
+import static com.dallavan.testing.Screens.started;
 import static com.dallavan.testing.Screens.text;
 import static com.dallavan.testing.Screens.waitRows;
+import static com.dallavan.testing.Screens.waitToldRows;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -24,6 +29,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.baselib.model.PatientVo;
 import com.dallavan.report.fragment.CheckFragment;
 import com.dallavan.report.fragment.InspectFragment;
+import com.dallavan.report.fragment.ReportFragment;
 import com.dallavan.testing.AppTest;
 import com.dallavan.zyhz.R;
 import com.dallavan.zyhz.fragment.CostFragment;
@@ -32,6 +38,8 @@ import com.dallavan.zyhz.fragment.LongTimeAdviceFragment;
 import com.dallavan.zyhz.fragment.TempAdviceFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -63,7 +71,7 @@ public class PatientQueryActivityTest extends AppTest {
     }
 
     @Test
-    public void adviceShowsLongTermInUseOrAllAndTemporary() {
+    public void adviceShowsLongTermInUseOrAllAndTemporary() throws InterruptedException {
         PatientQueryActivity query = openQuery(PatientQueryActivity.TYPE_DOC_ADVICE);
         assertEquals("医嘱查询", text(query, R.id.title_tv));
         assertEquals(View.GONE, query.findViewById(R.id.total_cost_layout).getVisibility());
@@ -80,6 +88,7 @@ public class PatientQueryActivityTest extends AppTest {
         tabs.findViewById(R.id.left_layout).performClick();
         assertEquals(asList("长期医嘱(全部)", "长期医嘱(在用)"), popupItems());
         pick(0);
+        waitToldRows(longTerm);
         assertEquals("长期医嘱(全部)", text(tabs.findViewById(R.id.left_tv)));
         // all of them: a page of 10 and one of 2; the infusion advice has two contents
         waitRows(longTerm, R.id.time_tv, 12);
@@ -88,8 +97,25 @@ public class PatientQueryActivityTest extends AppTest {
 
         tabs.findViewById(R.id.right_tv).performClick();
         RecyclerView temp = list(fragment(query, TempAdviceFragment.class));
+        // its second page, asked for as the list's end shows
+        layout(temp, 30000);
+        waitToldRows(temp);
         waitRows(temp, R.id.time_tv, 11);
         assertEquals("血脂全套", column(temp, R.id.advice_name_tv).get(1));
+    }
+
+    @Test
+    public void aQueryMadeAgainFromItsSavedStateShowsOneSection() {
+        loginAsDemoDoctor();
+        ARouter.getInstance().build("/zyhz/PatientQueryActivity")
+                .withInt("source", PatientQueryActivity.TYPE_REPORT).withParcelable("patientVo", demoPatient()).navigation();
+        ActivityController<PatientQueryActivity> c = Robolectric.buildActivity(PatientQueryActivity.class, started(PatientQueryActivity.class)).setup();
+        // turned: the screen is made again, with the reports alone in its place
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> shown = c.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof ReportFragment);
     }
 
     @Test

@@ -54,8 +54,8 @@ public class SearchPatientActivity extends BaseActivity {
     private String keyword;
     private HttpRequest request;
     /**
-     * True only while the current request came from the keyboard search key. It decides whether
-     * empty results and errors are shown in the UI or passed over quietly.
+     * True only while the current request came from the keyboard search key, or repeats its text.
+     * It decides whether empty results and errors are shown in the UI or passed over quietly.
      */
     private boolean isSearching; // 是否由键盘搜索键触发
 
@@ -133,11 +133,11 @@ public class SearchPatientActivity extends BaseActivity {
 
     // 开始搜索
     private void search(String keyword) throws Exception {
+        // The typed-text path resets the flag, so a later quiet search no longer shows empty or
+        // error states; a typed repeat of the search key's own text keeps the key's states.
+        isSearching = isSearching && keyword.equals(this.keyword);
         this.keyword = keyword;
         LogUtils.log("TAG", "搜索关键字: " + this.keyword);
-        // The typed-text path resets the flag, so a later quiet search no longer shows empty or
-        // error states.
-        isSearching = false;
         requestPatients();
     }
 

@@ -59,8 +59,9 @@ public class SearchPatientActivity extends BaseActivity {
 	@Autowired(name = "deptVo")
 	DeptVo deptInfo;
 	/**
-	 * True only for searches started from the keyboard action; only then are the loading, empty
-	 * and error states shown. Typed searches update the list without showing any of those states.
+	 * True only for searches started from the keyboard action (or typed repeats of its text); only
+	 * then are the loading, empty and error states shown. Typed searches update the list without
+	 * showing any of those states.
 	 */
 	private boolean searching;
 
@@ -145,12 +146,13 @@ public class SearchPatientActivity extends BaseActivity {
 	}
 
 	/**
-	 * Typed searches set searching to false so a failed or empty result does not cover the list.
+	 * Typed searches set searching to false so a failed or empty result does not cover the list,
+	 * unless they repeat the text of the keyboard search before them.
 	 */
 	private void onKeywordInput(String s) throws Exception {
+		searching = searching && s.equals(keyword);
 		keyword = s;
 		LogUtils.log("TAG", "搜索关键字: " + keyword);
-		searching = false;
 		loadPatients();
 	}
 

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -64,6 +65,13 @@ public class SearchPatientActivityTest extends AppTest {
         // (the search key shows 加载中... in place of the list until the reply is in)
         waitUntil(() -> "暂无数据".equals(text(search, com.dallavan.baselib.R.id.base_state_tv)));
         assertEquals(View.GONE, list.getVisibility());
+
+        // the search key pressed while typing rests: the typed search that follows keeps its states
+        edt.setText("无此人");
+        idleFor(499);
+        edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleFor(2);
+        waitUntil(() -> "暂无数据".equals(text(search, com.dallavan.baselib.R.id.base_state_tv)));
 
         search.findViewById(R.id.back_iv).performClick();
         assertTrue(search.isFinishing());

@@ -48,5 +48,12 @@ public class SearchPatientActivityTest extends AppTest {
         row(rv, R.id.name_tv, "刘德明").performClick();
         PatientDetailActivity detail = next(PatientDetailActivity.class);
         assertEquals("ZY20001001", text(detail, R.id.zyhm_tv));
+
+        // the search key pressed while typing rests: the typed search that follows keeps its states
+        edit.setText("梁志明");
+        idleFor(499);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleFor(2);
+        waitUntil(() -> "暂无数据".equals(text(search, com.dallavan.baselib.R.id.base_state_tv)));
     }
 }

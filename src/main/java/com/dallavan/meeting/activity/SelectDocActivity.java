@@ -21,6 +21,7 @@ import com.dallavan.baselib.adapter.CommonAdapter;
 import com.dallavan.baselib.adapter.ItemViewHolder;
 import com.dallavan.baselib.activity.base.BaseActivity;
 import com.dallavan.baselib.network.HttpRequest;
+import com.dallavan.baselib.util.DensityUtil;
 import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.baselib.view.loading.LoadingController;
 import com.dallavan.meeting.R;
@@ -106,11 +107,13 @@ public class SelectDocActivity extends BaseActivity {
                 // The current department is not clickable, so tapping it again does not reload the
                 // same doc list.
                 holder.getConvertView().setClickable(!dept.isSelected);
-                // Only the last department row has its divider margins reset to 0. Because rows
-                // are recycled, a reused row keeps the margins from whatever it showed last.
+                // The last department row has its divider margins set to 0; the others get the
+                // layout's 12dp side margins back, as rows are recycled.
                 if (position == depts.size() - 1) {//最后一个dept
                     LinearLayout.LayoutParams divideParams = (LinearLayout.LayoutParams) holder.getView(R.id.divider_view).getLayoutParams();
                     divideParams.setMargins(0, 0, 0, 0);
+                } else {
+                    ((LinearLayout.LayoutParams) holder.getView(R.id.divider_view).getLayoutParams()).setMargins(DensityUtil.dpToPx(12), 0, DensityUtil.dpToPx(12), 0);
                 }
                 if (!isSelectingHost()) {//选择参会人员
                     holder.setVisible(R.id.num_tv, dept.getSelectedDocNum() > 0);

@@ -38,13 +38,13 @@ public class DashLine extends View {
 
 
     public DashLine(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DashLine(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read only in this constructor; a view built with the one-argument
-        // constructor keeps zero width, gap and color.
+        // Attributes are read only in this constructor; the one-argument constructor comes here
+        // with no attributes, so it takes the defaults.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DashLine);
         orientation = typedArray.getInteger(R.styleable.DashLine_dashOrientation,DEFAULT_ORIENTATION);
         dashWidth = typedArray.getDimension(R.styleable.DashLine_dashWidth,DEFAULT_DASH_WIDTH);

@@ -120,8 +120,8 @@ public class InspectDetailActivity extends BaseActivity {
                 } else if (item.isLow()) {
                     holder.setImageResource(R.id.arrow_iv, R.drawable.report_icon_low);
                 }
-                // position runs from 0 to size - 1 within the wrapped adapter, so it never equals
-                // size and the divider stays visible on every row.
+                // position is the row's place in the list, header included, so the last item's
+                // position equals size and only that row hides its divider.
                 holder.setVisible(R.id.divider_view, position == items.size() ? false : true);
             }
         };

@@ -89,9 +89,9 @@ public class CostFragment extends BaseFragment {
 
                 //合计费用
                 TextView totalCostTv = (TextView) holder.getView(R.id.total_cost_tv);
-                // Here amount is parsed with no emptiness check, so an empty or non-numeric group
-                // amount throws while the row is being bound.
-                totalCostTv.setText(PriceFormatter.formatMoneySpannable(Double.parseDouble(bean.amount), 12, 16));
+                // An empty or missing group amount shows no figure; a non-numeric one throws while
+                // the row is being bound.
+                totalCostTv.setText(TextUtils.isEmpty(bean.amount) ? "" : PriceFormatter.formatMoneySpannable(Double.parseDouble(bean.amount), 12, 16));
 
                 ViewClickUtil.setClickListener(holder.getConvertView(), v -> onGroupClicked(bean, v));
             }

@@ -604,6 +604,11 @@ public abstract class DoclibraryBaseViewActivity extends BaseActivity {
         if (isTaskRunning(loadTask)) {
             loadTask.cancel(true);
         }
+        // A cancelled task skips onPostExecute, so its loading dialog is dismissed here.
+        if (loadingDialog2 != null) {
+            loadingDialog2.dismiss();
+            loadingDialog2 = null;
+        }
     }
 
     /**

@@ -66,7 +66,7 @@ public class EmergencyNoticeListActivity extends BaseActivity implements LoadMor
             }
 
             // The extra key "emergencyNoticeVo" must match what the detail activity reads.
-            private static void openDetail(EmergencyNoticeVo bean, View v) {
+            private void openDetail(EmergencyNoticeVo bean, View v) {
                 ARouter.getInstance().build("/emergencynotice/EmergencyNoticeDetailActivity")
                         .withSerializable("emergencyNoticeVo", bean)
                         .navigation();

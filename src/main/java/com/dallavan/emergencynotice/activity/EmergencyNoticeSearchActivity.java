@@ -73,7 +73,7 @@ public class EmergencyNoticeSearchActivity extends BaseActivity {
             }
 
             // Same detail screen and "emergencyNoticeVo" extra as the list screen.
-            private static void openDetail(EmergencyNoticeVo bean, View v) {
+            private void openDetail(EmergencyNoticeVo bean, View v) {
                 ARouter.getInstance().build("/emergencynotice/EmergencyNoticeDetailActivity")
                         .withSerializable("emergencyNoticeVo", bean)
                         .navigation();

@@ -151,6 +151,8 @@ public class ZyhzHomeActivity extends BaseTwoTabActivity {
         // The first department returned becomes the default for both tabs.
         currentDept = deptList.get(0);
         titleText.setText(currentDept.departmentName);
+        // The search action shows now that there is a department to search.
+        invalidateOptionsMenu();
 
         myPatientsFragment.setDept(currentDept);
         allPatientsFragment.setDept(currentDept);
@@ -203,8 +205,8 @@ public class ZyhzHomeActivity extends BaseTwoTabActivity {
         // it can open the search screen.
         actionView.setVisibility(View.GONE);
         // The action bar sets its action views visible again when it lays them out, so the item
-        // itself is hidden too.
-        menu.findItem(R.id.item_common).setVisible(false);
+        // itself is hidden too, until the departments have loaded.
+        menu.findItem(R.id.item_common).setVisible(currentDept != null);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static com.dallavan.testing.Screens.fragment;
 import static com.dallavan.testing.Screens.list;
 import static com.dallavan.testing.Screens.menu;
+import static com.dallavan.testing.Screens.next;
 import static com.dallavan.testing.Screens.pick;
 import static com.dallavan.testing.Screens.popupItems;
 import static com.dallavan.testing.Screens.route;
@@ -48,8 +49,10 @@ public class ZyhzHomeActivityTest extends AppTest {
         // the whole ward: 12 patients over two pages of 10
         assertEquals(asList("刘德明", "陈秀兰", "王志强", "李桂英", "张国庆", "赵淑芬", "孙建军", "周玉兰", "吴海涛",
                 "郑丽华", "何家辉", "马秀珍"), waitRows(all, R.id.name_tv, 12));
-        // the search action exists but stays hidden
-        assertEquals(View.GONE, menu(home).getVisibility());
+        // with the ward in, the search action shows and searches that ward
+        waitUntil(() -> menu(home).getVisibility() == View.VISIBLE);
+        menu(home).performClick();
+        assertEquals("0201", next(SearchPatientActivity.class).deptInfo.departmentCode);
     }
 
     @Test

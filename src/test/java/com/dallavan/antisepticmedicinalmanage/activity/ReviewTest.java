@@ -193,6 +193,8 @@ public class ReviewTest extends AppTest {
         assertTrue(column(rv, R.id.tv_disease).containsAll(Arrays.asList("支气管扩张伴感染", "肺脓肿")));
         h.findViewById(R.id.title_layout_state).performClick();
         pick(2);
+        // the status reply is in before the time filter asks again (a late reply would replace its rows)
+        waitUntil(() -> column(rv, R.id.tv_disease).contains("肝脓肿") && !column(rv, R.id.tv_status).contains("同意"));
         h.findViewById(R.id.title_layout_time).performClick();
         pick(3);
         // 一周内 and 不同意: rejected 4 days ago stays, 12 days ago goes

@@ -151,11 +151,11 @@ public class AntisepticMedicineAddApplyActivity extends DoclibraryBaseViewActivi
         {
             LinearLayout layout = topLayouts.get(3).getLayout();
             for (int j = 0; j < layout.getChildCount(); j++) {
-                ValueView view2 = (ValueView) layout.getChildAt(j);
-                if (view2.getData().visitNode.type != 6) {
+                ValueView view = (ValueView) layout.getChildAt(j);
+                if (view.getData().visitNode.type != 6) {
                     // Unlike the first loop, values here are put even when empty, so later keys
                     // overwrite earlier ones of the same name.
-                    result.put(view2.getKey(), view2.getValue());
+                    result.put(view.getKey(), view.getValue());
                 }
             }
             if (medicineView != null && medicineView.getResult() != null) {

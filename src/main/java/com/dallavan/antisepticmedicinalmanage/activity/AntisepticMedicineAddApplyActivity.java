@@ -361,18 +361,18 @@ public class AntisepticMedicineAddApplyActivity extends DoclibraryBaseViewActivi
             fields[i].setAccessible(true);
             try {
                 String name = fields[i].getName();
-                Object vv = fields[i].get(obj);
+                Object value = fields[i].get(obj);
                 Integer nodeId = enameToId.get(name);
                 if (nodeId != null) {
                     ValueView view = fieldViews.get(nodeId);
-                    if (vv != null && view != null) {
+                    if (value != null && view != null) {
                         if (view.getData().visitNode.type != 6) {
                             if (view instanceof SFSingleChoiceView) {
-                                ((SFSingleChoiceView) view).setValueIndex(vv.toString());
+                                ((SFSingleChoiceView) view).setValueIndex(value.toString());
                             } else if (view instanceof SFMulChoiceView) {
-                                ((SFMulChoiceView) view).setValueIndex(vv.toString());
+                                ((SFMulChoiceView) view).setValueIndex(value.toString());
                             } else
-                                view.setValue(vv.toString());
+                                view.setValue(value.toString());
                         }
                     }
                 }

@@ -338,8 +338,7 @@ public class AntisepticMedicineApplyHomeActivity extends BaseActivity implements
 
     private void createPopupWindow()
     {
-        DropdownPopupBuilder ppb = new DropdownPopupBuilder(context);
-        popupWindow = ppb.setContentLayout(R.layout.antisepticmedicine_popupwindow_change_title)
+        popupWindow = new DropdownPopupBuilder(context).setContentLayout(R.layout.antisepticmedicine_popupwindow_change_title)
                 .setItemLayout(R.layout.antisepticmedicine_dropdown_item_common)
                 .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -431,7 +431,6 @@ public class AntisepticMedicineApplyHomeActivity extends BaseActivity implements
     private String statusFilterValue(int index)
     {
         String statusStr = "";
-        Calendar c = Calendar.getInstance();
         switch (index)
         {
             case 0://全部状态

@@ -392,7 +392,6 @@ public class AntisepticMedicineCheckHistoryActivity  extends BaseActivity implem
      */
     private String initState(int position){
         String data = "";
-        Calendar c = Calendar.getInstance();
         switch (position){
             case 0:
                 data = "";

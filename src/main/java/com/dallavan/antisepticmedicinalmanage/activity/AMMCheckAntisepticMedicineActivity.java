@@ -119,13 +119,13 @@ public class AMMCheckAntisepticMedicineActivity extends BaseActivity {
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        String min = s.toString();
+                        String amount = s.toString();
                         // An empty field is stored as "0" so the minus and plus buttons can still
                         // parse the value.
-                        if (TextUtils.isEmpty(min)) {
-                            min = "0";
+                        if (TextUtils.isEmpty(amount)) {
+                            amount = "0";
                         }
-                        medicine.setTotalCheck(min);
+                        medicine.setTotalCheck(amount);
                     }
                 };
                 checkUseEdit.addTextChangedListener(watcher);

@@ -75,13 +75,13 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setImageBitmap2(int viewId, Bitmap bitmap) {
+    public ItemViewHolder setImageBitmap(int viewId, Bitmap bitmap) {
         ImageView view = getView(viewId);
         view.setImageBitmap(bitmap);
         return this;
     }
 
-    public ItemViewHolder setImageDrawable2(int viewId, Drawable drawable) {
+    public ItemViewHolder setImageDrawable(int viewId, Drawable drawable) {
         ImageView view = getView(viewId);
         view.setImageDrawable(drawable);
         return this;
@@ -93,7 +93,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setBackgroundResource2(int viewId, int resId) {
+    public ItemViewHolder setBackgroundResource(int viewId, int resId) {
         View view = getView(viewId);
         view.setBackgroundResource(resId);
         return this;
@@ -117,7 +117,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
      * Suppresses the API-level lint check for setAlpha.
      */
     @SuppressLint("NewApi")
-    public ItemViewHolder setAlpha2(int viewId, float value) {
+    public ItemViewHolder setAlpha(int viewId, float value) {
         getView(viewId).setAlpha(value);
         return this;
     }
@@ -146,7 +146,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setProgress2(int viewId, int progress) {
+    public ItemViewHolder setProgress(int viewId, int progress) {
         ProgressBar view = getView(viewId);
         view.setProgress(progress);
         return this;
@@ -160,13 +160,13 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setMax2(int viewId, int max) {
+    public ItemViewHolder setMax(int viewId, int max) {
         ProgressBar view = getView(viewId);
         view.setMax(max);
         return this;
     }
 
-    public ItemViewHolder setRating2(int viewId, float rating) {
+    public ItemViewHolder setRating(int viewId, float rating) {
         RatingBar view = getView(viewId);
         view.setRating(rating);
         return this;
@@ -180,7 +180,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setTag2(int viewId, Object tag) {
+    public ItemViewHolder setTag(int viewId, Object tag) {
         View view = getView(viewId);
         view.setTag(tag);
         return this;
@@ -194,20 +194,20 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setChecked2(int viewId, boolean checked) {
+    public ItemViewHolder setChecked(int viewId, boolean checked) {
         // The view must implement Checkable, otherwise this cast throws ClassCastException.
         Checkable view = (Checkable) getView(viewId);
         view.setChecked(checked);
         return this;
     }
 
-    public ItemViewHolder setSelected2(int viewId, boolean selected) {
+    public ItemViewHolder setSelected(int viewId, boolean selected) {
         View view = getView(viewId);
         view.setSelected(selected);
         return this;
     }
 
-    public ItemViewHolder setActivated2(int viewId, boolean activated) {
+    public ItemViewHolder setActivated(int viewId, boolean activated) {
         View view = getView(viewId);
         view.setActivated(activated);
         return this;
@@ -219,13 +219,13 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setOnTouchListener2(int viewId, View.OnTouchListener listener) {
+    public ItemViewHolder setOnTouchListener(int viewId, View.OnTouchListener listener) {
         View view = getView(viewId);
         view.setOnTouchListener(listener);
         return this;
     }
 
-    public ItemViewHolder setOnLongClickListener2(int viewId, View.OnLongClickListener listener) {
+    public ItemViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
         View view = getView(viewId);
         view.setOnLongClickListener(listener);
         return this;

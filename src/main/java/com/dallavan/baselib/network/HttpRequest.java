@@ -132,7 +132,7 @@ public class HttpRequest {
                 .getInstance()
                 .initApiService()
                 .post(url, params);
-        subscribe2();
+        subscribe();
     }
 
     public void upload() {
@@ -140,14 +140,14 @@ public class HttpRequest {
                 .getInstance()
                 .initApiService()
                 .upload(url, filePaths, "files", params);
-        subscribe2();
+        subscribe();
     }
 
     /**
      * Either activity or fragment must be set; with the no-arg constructor this throws a
      * NullPointerException. The request is disposed when the bound lifecycle ends.
      */
-    public void subscribe2() {
+    public void subscribe() {
         needsNewParams = true;
         params = null;
         observable.compose(activity != null ?

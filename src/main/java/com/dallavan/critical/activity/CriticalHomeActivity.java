@@ -38,7 +38,7 @@ public class CriticalHomeActivity extends BaseNewTwoTabActivity {
 
     private void initViews() {
         initToolbar("危急值管理");
-        noOp();
+        initTabs();
         bindListeners();
 
         // loadDepartments uses loadingView at once, so this must run before it.

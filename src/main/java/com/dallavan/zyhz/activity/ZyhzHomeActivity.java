@@ -56,7 +56,7 @@ public class ZyhzHomeActivity extends BaseTwoTabActivity {
 
     private void initViews() {
         initToolbar("");
-        noOp();
+        initTabs();
         titleLayout = findViewById(R.id.title_layout);
         titleText = findViewById(R.id.title_tv);
         arrowIcon = findViewById(R.id.arrow_iv);

@@ -21,7 +21,7 @@ public abstract class BaseNewTwoTabActivity extends BaseActivity {
     /**
      * Binds the tab views and shows the titles.
      */
-    protected void noOp() {
+    protected void initTabs() {
         leftTab = findViewById(R.id.left_tv);
         rightTab = findViewById(R.id.right_tv);
         indicatorView = findViewById(R.id.indicator_view);

@@ -6,8 +6,8 @@ package com.dallavan.baselib.activity.base;
 public abstract class BaseTwoTabActivity extends BaseNewTwoTabActivity {
 
     @Override
-    protected void noOp() {
-        super.noOp();
+    protected void initTabs() {
+        super.initTabs();
         setFragments(createLeftFragment(), createRightFragment());
     }
 }

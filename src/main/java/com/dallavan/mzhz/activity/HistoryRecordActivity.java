@@ -161,7 +161,7 @@ public class HistoryRecordActivity extends BaseActivity implements LoadMoreWrapp
     @Override
     public void onLoadMore() {
         // Next page number; onRefresh resets it to 1.
-        state++;
+        page++;
         requestHistory();
     }
 
@@ -169,7 +169,7 @@ public class HistoryRecordActivity extends BaseActivity implements LoadMoreWrapp
         @Override
         public void onRefresh() {
             // Page 1 marks a fresh load: its response replaces the list instead of appending.
-            state = 1;
+            page = 1;
             historyAdapter.resetLoadMore();
             requestHistory();
         }
@@ -179,7 +179,7 @@ public class HistoryRecordActivity extends BaseActivity implements LoadMoreWrapp
         requestClient.setUrl("auth/outpatient/doc/listHistoryRecord")
                 .putParam("hospitalCode",AccountManager.getInstance().orgid)
                 .putParam("patientCode",patient.patientCode)
-                .putParam("page",state)
+                .putParam("page",page)
                 .putParam("length",10)
                 .setOnSuccessListener((api_name, content, time) -> onHistoryResponse(api_name, content, time))
                 .setOnFailListener((requestCode, warn) -> onRequestError(requestCode, warn))
@@ -189,7 +189,7 @@ public class HistoryRecordActivity extends BaseActivity implements LoadMoreWrapp
 
     private void onHistoryResponse(String api_name, String content, String time) {
         // Cleared only when the response arrives, so old rows stay visible during a refresh.
-        if (state == 1) {
+        if (page == 1) {
             historyRecords.clear();
             historyAdapter.notifyDataSetChanged();
         }
@@ -206,7 +206,7 @@ public class HistoryRecordActivity extends BaseActivity implements LoadMoreWrapp
             }
         }else {
             // Empty first page shows the empty state; empty later page only ends load-more.
-            if (state == 1) {
+            if (page == 1) {
                 loadingView.showEmpty(refreshListener);
             }else {
                 ToastUtil.showShortToast("已加载全部");

@@ -322,8 +322,8 @@ public class PatientQueryActivity extends BaseActivity {
     public void queryCost(String costNumber, String type) {
         this.costNumber = costNumber;
         this.costType = type;
-        // state holds the page number; a new query always starts from page 1.
-        state = 1;
+        // page holds the page number; a new query always starts from page 1.
+        page = 1;
         showLoadingMessage("费用详情查询中...");
         requestCostDetail();
     }
@@ -332,7 +332,7 @@ public class PatientQueryActivity extends BaseActivity {
     public void loadMoreCost() {
         // The page number goes up only when no request is running, so no page is skipped.
         if (loading) return;
-        state++;
+        page++;
         requestCostDetail();
     }
 
@@ -346,7 +346,7 @@ public class PatientQueryActivity extends BaseActivity {
                 .putParam("hospitalCode", AccountManager.getInstance().orgid)
                 .putParam("hospitalNumber", patientVo.hospitalNumber)
                 .putParam("costNumber", costNumber)
-                .putParam("page", state)
+                .putParam("page", page)
                 .putParam("length", 10)
                 .setOnSuccessListener((code, json, msg) -> onCostResponse(code, json, msg))
                 .setOnFailListener((errorCode, msg) -> onCostError(errorCode, msg))
@@ -358,7 +358,7 @@ public class PatientQueryActivity extends BaseActivity {
         List<CostChildVo> newList = JSON.parseArray(json, CostChildVo.class);
         if (newList != null && newList.size() > 0) {
             // Page 1 opens the popup; later pages append to it and need costDetailPopup to exist.
-            if (state == 1) {
+            if (page == 1) {
                 showCostDetail(newList);
             } else {
                 costDetailPopup.appendCosts(newList);
@@ -369,7 +369,7 @@ public class PatientQueryActivity extends BaseActivity {
                 }
             }
         } else {
-            if (state == 1) {
+            if (page == 1) {
                 ToastUtil.showShortToast("未查询到费用明细");
             } else {
                 ToastUtil.showShortToast("已加载全部");
@@ -385,7 +385,7 @@ public class PatientQueryActivity extends BaseActivity {
     private void onRequestFinished() {
         loading = false;
         // Only page 1 showed the loading dialog, so only page 1 hides it.
-        if (state == 1) {
+        if (page == 1) {
             hideLoading();
         }
     }

@@ -31,7 +31,7 @@ public class BaseActivity extends BaseLoadingActivity {
     /**
      * Page number of a paged list, from 1.
      */
-    protected int state = 1;
+    protected int page = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

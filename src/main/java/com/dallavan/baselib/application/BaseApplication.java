@@ -1,5 +1,6 @@
 package com.dallavan.baselib.application;
 
+import com.dallavan.baselib.AppConstants;
 import com.dallavan.baselib.util.DeviceUtils;
 import com.dallavan.baselib.util.SharedPrefs;
 
@@ -15,7 +16,7 @@ public class BaseApplication extends MultiDexApplication {
 
         // Stores the device id once per process start. ApiClient later reads "device_id" and signs
         // every request with it.
-        SharedPrefs.getInstance().putString("device_id", DeviceUtils.getDeviceId(this));
+        SharedPrefs.getInstance().putString(AppConstants.KEY_DEVICE_ID, DeviceUtils.getDeviceId(this));
     }
 
     public static BaseApplication getInstance() {

@@ -8,6 +8,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import android.text.TextUtils;
 
 import com.dallavan.baselib.AccountManager;
+import com.dallavan.baselib.AppConstants;
 import com.dallavan.baselib.arouter.IAppService;
 import com.dallavan.baselib.network.converter.JsonConverterFactory;
 import com.dallavan.baselib.util.LogUtils;
@@ -159,7 +160,7 @@ class ApiClient {
         long timeInMillis = System.currentTimeMillis();     //时间戳
         String timestamp = timeInMillis + "";
         String utype = "2";       //用户类型
-        String device = SharedPrefs.getInstance().getString("device_id");        //设备代码  BaseApplication中获取
+        String device = SharedPrefs.getInstance().getString(AppConstants.KEY_DEVICE_ID);        //设备代码  BaseApplication中获取
         String token = AccountManager.getToken();           //保存的token 用于验证身份
         String sn = AccountManager.getSn();              //sn码
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dallavan.baselib.AccountManager;
 import com.dallavan.baselib.R;
+import com.dallavan.baselib.arouter.RouterPaths;
 import com.dallavan.baselib.event.FlagEvent;
 import com.dallavan.baselib.event.MessageEvent;
 import com.dallavan.baselib.util.ToastUtil;
@@ -75,7 +76,7 @@ public class BaseActivity extends BaseLoadingActivity {
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             ToastUtil.showShortToast(event.message);
             AccountManager.clearSession();
-            ARouter.getInstance().build("/account/LoginActivity").navigation();
+            ARouter.getInstance().build(RouterPaths.LOGIN_PATH).navigation();
         }
         finish();
     }

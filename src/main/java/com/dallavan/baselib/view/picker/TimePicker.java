@@ -71,7 +71,7 @@ public class TimePicker {
         wheels.setTime(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH),
                 c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
         wheels.setCyclic(cyclic);
-        String pattern = style == TimeStyle.ALL ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd";
+        String pattern = style == TimeStyle.ALL ? NumberRangeUtil.TIME_PATTERN : NumberRangeUtil.DATE_PATTERN;
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setView(view)

@@ -26,7 +26,7 @@ interface ApiService {
     @POST
     Observable<String> uploadFiles(@Url String url,
                                    @PartMap Map<String, RequestBody> params,
-                                   @QueryMap Map<String, String> token);
+                                   @QueryMap Map<String, String> queryParams);
 
     @FormUrlEncoded
     @POST

@@ -87,7 +87,7 @@ public class WebActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // onProgressChanged can fire before line 188 assigns loadingLayout. That lookup
+                // onProgressChanged can fire before loadingLayout is found below. That lookup
                 // must stay ahead of loadUrl.
                 if (newProgress == 100) {
                     loadingLayout.setVisibility(View.GONE);

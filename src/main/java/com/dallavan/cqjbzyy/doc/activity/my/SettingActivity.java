@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity {
                 .setMessage("确定要退出登录吗？")
                 .setCancelable(false)
                 .setPositiveButton("确定", this::onLogoutConfirmed)
-                .setNegativeButton("取消", SettingActivity::onLogoutClick)
+                .setNegativeButton("取消", SettingActivity::onLogoutCancelled)
                 .create()
                 .show();
     }
@@ -126,16 +126,16 @@ public class SettingActivity extends BaseActivity {
     private void onLogoutConfirmed(DialogInterface dialog, int witch) {
         dialog.dismiss();
 
-        logout2();
+        logout();
     }
 
-    private static void onLogoutClick(DialogInterface dialog, int witch) {
+    private static void onLogoutCancelled(DialogInterface dialog, int witch) {
         dialog.dismiss();
     }
 
     private HttpRequest logoutRequest;
 
-    private void logout2() {
+    private void logout() {
         showLoadingMessage("正在退出登录...");
 
         if (logoutRequest == null) {
@@ -182,7 +182,7 @@ public class SettingActivity extends BaseActivity {
         noticeGetRequest.setUrl("auth/appnotice/get")
                 .setOnSuccessListener(this::onNoticeFetched)
                 .setOnFailListener(SettingActivity::onNoticeFetchError)
-                .setOnFinishListener(this::onFetchNoticeFailed)
+                .setOnFinishListener(this::onFetchNoticeFinished)
                 .post();
     }
 
@@ -197,7 +197,7 @@ public class SettingActivity extends BaseActivity {
         ToastUtil.showShortToast(msg);
     }
 
-    private void onFetchNoticeFailed() {
+    private void onFetchNoticeFinished() {
         hideLoading();
     }
 
@@ -212,7 +212,7 @@ public class SettingActivity extends BaseActivity {
                 .putParam("text", JSON.toJSONString(noticeConfig))
                 .setOnSuccessListener(this::onNoticeSaved)
                 .setOnFailListener(this::onNoticeSaveError)
-                .setOnFinishListener(this::onSaveNoticeFailed)
+                .setOnFinishListener(this::onSaveNoticeFinished)
                 .post();
     }
 
@@ -229,7 +229,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * Runs on both success and failure and only hides the loading.
      */
-    private void onSaveNoticeFailed() {
+    private void onSaveNoticeFinished() {
         hideLoading();
     }
 

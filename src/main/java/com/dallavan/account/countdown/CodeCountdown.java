@@ -37,7 +37,7 @@ public class CodeCountdown {
                 textView.setClickable(true);
 
                 if (listener != null) {
-                    listener.onFinish2();
+                    listener.onFinish();
                 }
             }
         };
@@ -71,6 +71,6 @@ public class CodeCountdown {
 
     public interface OnFinishListener {
 
-        void onFinish2();
+        void onFinish();
     }
 }

@@ -143,11 +143,11 @@ public class SettingActivity extends BaseActivity {
         }
         // The request object is reused across logout attempts.
         logoutRequest.setUrl("auth/ainfo/logout")
-                .setOnFinishListener(this::onLogoutSuccess)
+                .setOnFinishListener(this::onLogoutFinished)
                 .post();
     }
 
-    private void onLogoutSuccess() {
+    private void onLogoutFinished() {
         hideLoading();
 
         AccountManager.clearSession();

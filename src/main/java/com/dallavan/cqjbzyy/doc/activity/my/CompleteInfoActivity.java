@@ -65,7 +65,7 @@ public class CompleteInfoActivity extends BaseActivity {
         setContentView(R.layout.app_activity_complete_info);
         ButterKnife.bind(this);
         initToolbar("完善信息");
-        noOp();
+        initView();
         bindClickListeners();
     }
 
@@ -88,7 +88,7 @@ public class CompleteInfoActivity extends BaseActivity {
         picker.show();
     }
 
-    private void noOp() {
+    private void initView() {
 
 
     }

@@ -200,9 +200,9 @@ public class DocPatientCommunicationForDHomeWebActivity extends BaseActivity {
         View view = LayoutInflater.from(context).inflate(R.layout.docpatientcommunicationford_dialog_select_pic, null);
         dialog.setContentView(view, new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth() * 85 / 100, LinearLayout.LayoutParams.WRAP_CONTENT));
         View camera = view.findViewById(R.id.camera_tv);
-        ViewClickUtil.setClickListener(camera, dialog1 -> onCameraClick(dialog, dialog1));
+        ViewClickUtil.setClickListener(camera, v -> onCameraClick(dialog, v));
         View album = view.findViewById(R.id.album_tv);
-        ViewClickUtil.setClickListener(album, dialog12 -> onAlbumClick(dialog, dialog12));
+        ViewClickUtil.setClickListener(album, v -> onAlbumClick(dialog, v));
         View cancel = view.findViewById(R.id.cancel_tv);
         cancel.setOnClickListener(v -> onCancelClick(dialog, v));
         dialog.show();

@@ -185,14 +185,14 @@ public class DocHomePageActivity extends BaseActivity {
         String content = data.getStringExtra("content");
         // The request code and the result code must both match; the editor sets result 1 or 2 from
         // its title.
-        if (requestCode == 1 && resultCode == 1) {
+        if (requestCode == 1 && resultCode == EdtAbstractActivity.RESULT_ABSTRACT) {
             // setSingleLine(false) resets the max-lines limit before the new text is measured, so
             // the line count below reflects the full text.
             mAbstractTv.setSingleLine(false);
             mAbstractTv.setText(content);
             checkAbstractLines();
         }
-        if (requestCode == 2 && resultCode == 2) {
+        if (requestCode == 2 && resultCode == EdtAbstractActivity.RESULT_GOOD_AT) {
             mGoodAtTv.setSingleLine(false);
             mGoodAtTv.setText(content);
             checkGoodAtLines();

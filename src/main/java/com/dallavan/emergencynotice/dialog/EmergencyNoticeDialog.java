@@ -81,8 +81,7 @@ public class EmergencyNoticeDialog extends Dialog implements DialogInterface {
          * The dialog is not dismissed here; closing it is left to the commit listener.
          */
         private void onCommitClicked(EmergencyNoticeDialog dialog, View v) {
-            // -2 is the negative button id
-            commitListener.onClick(dialog,-2);
+            commitListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
         }
 
         /**

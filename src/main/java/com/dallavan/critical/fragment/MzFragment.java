@@ -98,8 +98,6 @@ public class MzFragment extends BaseFragment {
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            // _this is assigned but never used.
-            SwipeRefreshLayout.OnRefreshListener _this = this;
             http.setUrl("auth/criticalValue/listCriticalValues")
                     .putParam("hospitalCode", AccountManager.getInstance().orgid)
                     .putParam("departmentCode", departmentCode)

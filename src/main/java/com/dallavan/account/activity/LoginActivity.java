@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity {
     private EditText verifyCodeEdt;
 
     private HttpRequest loginRequest;
-    private HttpRequest pendingRequest;
+    private HttpRequest codeRequest;
     private CodeCountdown codeCountdown;
 
     private boolean isPwdLogin = true;
@@ -208,10 +208,10 @@ public class LoginActivity extends BaseActivity {
         getCodeTv.setClickable(false);
         getCodeTv.setText("获取中...");
 
-        if (pendingRequest == null) {
-            pendingRequest = new HttpRequest(this);
+        if (codeRequest == null) {
+            codeRequest = new HttpRequest(this);
         }
-        pendingRequest
+        codeRequest
                 .setUrl("login/sendsms")
                 .putParam("mobile", loginMobileEdt.getText().toString())
                 .setOnSuccessListener(this::onSmsSent)
@@ -233,10 +233,10 @@ public class LoginActivity extends BaseActivity {
 
     private void doCodeLogin() {
         showLoadingMessage("登录中...");
-        if (pendingRequest == null) {
-            pendingRequest = new HttpRequest(this);
+        if (codeRequest == null) {
+            codeRequest = new HttpRequest(this);
         }
-        pendingRequest
+        codeRequest
                 .setUrl("login/codelogin")
                 .putParam("mobile", loginMobileEdt.getText().toString())
                 .putParam("code", verifyCodeEdt.getText().toString())

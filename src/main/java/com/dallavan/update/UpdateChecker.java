@@ -35,8 +35,8 @@ public class UpdateChecker {
                 .setUrl("version")
                 .putParam("appcode", "android_doc")
                 .putParam("appversion", AppUtil.getVersionCode(activity) + "")
-                .setOnSuccessListener((jsonArrayMsg, jsonObjectMsg, msg) -> {
-                    updateInfo = JSON.parseObject(jsonObjectMsg, UpdateInfoVo.class);
+                .setOnSuccessListener((msg, data, others) -> {
+                    updateInfo = JSON.parseObject(data, UpdateInfoVo.class);
                     if (updateInfo == null || TextUtils.isEmpty(updateInfo.appurl) || TextUtils.isEmpty(updateInfo.des)) {
                         showNoUpdateDialog(needReturn);
                     } else {

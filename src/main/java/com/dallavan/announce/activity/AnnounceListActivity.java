@@ -138,8 +138,8 @@ public class AnnounceListActivity extends BaseActivity implements LoadMoreWrappe
                 .putParam("page", page)
                 .putParam("length", PAGE_SIZE)
                 .putParam("content", "")
-                .setOnSuccessListener((reqUrl, bodyStr, respStr) -> {
-                    onPageLoaded(reqUrl, bodyStr, respStr);
+                .setOnSuccessListener((msg, data, others) -> {
+                    onPageLoaded(msg, data, others);
                 })
                 .setOnFailListener((respCode, errorStr) -> {
                     onRequestError(respCode, errorStr);
@@ -150,7 +150,7 @@ public class AnnounceListActivity extends BaseActivity implements LoadMoreWrappe
                 .post();
     }
 
-    private void onPageLoaded(String reqUrl, String bodyStr, String respStr) {
+    private void onPageLoaded(String msg, String data, String others) {
         // The list is cleared only when a result arrives, so old items stay visible while a
         // refresh is in flight.
         if (page == 1) {
@@ -161,7 +161,7 @@ public class AnnounceListActivity extends BaseActivity implements LoadMoreWrappe
 
         // The response body is expected to be a JSON array of announcements. A null or empty
         // result counts as "no more".
-        List<AnnounceVo> pageList = JSON.parseArray(bodyStr, AnnounceVo.class);
+        List<AnnounceVo> pageList = JSON.parseArray(data, AnnounceVo.class);
         if (pageList != null && pageList.size() > 0) {
             announces.addAll(pageList);
             adapter.notifyDataSetChanged();

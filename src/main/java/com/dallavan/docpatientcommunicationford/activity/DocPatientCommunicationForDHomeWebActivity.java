@@ -395,12 +395,12 @@ public class DocPatientCommunicationForDHomeWebActivity extends BaseActivity {
                 .upload();
     }
 
-    private void onUploadResult(String targetId, String avatarUrl, String avatarUrlSmall) {
+    private void onUploadResult(String msg, String avatarUrl, String others) {
         if (!TextUtils.isEmpty(avatarUrl)) {
             callJsAcceptUrl(avatarUrl);
             ToastUtil.showShortToast("图片上传成功");
         } else {
-            ToastUtil.showLongToast(targetId);
+            ToastUtil.showLongToast(msg);
         }
     }
 

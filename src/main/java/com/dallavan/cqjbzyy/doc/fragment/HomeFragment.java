@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -103,7 +102,7 @@ public class HomeFragment extends BaseFragment {
     private void setupTitle() {
         mTitleTv.setText(getResources().getString(R.string.base_app_name));
         LinearLayout.LayoutParams titleLp = (LinearLayout.LayoutParams) mTitleTv.getLayoutParams();
-        titleLp.setMargins(0, ToolbarUtil.getStatusBarHeight((AppCompatActivity) activity), 0, 0);
+        titleLp.setMargins(0, ToolbarUtil.getStatusBarHeight(activity), 0, 0);
         setupAnnounceList();
     }
 

@@ -113,7 +113,7 @@ public class EmergencyNoticeHelper {
                 .putParam("deviceId", DeviceUtils.getDeviceId(activity))
                 .setOnSuccessListener((code, data, msg) -> {
                     //阅读成功，显示下一个通知
-                    if (data.toString().equals("true")) {
+                    if (data.equals("true")) {
                         currentIndex++;
                     }
                     showNextNotice();

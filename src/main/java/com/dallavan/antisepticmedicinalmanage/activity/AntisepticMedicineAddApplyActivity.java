@@ -55,7 +55,7 @@ public class AntisepticMedicineAddApplyActivity extends DoclibraryBaseViewActivi
     }
 
     @Override
-    public void noOp() {
+    public void initData() {
         // applyVo must be present in the launching intent: shouldShowNode and isBusinessGroup
         // dereference it without a null check.
         applyVo = (AntisepticMedicineAddApplyVo) getIntent().getSerializableExtra("antisepticMedicineApplyVo");

@@ -101,7 +101,7 @@ public abstract class DoclibraryBaseViewActivity extends BaseActivity {
         });
 
         bindViews();
-        noOp();
+        initData();
         initParams();
 
         // Async load parses jsonData off the main thread. Otherwise the subclass loads and builds
@@ -121,7 +121,7 @@ public abstract class DoclibraryBaseViewActivity extends BaseActivity {
 
     public abstract boolean isAsyncLoad();
 
-    public abstract void noOp();
+    public abstract void initData();
 
     public abstract int getLoadingType();
 

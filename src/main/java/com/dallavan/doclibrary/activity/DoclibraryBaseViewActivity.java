@@ -73,7 +73,6 @@ public abstract class DoclibraryBaseViewActivity extends BaseActivity {
      * not stored in choiceViews goes to handleChoiceResult.
      */
     public int requestCode = 10;
-    private Context context2;
 
     public View headerView;
 
@@ -81,7 +80,6 @@ public abstract class DoclibraryBaseViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.doclibrary_activity_base_scroll_visit_new);
-        context2 = this;
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         scrollView = (NonFocusingScrollView) findViewById(R.id.focusScrollView);
@@ -219,7 +217,7 @@ public abstract class DoclibraryBaseViewActivity extends BaseActivity {
                 }
                 switch (node.visitNode.type) {
                     case 1:
-                        SFNumView numView = new SFNumView(context2);
+                        SFNumView numView = new SFNumView(context);
                         numView.setData(node);
                         numView.setCascadeListener(cascadeListener);
                         nodeIds.add(node.visitNode.id);
@@ -230,7 +228,7 @@ public abstract class DoclibraryBaseViewActivity extends BaseActivity {
                         tl.addView(numView);
                         break;
                     case 2:
-                        SFStrView strView = new SFStrView(context2);
+                        SFStrView strView = new SFStrView(context);
                         strView.setData(node);
                         strView.setCascadeListener(cascadeListener);
                         nodeIds.add(node.visitNode.id);
@@ -240,7 +238,7 @@ public abstract class DoclibraryBaseViewActivity extends BaseActivity {
                         tl.addView(strView);
                         break;
                     case 3:
-                        SFDateView dateView = new SFDateView(context2);
+                        SFDateView dateView = new SFDateView(context);
                         dateView.setData(node);
                         dateView.setCascadeListener(cascadeListener);
 
@@ -250,7 +248,7 @@ public abstract class DoclibraryBaseViewActivity extends BaseActivity {
                         tl.addView(dateView);
                         break;
                     case 4:
-                        SFSingleChoiceView schv = new SFSingleChoiceView(context2);
+                        SFSingleChoiceView schv = new SFSingleChoiceView(context);
                         // Increment before binding so the view, the launched picker and the
                         // choiceViews key all share one unique code.
                         requestCode++;
@@ -264,7 +262,7 @@ public abstract class DoclibraryBaseViewActivity extends BaseActivity {
                         tl.addView(schv);
                         break;
                     case 5:
-                        SFMulChoiceView mulChoiceView = new SFMulChoiceView(context2);
+                        SFMulChoiceView mulChoiceView = new SFMulChoiceView(context);
                         // Same numbering as single choice, so single and multi choice views never
                         // share a code.
                         requestCode++;
@@ -305,7 +303,7 @@ public abstract class DoclibraryBaseViewActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            loadingDialog2 = new ProgressDialogHelper(context2).create(false, getLoadingType()).setMessage("页面加载中...");
+            loadingDialog2 = new ProgressDialogHelper(context).create(false, getLoadingType()).setMessage("页面加载中...");
             loadingDialog2.show();
         }
 
@@ -397,7 +395,7 @@ public abstract class DoclibraryBaseViewActivity extends BaseActivity {
     }
 
     private void addGroupLayout(SFGroupVo group) {
-        SFTopLayoutView tl = new SFTopLayoutView(context2);
+        SFTopLayoutView tl = new SFTopLayoutView(context);
         tl.setTitle(group.title);
         tl.setCheckable(false);
         topLayouts.put(group.classify, tl);

@@ -386,8 +386,8 @@ public class AntisepticMedicineAddApplyActivity extends DoclibraryBaseViewActivi
     @Override
     public void onDestroy() {
         // super.onDestroy runs after the dialog is released.
-        if (loadingDialog2 != null)
-            loadingDialog2.dismiss();
+        if (progressDialog != null)
+            progressDialog.dismiss();
         super.onDestroy();
     }
 }

@@ -64,7 +64,7 @@ public abstract class DoclibraryBaseViewActivity extends BaseActivity {
     public LinearLayout mainLayout;
     public SFMedicalView medicalView;
     public LayoutInflater inflater;
-    public ProgressDialogHelper loadingDialog2;
+    public ProgressDialogHelper progressDialog;
     public LoadDataTask loadTask;
     public SFDataVo dataVo;
     public String jsonData;
@@ -303,8 +303,8 @@ public abstract class DoclibraryBaseViewActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            loadingDialog2 = new ProgressDialogHelper(context).create(false, getLoadingType()).setMessage("页面加载中...");
-            loadingDialog2.show();
+            progressDialog = new ProgressDialogHelper(context).create(false, getLoadingType()).setMessage("页面加载中...");
+            progressDialog.show();
         }
 
         @Override
@@ -327,9 +327,9 @@ public abstract class DoclibraryBaseViewActivity extends BaseActivity {
             buildViews();
             onViewsCreated();
             refreshCascades();
-            if (loadingDialog2 != null) {
-                loadingDialog2.dismiss();
-                loadingDialog2 = null;
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+                progressDialog = null;
             }
             // The header goes in first, then groups in the order they were added by addGroups.
             if (headerView != null) {
@@ -603,9 +603,9 @@ public abstract class DoclibraryBaseViewActivity extends BaseActivity {
             loadTask.cancel(true);
         }
         // A cancelled task skips onPostExecute, so its loading dialog is dismissed here.
-        if (loadingDialog2 != null) {
-            loadingDialog2.dismiss();
-            loadingDialog2 = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 

@@ -268,7 +268,7 @@ public class AntisepticMedicineAddApplyActivity extends DoclibraryBaseViewActivi
     }
 
     @Override
-    public int getLoadingType() {
+    public int getLoadingWidth() {
         // Loading indicator size is 75% of the screen width, e.g. 1080 px gives 810.
         return ScreenUtil.getScreenWidth() * 75 / 100;
     }

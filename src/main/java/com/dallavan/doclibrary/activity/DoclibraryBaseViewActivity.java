@@ -121,7 +121,7 @@ public abstract class DoclibraryBaseViewActivity extends BaseActivity {
 
     public abstract void initData();
 
-    public abstract int getLoadingType();
+    public abstract int getLoadingWidth();
 
     public void startLoad() {
         loadTask = new LoadDataTask();
@@ -303,7 +303,7 @@ public abstract class DoclibraryBaseViewActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialogHelper(context).create(false, getLoadingType()).setMessage("页面加载中...");
+            progressDialog = new ProgressDialogHelper(context).create(false, getLoadingWidth()).setMessage("页面加载中...");
             progressDialog.show();
         }
 

@@ -490,7 +490,7 @@ public class SFMulChoiceView extends BaseView implements ValueView{
 		this.dataId = dataId;
 	}
 	
-	public int getsetDataId(){
+	public int getDataId(){
 		return this.dataId;
 	}
 	

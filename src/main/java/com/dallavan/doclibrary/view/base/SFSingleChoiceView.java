@@ -522,7 +522,7 @@ public class SFSingleChoiceView extends BaseView implements ValueView {
 	 * 获取当前控件对应数据库中的_id
 	 * @return
 	 */
-	public int getsetDataId() {
+	public int getDataId() {
 		return dataId;
 	}
 

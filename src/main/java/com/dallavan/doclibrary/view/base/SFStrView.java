@@ -340,7 +340,7 @@ public class SFStrView extends BaseView implements ValueView {
 	 * 获取当前控件对应数据库中的_id
 	 * @return
 	 */
-	public int getsetDataId() {
+	public int getDataId() {
 		return dataId;
 	}
 

@@ -80,7 +80,7 @@ public class SFToggleLayoutView extends LinearLayout {
 		toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				checkLayout.setVisibility(GONE);
 				errorText.setText("");			
 			}

@@ -6,7 +6,7 @@ public interface CascadeListener {
 
     public void onCascadeChanged(SFCascadeVo cascadeVo);
 
-    public void onItemSelected(Integer itemIndex);
+    public void onItemSelected(Integer nodeId);
 
-    public void onItemCleared(Integer itemIndex);
+    public void onItemCleared(Integer nodeId);
 }

@@ -2,6 +2,6 @@ package com.dallavan.doclibrary.view.base;
 
 public interface ResultListener {
 
-    void onResult(String json);
+    void onResult(String text);
 
 }

@@ -136,10 +136,10 @@ public class SFDateView extends BaseView implements ValueView {
 
 
     @Override
-    public void setData(final SFNodeVo tv) {
-        data = tv;
+    public void setData(final SFNodeVo node) {
+        data = node;
         // Any format code other than 2 or 3 falls back to date only.
-        switch (tv.visitNode.dataFormat) {
+        switch (node.visitNode.dataFormat) {
             case 1:
                 dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 break;
@@ -154,7 +154,7 @@ public class SFDateView extends BaseView implements ValueView {
                 break;
         }
 
-        setInfo(tv.visitNode.required == 1 ? "*" + tv.visitNode.cname : tv.visitNode.cname, tv.visitNode.hint);
+        setInfo(node.visitNode.required == 1 ? "*" + node.visitNode.cname : node.visitNode.cname, node.visitNode.hint);
 
         rootView.setOnClickListener(new OnClickListener() {
             @Override

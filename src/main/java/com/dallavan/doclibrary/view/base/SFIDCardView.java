@@ -134,11 +134,11 @@ public class SFIDCardView extends BaseView implements ValueView {
 
 
     @Override
-    public void setData(final SFNodeVo tv) {
-        data = tv;
+    public void setData(final SFNodeVo node) {
+        data = node;
 
-        String value = tv.visitNode.required == 1 ? "*" + tv.visitNode.cname : tv.visitNode.cname;
-        setInfo(value, tv.visitNode.hint);
+        String value = node.visitNode.required == 1 ? "*" + node.visitNode.cname : node.visitNode.cname;
+        setInfo(value, node.visitNode.hint);
         // Each call to setData adds one more watcher, so calling it twice leaves two watchers on
         // the field.
         addTextWatcher();

@@ -150,18 +150,18 @@ public abstract class SFImgView extends BaseView implements ValueView {
      * steps.
      */
     @Override
-    public void setData(final SFNodeVo tv) {
-        data = tv;
-        setInfo(tv.visitNode.required == 1 ? "*" + tv.visitNode.cname : tv.visitNode.cname, tv.visitNode.hint);
+    public void setData(final SFNodeVo node) {
+        data = node;
+        setInfo(node.visitNode.required == 1 ? "*" + node.visitNode.cname : node.visitNode.cname, node.visitNode.hint);
     }
 
     /**
      * index is not used.
      */
-    public void setDataAndShow(final SFNodeVo tv, int index) {
-        setData(tv);
+    public void setDataAndShow(final SFNodeVo node, int index) {
+        setData(node);
         applyDefaultValue();
-        setVisible(tv.visitNode.visible == 1);
+        setVisible(node.visitNode.visible == 1);
     }
 
     @Override

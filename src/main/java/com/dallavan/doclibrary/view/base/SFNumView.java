@@ -322,13 +322,13 @@ public class SFNumView extends BaseView implements ValueView {
 
     /**
      * 数字视图拥有操作codeVo数据的这种方式
-     * file -- 该数据组件所需要的内容数据
+     * node -- 该数据组件所需要的内容数据
      */
     @Override
-    public void setData(SFNodeVo file) {
-        this.data = file;
+    public void setData(SFNodeVo node) {
+        this.data = node;
         // Required fields show their label with a leading "*".
-        setLabelAndHint(file.visitNode.required == 1 ? "*" + file.visitNode.cname : file.visitNode.cname, file.visitNode.hint);
+        setLabelAndHint(node.visitNode.required == 1 ? "*" + node.visitNode.cname : node.visitNode.cname, node.visitNode.hint);
         parseRange();
         applyDefaultValue();
         setVisible(data.visitNode.visible == 1);

@@ -304,13 +304,13 @@ public class SFQuestionnaireView  extends BaseView implements ValueView {
     }
 
     /**
-     * @param file
+     * @param node
      */
     @Override
-    public void setData(SFNodeVo file) {
-        this.nodeData = file;
-        this.setTitleAndRequest(file.visitNode.required == 1 ? "*"
-                + file.visitNode.cname : file.visitNode.cname, file.visitNode.hint);
+    public void setData(SFNodeVo node) {
+        this.nodeData = node;
+        this.setTitleAndRequest(node.visitNode.required == 1 ? "*"
+                + node.visitNode.cname : node.visitNode.cname, node.visitNode.hint);
     }
 
     @Override

@@ -147,8 +147,8 @@ public class SFRadioView extends BaseView implements ValueView {
 		int idx=-1;
 		if (indexes != null && indexes.length > 0) {
 			for (int i = 0; i < indexes.length; i++) {
-				ChoiceItem pclt = new ChoiceItem(indexes[i]);
-				if ((idx=choiceItems.indexOf(pclt)) == -1)
+				ChoiceItem item = new ChoiceItem(indexes[i]);
+				if ((idx=choiceItems.indexOf(item)) == -1)
 					return;// 有错误数据，放弃整体
 			}
 		}
@@ -203,8 +203,8 @@ public class SFRadioView extends BaseView implements ValueView {
 	public String getValue() {
 		// With neither button checked, this falls to the second item. dicValue is preferred and
 		// index is used when it is empty.
-		ChoiceItem pclt=onButton.isChecked()?choiceItems.get(0):choiceItems.get(1);
-		return String.valueOf(TextUtils.isEmpty(pclt.dicValue)?pclt.index:pclt.dicValue);
+		ChoiceItem item=onButton.isChecked()?choiceItems.get(0):choiceItems.get(1);
+		return String.valueOf(TextUtils.isEmpty(item.dicValue)?item.index:item.dicValue);
 	}
 
 	@Override
@@ -315,11 +315,11 @@ public class SFRadioView extends BaseView implements ValueView {
 	//更新时更新级联各自之间状态的影响
 	@Override
 	public void setState(boolean isCascaded, int cascadeLevel,
-			int cascadeState, String funcClzz) {		
+			int cascadeState, String cascadeValue) {		
 		this.cascaded = isCascaded;
 		this.cascadeLevel = cascadeLevel;
 		this.cascadeState = cascadeState;
-		this.cascadeValue = funcClzz;
+		this.cascadeValue = cascadeValue;
 		updateVisibility();
 	}
 

@@ -92,8 +92,8 @@ public class SFSingleChoiceView extends BaseView implements ValueView {
 		String[] indexes = value.split(",");
 		if (indexes != null && indexes.length > 0) {
 			for (int i = 0; i < indexes.length; i++) {
-				ChoiceItem pclt = new ChoiceItem(indexes[i]);
-				if (choices.indexOf(pclt) == -1)
+				ChoiceItem item = new ChoiceItem(indexes[i]);
+				if (choices.indexOf(item) == -1)
 					return;// 有错误数据，放弃整体
 			}
 		}
@@ -124,8 +124,8 @@ public class SFSingleChoiceView extends BaseView implements ValueView {
 		
 		if (indexes != null && indexes.length > 0) {
 			for (int i = 0; i < indexes.length; i++) {
-				ChoiceItem pclt = new ChoiceItem(indexes[i]);
-				if (choices.indexOf(pclt) == -1)
+				ChoiceItem item = new ChoiceItem(indexes[i]);
+				if (choices.indexOf(item) == -1)
 					return;// 有错误数据，放弃整体
 			}
 		}
@@ -490,11 +490,11 @@ public class SFSingleChoiceView extends BaseView implements ValueView {
 	//更新时更新级联各自之间状态的影响
 	@Override
 	public void setState(boolean isCascaded, int cascadeLevel,
-			int cascadeState, String funcClzz) {		
+			int cascadeState, String cascadeValue) {		
 		this.cascaded = isCascaded;
 		this.cascadeLevel = cascadeLevel;
 		this.cascadeState = cascadeState;
-		this.cascadeValue = funcClzz;
+		this.cascadeValue = cascadeValue;
 		updateVisibility();
 	}
 

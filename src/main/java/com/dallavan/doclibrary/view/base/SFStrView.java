@@ -61,8 +61,8 @@ public class SFStrView extends BaseView implements ValueView {
 	public void setFocuseListener(OnFocusChangeListener l) {
 		editText.setOnFocusChangeListener(l);
 	}
-	public void setInputType(int capitalizeCharacters ) {
-		editText.setInputType(capitalizeCharacters);
+	public void setInputType(int inputType) {
+		editText.setInputType(inputType);
 	}
 	
 	@Override
@@ -301,11 +301,11 @@ public class SFStrView extends BaseView implements ValueView {
 
 	@Override
 	public void setState(boolean isCascaded, int cascadeLevel,
-			int cascadeState, String funcClzz) {
+			int cascadeState, String cascadeValue) {
 		this.cascaded = isCascaded;
 		this.cascadeLevel = cascadeLevel;
 		this.cascadeState = cascadeState;
-		this.cascadeValue = funcClzz;
+		this.cascadeValue = cascadeValue;
 		
 		updateVisibility();
 

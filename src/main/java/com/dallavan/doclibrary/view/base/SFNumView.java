@@ -72,8 +72,7 @@ public class SFNumView extends BaseView implements ValueView {
 
     void initView(Context context) {
         this.context = context;
-        // "layout_inflater" is the same service name as Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+        this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         // Inflated without a parent, then attached with addView, so the layout root's own layout
         // params are not applied.
         this.contentView = this.inflater.inflate(R.layout.doclibrary_base_num_view, null);
@@ -433,7 +432,7 @@ public class SFNumView extends BaseView implements ValueView {
      */
     private void showKeyboard() {
         this.inputEdit.requestFocus();
-        ((InputMethodManager) this.context.getSystemService("input_method")).showSoftInput(this.inputEdit, InputMethodManager.SHOW_FORCED);
+        ((InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.inputEdit, InputMethodManager.SHOW_FORCED);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class SFNumView extends BaseView implements ValueView {
      * A value of -1 in these fields means "no bound set", so a real bound of exactly -1 cannot be
      * told apart from an unset one.
      */
-    float minValue = -1.0f;// minValue maxValue作为浮点数的最大值/最小值存在
-    float maxValue = -1.0f;
+    float floatMax = -1.0f;// floatMax floatMin作为浮点数的最大值/最小值存在
+    float floatMin = -1.0f;
 
     /**
      * 数字输入框并不仅仅只支持限制数据的范围
@@ -175,8 +175,8 @@ public class SFNumView extends BaseView implements ValueView {
             this.intMax = (int) maxValue;
             this.intMin = (int) minValue;
         } else {
-            this.minValue = maxValue;
-            this.maxValue = minValue;
+            this.floatMax = maxValue;
+            this.floatMin = minValue;
         }
         // parseRange calls this from setData and from every setState; each call replaces the
         // watcher attached by the previous one.
@@ -193,7 +193,7 @@ public class SFNumView extends BaseView implements ValueView {
                 } else {
                     //未设置范围时不校验
                     if (SFNumView.this.intMin == -1 && SFNumView.this.intMax == -1
-                            && SFNumView.this.maxValue == -1 && SFNumView.this.minValue == -1) {
+                            && SFNumView.this.floatMin == -1 && SFNumView.this.floatMax == -1) {
                         SFNumView.this.setError("");
                         return;
                     } else {
@@ -247,8 +247,8 @@ public class SFNumView extends BaseView implements ValueView {
                                 floatValue = Float.parseFloat(SFNumView.this.getValue());
                             } catch (Exception ignored) {
                             }
-                            if (!TextUtils.isEmpty(SFNumView.this.getValue()) && ((floatValue < SFNumView.this.maxValue) || (floatValue > SFNumView.this.minValue))) {
-                                SFNumView.this.setError("!须在：" + SFNumView.this.maxValue + " 到 " + SFNumView.this.minValue + "范围");
+                            if (!TextUtils.isEmpty(SFNumView.this.getValue()) && ((floatValue < SFNumView.this.floatMin) || (floatValue > SFNumView.this.floatMax))) {
+                                SFNumView.this.setError("!须在：" + SFNumView.this.floatMin + " 到 " + SFNumView.this.floatMax + "范围");
                                 String text = SFNumView.this.getValue();
                                 if (text.length() > 10) {
                                     text = text.substring(0, text.length() - 1);
@@ -303,14 +303,14 @@ public class SFNumView extends BaseView implements ValueView {
             }
             return true;
         }else {
-            if (this.maxValue != -1 || minValue != -1) {
+            if (this.floatMin != -1 || floatMax != -1) {
                 float floatValue = Float.MAX_VALUE;
                 try {
                     floatValue = Float.parseFloat(this.getValue());
                 } catch (Exception ignored) {
                 }
-                if (floatValue < this.maxValue || floatValue > minValue) {
-                    this.setError("!须在：" + this.maxValue + " 到 " + minValue + "范围");
+                if (floatValue < this.floatMin || floatValue > floatMax) {
+                    this.setError("!须在：" + this.floatMin + " 到 " + floatMax + "范围");
                     return false;
                 }
                 this.setError("");
@@ -447,7 +447,7 @@ public class SFNumView extends BaseView implements ValueView {
             setError("未输入");
             return;
         }
-        setError("!须在：" + (decimalPlaces == -1 ? intMin + " 到 " + intMax : maxValue + " 到 " + minValue) + "范围");
+        setError("!须在：" + (decimalPlaces == -1 ? intMin + " 到 " + intMax : floatMin + " 到 " + floatMax) + "范围");
     }
 
     //级联控制

@@ -48,25 +48,20 @@ public class SFCascadeVo implements Serializable {
         }
         double input = Double.parseDouble(value);
         if (this.value.contains(">=")) {
-            int inputLength = 2;
             // For ">=18", substring(2) gives "18", so input 20 passes.
-            double limit = Double.parseDouble(this.value.substring(inputLength, this.value.length()));
+            double limit = Double.parseDouble(this.value.substring(2, this.value.length()));
             return input >= limit;
         } else if (this.value.contains("<=")) {
-            int inputLength = 2;
-            double limit = Double.parseDouble(this.value.substring(inputLength, this.value.length()));
+            double limit = Double.parseDouble(this.value.substring(2, this.value.length()));
             return input <= limit;
         } else if (this.value.contains(">")) {
-            int inputLength = 1;
-            double limit = Double.parseDouble(this.value.substring(inputLength, this.value.length()));
+            double limit = Double.parseDouble(this.value.substring(1, this.value.length()));
             return input > limit;
         } else if (this.value.contains("<")) {
-            int inputLength = 1;
-            double limit = Double.parseDouble(this.value.substring(inputLength, this.value.length()));
+            double limit = Double.parseDouble(this.value.substring(1, this.value.length()));
             return input < limit;
         } else if (this.value.contains("=")) {
-            int inputLength = 1;
-            double limit = Double.parseDouble(this.value.substring(inputLength, this.value.length()));
+            double limit = Double.parseDouble(this.value.substring(1, this.value.length()));
             return input == limit;
         }
         return false;

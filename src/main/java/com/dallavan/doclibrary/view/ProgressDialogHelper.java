@@ -33,9 +33,9 @@ public class ProgressDialogHelper {
 	 * Each call builds a new dialog and drops the old reference without dismissing it. width is in
 	 * pixels or a LayoutParams constant.
 	 */
-	public ProgressDialogHelper create(boolean flag,int width){
+	public ProgressDialogHelper create(boolean cancelable,int width){
 		dialog = new Dialog(context,R.style.doclibrary_alertDialogTheme);
-		dialog.setCancelable(flag);
+		dialog.setCancelable(cancelable);
 		contentView = inflater.inflate(R.layout.doclibrary_dialog_progress, null);
 		android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
 		dialog.setContentView(contentView,layoutParams);

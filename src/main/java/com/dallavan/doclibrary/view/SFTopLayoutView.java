@@ -138,8 +138,8 @@ public class SFTopLayoutView extends LinearLayout {
 		iconView.setImageResource(R.drawable.doclibrary_ic_jian2);
 	}
 
-	public void setTitle(String time) {
-		titleText.setText(time);
+	public void setTitle(String title) {
+		titleText.setText(title);
 	}
 
 	public String getTitle() {

@@ -18,7 +18,7 @@ import com.dallavan.doclibrary.model.ChoiceItem;
 import com.dallavan.doclibrary.model.SFNodeVo;
 
 /**
- * Subclasses supply value handling such as checkValue, getValue and setValue(int) themselves.
+ * Subclasses supply value handling such as checkValue and getValue themselves.
  */
 @SuppressLint("NewApi")
 public abstract class SFImgView extends BaseView implements ValueView {
@@ -260,8 +260,8 @@ public abstract class SFImgView extends BaseView implements ValueView {
                 data.dictionary != null) {
             for (ChoiceItem item : data.dictionary) {
                 if (TextUtils.equals(item.dicValue, data.visitNode.defaultvalue)) {
-                    // This calls an int overload of setValue, not the empty String one above, so
-                    // the dictionary item's index is what gets selected.
+                    // setValue is empty here, so the index is selected only by a subclass that
+                    // overrides it.
                     setValue(item.index);
                     break;
                 }

@@ -643,39 +643,39 @@ public abstract class DoclibraryBaseViewActivity extends BaseActivity {
     /**
      * 校验判断条件
      */
-    public boolean validateScrollLayout(SFScrollLayoutView vo) {
-        if (vo.isUnanswered()) {
+    public boolean validateScrollLayout(SFScrollLayoutView view) {
+        if (view.isUnanswered()) {
             hideKeyboardAndFocus();
             // A choice has no text input, so the keyboard is hidden before scrolling to it.
-            scrollView.scrollTo(0, (int) (vo.getY() - 5));
-            vo.setError("!未选择");
+            scrollView.scrollTo(0, (int) (view.getY() - 5));
+            view.setError("!未选择");
             return false;
         } else {
             return true;
         }
     }
 
-    public boolean validateEditLayout(SFEditLayoutView vo) {
+    public boolean validateEditLayout(SFEditLayoutView view) {
         // An empty input opens the keyboard on the field. An invalid one only scrolls, and its own
         // error is expected to be shown by the view.
-        if (vo.isEmptyInput()) {
-            vo.setError("!未输入");
-            showKeyboard(vo.getEditText());
-            scrollView.scrollTo(0, (int) (vo.getY() - 5));
+        if (view.isEmptyInput()) {
+            view.setError("!未输入");
+            showKeyboard(view.getEditText());
+            scrollView.scrollTo(0, (int) (view.getY() - 5));
             return false;
-        } else if (!vo.isValid()) {
-            scrollView.scrollTo(0, (int) (vo.getY() - 5));
+        } else if (!view.isValid()) {
+            scrollView.scrollTo(0, (int) (view.getY() - 5));
             return false;
         } else {
             return true;
         }
     }
 
-    public boolean validateLongStringLayout(SFLongStringEditLayoutView vo) {
-        if (vo.isEmpty()) {
-            vo.setEmptyError("!未输入");
-            showKeyboard(vo.getEditText());
-            scrollView.scrollTo(0, (int) (vo.getY() - 5));
+    public boolean validateLongStringLayout(SFLongStringEditLayoutView view) {
+        if (view.isEmpty()) {
+            view.setEmptyError("!未输入");
+            showKeyboard(view.getEditText());
+            scrollView.scrollTo(0, (int) (view.getY() - 5));
             return false;
         } else {
             return true;

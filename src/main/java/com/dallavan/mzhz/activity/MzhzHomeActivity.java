@@ -268,7 +268,7 @@ public class MzhzHomeActivity extends BaseActivity implements LoadMoreWrapper.On
                 .putParam("length", PAGE_SIZE)
                 .setOnSuccessListener((code, data, message) -> onPatientsLoaded(code, data, message))
                 .setOnFailListener((code, message) -> onPatientsError(code, message))
-                .setOnFinishListener(() -> hideLoading2())
+                .setOnFinishListener(() -> onPatientsFinish())
                 .post();
     }
 
@@ -324,7 +324,7 @@ public class MzhzHomeActivity extends BaseActivity implements LoadMoreWrapper.On
         refreshPatients();
     }
 
-    private void hideLoading2() {
+    private void onPatientsFinish() {
         loadingView.hideLoading();
     }
 

@@ -79,7 +79,7 @@ public class InspectFragment extends BaseFragment implements LoadMoreWrapper.OnL
     private List<InspectVo> inspects = new ArrayList<>();
 
     private void setupAdapter() {
-        CommonAdapter<InspectVo> adapter2 = new CommonAdapter<InspectVo>(baseContext,
+        CommonAdapter<InspectVo> commonAdapter = new CommonAdapter<InspectVo>(baseContext,
                 R.layout.report_item_common, inspects) {
             @Override
             protected void convert(ItemViewHolder itemViewHolder, final InspectVo item,
@@ -98,9 +98,9 @@ public class InspectFragment extends BaseFragment implements LoadMoreWrapper.OnL
                         .navigation();
             }
         };
-        // The wrapper, not adapter2, is given to the recycler view and gets the change
+        // The wrapper, not commonAdapter, is given to the recycler view and gets the change
         // notifications.
-        adapter = new LoadMoreWrapper<>(adapter2);
+        adapter = new LoadMoreWrapper<>(commonAdapter);
         adapter.setOnLoadMoreListener(this);
         RecyclerView recyclerview = rootView.findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(baseContext));

@@ -121,7 +121,7 @@ public class InspectFragment extends BaseFragment implements LoadMoreWrapper.OnL
 
     @Override
     public void onLoadMore() {
-        // Moves to the next page before the request, because the success handler reads pageNo to
+        // Moves to the next page before the request, because the success handler reads page to
         // decide between replacing and appending.
         page += 1;
         requestPage();

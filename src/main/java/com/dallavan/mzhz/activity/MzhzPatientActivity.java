@@ -122,7 +122,7 @@ public class MzhzPatientActivity extends BaseActivity {
         fragmentArgs = new Bundle();
         // One Bundle is shared by all three fragments, and by any fragments created again later.
         // It carries source 1 and the patient.
-        fragmentArgs.putInt("source", 1);
+        fragmentArgs.putInt("source", ReportFragment.SOURCE_OUTPATIENT);
         fragmentArgs.putParcelable("patientVo", patientVo);
         drugRecipeFragment = new DrugRecipeFragment();
         drugRecipeFragment.setArguments(fragmentArgs);

@@ -108,7 +108,7 @@ public class CheckFragment extends BaseFragment {
         this.loadingController.showLoading("检查报告查询中...");
         // Source 1 is outpatient and queries by emergencyNumber; any other value queries inpatient
         // by hospitalNumber.
-        if (source == 1) {
+        if (source == ReportFragment.SOURCE_OUTPATIENT) {
             request.setUrl("auth/outpatient/doc/listCheckReport")
                     .putParam("emergencyNumber", patient.emergencyNumber);
         } else {

@@ -128,7 +128,7 @@ public class InspectFragment extends BaseFragment implements LoadMoreWrapper.OnL
     }
 
     private void requestPage() {
-        if (source == 1) {
+        if (source == ReportFragment.SOURCE_OUTPATIENT) {
             request.setUrl("auth/outpatient/doc/listInspectionReport")
                     .putParam("emergencyNumber", patient.emergencyNumber);
         } else {

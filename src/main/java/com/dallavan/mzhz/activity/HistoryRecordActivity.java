@@ -181,13 +181,13 @@ public class HistoryRecordActivity extends BaseActivity implements LoadMoreWrapp
                 .putParam("patientCode",patient.patientCode)
                 .putParam("page",page)
                 .putParam("length",10)
-                .setOnSuccessListener((api_name, content, time) -> onHistoryResponse(api_name, content, time))
-                .setOnFailListener((requestCode, warn) -> onRequestError(requestCode, warn))
+                .setOnSuccessListener((code, content, message) -> onHistoryResponse(code, content, message))
+                .setOnFailListener((code, message) -> onRequestError(code, message))
                 .setOnFinishListener(() -> onRequestComplete())
                 .post();
     }
 
-    private void onHistoryResponse(String api_name, String content, String time) {
+    private void onHistoryResponse(String code, String content, String message) {
         // Cleared only when the response arrives, so old rows stay visible during a refresh.
         if (page == 1) {
             historyRecords.clear();
@@ -215,8 +215,8 @@ public class HistoryRecordActivity extends BaseActivity implements LoadMoreWrapp
         }
     }
 
-    private void onRequestError(int requestCode, String warn) {
-        ToastUtil.showLongToast(warn);
+    private void onRequestError(int code, String message) {
+        ToastUtil.showLongToast(message);
         // Retry always restarts from page 1, even when a later page failed.
         loadingView.showError(view -> onRetryClick(view));
     }

@@ -116,7 +116,7 @@ public class CheckFragment extends BaseFragment {
                     .putParam("hospitalNumber", patient.hospitalNumber);
         }
         request.putParam("hospitalCode", AccountManager.getInstance().orgid)
-                .setOnSuccessListener((url, json, msg) -> {
+                .setOnSuccessListener((code, json, msg) -> {
                     List<CheckVo> checkVos = JSON.parseArray(json, CheckVo.class);
                     // An empty or missing result shows the empty state and leaves the earlier list
                     // untouched.

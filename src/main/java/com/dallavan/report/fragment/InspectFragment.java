@@ -139,7 +139,7 @@ public class InspectFragment extends BaseFragment implements LoadMoreWrapper.OnL
         request.putParam("hospitalCode", AccountManager.getInstance().orgid)
                 .putParam("page", page)
                 .putParam("length", 10)
-                .setOnSuccessListener((url, json, msg) -> {
+                .setOnSuccessListener((code, json, msg) -> {
                     // Page 1 clears the old rows only once the response is in, so the list is not
                     // blank while loading.
                     if (page == 1) {

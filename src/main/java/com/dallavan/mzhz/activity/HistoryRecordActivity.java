@@ -91,7 +91,7 @@ public class HistoryRecordActivity extends BaseActivity implements LoadMoreWrapp
     }
 
     private void initRecyclerView() {
-        com.dallavan.baselib.adapter.CommonAdapter commonAdapter = new com.dallavan.baselib.adapter.CommonAdapter<HistoryRecordVo>(context,R.layout.mzhz_item_history_record,historyRecords) {
+        CommonAdapter<HistoryRecordVo> commonAdapter = new CommonAdapter<HistoryRecordVo>(context,R.layout.mzhz_item_history_record,historyRecords) {
             @Override
             protected void convert(ItemViewHolder holder, final HistoryRecordVo item, int position) {
                 holder.setText(R.id.dept_tv, item.departmentName);

@@ -11,11 +11,11 @@ public class CheckDetailActivity$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
 
     @Override
-    public void inject(Object obj) {
+    public void inject(Object target) {
         this.serializationService = ARouter.getInstance().navigation(SerializationService.class);
-        CheckDetailActivity target = (CheckDetailActivity) obj;
+        CheckDetailActivity substitute = (CheckDetailActivity) target;
         // A missing extra leaves the field null, and bindViews then fails on it.
-        target.checkVo = target.getIntent().getParcelableExtra("checkVo");
-        target.patientVo = target.getIntent().getParcelableExtra("patientVo");
+        substitute.checkVo = substitute.getIntent().getParcelableExtra("checkVo");
+        substitute.patientVo = substitute.getIntent().getParcelableExtra("patientVo");
     }
 }

@@ -11,11 +11,11 @@ public class InspectDetailActivity$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
 
     @Override
-    public void inject(Object obj) {
+    public void inject(Object target) {
         this.serializationService = ARouter.getInstance().navigation(SerializationService.class);
-        InspectDetailActivity target = (InspectDetailActivity) obj;
+        InspectDetailActivity substitute = (InspectDetailActivity) target;
         // An absent extra leaves the field null, and the activity fails when it binds its views.
-        target.inspectVo = target.getIntent().getParcelableExtra("inspectVo");
-        target.patientVo = target.getIntent().getParcelableExtra("patientVo");
+        substitute.inspectVo = substitute.getIntent().getParcelableExtra("inspectVo");
+        substitute.patientVo = substitute.getIntent().getParcelableExtra("patientVo");
     }
 }

@@ -162,15 +162,15 @@ public class MzhzPatientActivity extends BaseActivity {
                         titlePopup.dismiss();
                         // Positions 0 to 2 must follow the order of Dictionary.getMzhzTitleList();
                         // any other position only closes the popup.
-                        if (position == 0) {
+                        if (position == TAB_DRUG) {
                             titleTv.setText("药品处方");
                             showDrugFragment();
                         }
-                        if (position == 1) {
+                        if (position == TAB_CHECK) {
                             titleTv.setText("检查检验");
                             showReportFragment();
                         }
-                        if (position == 2) {
+                        if (position == TAB_HANDLE) {
                             titleTv.setText("处置记录");
                             showHandleFragment();
                         }

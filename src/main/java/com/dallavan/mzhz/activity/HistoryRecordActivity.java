@@ -136,8 +136,8 @@ public class HistoryRecordActivity extends BaseActivity implements LoadMoreWrapp
 
     private void initAppBar() {
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        appBarLayout.addOnOffsetChangedListener((appBarLayout1, verticalOffset) ->
-                onAppBarOffsetChanged(appBarLayout1, verticalOffset));
+        appBarLayout.addOnOffsetChangedListener((appBar, verticalOffset) ->
+                onAppBarOffsetChanged(appBar, verticalOffset));
     }
 
     private void onAppBarOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {

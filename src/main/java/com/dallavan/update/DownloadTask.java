@@ -65,13 +65,13 @@ public class DownloadTask extends Thread {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                BaseApplication.getInstance().debuggable = false;
+                BaseApplication.getInstance().downloading = false;
                 ToastUtil.showShortToast("下载失败");
                 return;
             }
 
             if (contentLength == downloadedSize) {
-                BaseApplication.getInstance().debuggable = false;
+                BaseApplication.getInstance().downloading = false;
                 ApkInstaller.getInstance().installApk(activity, apkFile);
                 return;
             }
@@ -114,7 +114,7 @@ public class DownloadTask extends Thread {
                     final int checkProgress = percent;
                     publishProgress(checkProgress);
                     if (checkProgress == 100) {
-                        BaseApplication.getInstance().debuggable = false;
+                        BaseApplication.getInstance().downloading = false;
                         SystemClock.sleep(200);
                         ApkInstaller.getInstance().installApk(activity, apkFile);
                     }
@@ -124,7 +124,7 @@ public class DownloadTask extends Thread {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            BaseApplication.getInstance().debuggable = false;
+            BaseApplication.getInstance().downloading = false;
             activity.runOnUiThread(() -> onDownloadError(e));
         } finally {
             try {

@@ -67,13 +67,13 @@ public class NotificationDownloadTask extends Thread {
             activity.runOnUiThread(this::dismissLoading);
             if (contentLength == 0) {
                 ToastUtil.showShortToast("下载失败");
-                BaseApplication.getInstance().debuggable = false;
+                BaseApplication.getInstance().downloading = false;
                 return;
             }
 
             if (contentLength == downloadedSize) {
                 ApkInstaller.getInstance().installApk(activity, apkFile);
-                BaseApplication.getInstance().debuggable = false;
+                BaseApplication.getInstance().downloading = false;
                 return;
             }
 
@@ -114,7 +114,7 @@ public class NotificationDownloadTask extends Thread {
                         SystemClock.sleep(100);
                         notificationManager.cancel(NOTIFICATION_ID);
                         ApkInstaller.getInstance().installApk(activity, apkFile);
-                        BaseApplication.getInstance().debuggable = false;
+                        BaseApplication.getInstance().downloading = false;
                     }
                     checkTime = nowTime;
                 }
@@ -125,7 +125,7 @@ public class NotificationDownloadTask extends Thread {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            BaseApplication.getInstance().debuggable = false;
+            BaseApplication.getInstance().downloading = false;
             activity.runOnUiThread(() -> onDownloadError(e));
         } finally {
             try {

@@ -101,7 +101,7 @@ public class UpdateChecker {
         String fileName = "demo_doc_" + updateInfo.appversion + ".apk";
         DownloadTask downloadTask = new DownloadTask(activity, updateInfo.appurl, fileName);
         downloadTask.start();
-        BaseApplication.getInstance().debuggable = true;
+        BaseApplication.getInstance().downloading = true;
     }
 
     private void startDownload(DialogInterface dialogInterface, int action) {
@@ -110,7 +110,7 @@ public class UpdateChecker {
         String fileName = "demo_doc_" + updateInfo.appversion + ".apk";
         NotificationDownloadTask downloadTask = new NotificationDownloadTask(activity, updateInfo.appurl, fileName);
         downloadTask.start();
-        BaseApplication.getInstance().debuggable = true;
+        BaseApplication.getInstance().downloading = true;
     }
 
     private void skipUpdate(boolean needReturn, DialogInterface dialogInterface, int action) {

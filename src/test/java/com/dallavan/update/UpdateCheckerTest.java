@@ -77,7 +77,7 @@ public class UpdateCheckerTest extends AppScreens {
     private static File installed() {
         File apk = new File(AccountManager.getStoragePath() + "demo_doc_2.apk");
         // Robolectric's Process shadow only records the kill; the download flag is cleared after it
-        waitUntil(() -> ShadowProcess.wasKilled(Process.myPid()) && !BaseApplication.getInstance().debuggable);
+        waitUntil(() -> ShadowProcess.wasKilled(Process.myPid()) && !BaseApplication.getInstance().downloading);
         Intent install = started();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

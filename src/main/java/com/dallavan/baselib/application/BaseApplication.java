@@ -7,7 +7,7 @@ import com.dallavan.baselib.util.SharedPrefs;
 public class BaseApplication extends MultiDexApplication {
 
     private static BaseApplication instance;
-    public boolean debuggable;
+    public boolean downloading;
 
     @Override
     public void onCreate() {

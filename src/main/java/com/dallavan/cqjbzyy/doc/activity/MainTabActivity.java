@@ -122,8 +122,8 @@ public class MainTabActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pending update downloads are cancelled on destroy only in debuggable builds.
-        if (BaseApplication.getInstance().debuggable) {
+        // A running update download is cancelled on destroy.
+        if (BaseApplication.getInstance().downloading) {
             NotificationDownloadTask.setCancelled(true);
         }
     }

@@ -101,8 +101,8 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void checkVersionUpdate(View view) {
-        // In debuggable builds only a toast is shown; no update check runs.
-        if (BaseApplication.getInstance().debuggable) {
+        // While an update downloads only a toast is shown; no update check runs.
+        if (BaseApplication.getInstance().downloading) {
             ToastUtil.showShortToast("正在下载中...");
             return;
         }

@@ -48,7 +48,7 @@ public class ZyhzHomeActivity extends BaseTwoTabActivity {
         super.onCreate(bundle);
         setContentView(R.layout.zyhz_activity_home);
         initViews();
-        bindListeners2();
+        initListeners();
         // Departments load after the views exist, because the callbacks change the title and
         // loading views.
         loadDepts();
@@ -64,7 +64,7 @@ public class ZyhzHomeActivity extends BaseTwoTabActivity {
         loadingView = new LoadingController(findViewById(R.id.load_layout));
     }
 
-    private void bindListeners2() {
+    private void initListeners() {
         bindListeners();
         titleLayout.setOnClickListener(this::onTitleClick);
     }
@@ -166,11 +166,11 @@ public class ZyhzHomeActivity extends BaseTwoTabActivity {
     private void onDeptsError(int errorCode, String errorMessage) {
         ToastUtil.showLongToast(errorMessage);
         titleLayout.setVisibility(View.GONE);
-        // Retries load the departments again; the handler's name has nothing to do with tabs.
-        loadingView.showError(this::onLeftTabClick);
+        // Retries load the departments again.
+        loadingView.showError(this::onDeptsErrorRetryClick);
     }
 
-    private void onLeftTabClick(View view) {
+    private void onDeptsErrorRetryClick(View view) {
         loadDepts();
     }
 
@@ -199,7 +199,7 @@ public class ZyhzHomeActivity extends BaseTwoTabActivity {
         getMenuInflater().inflate(R.menu.base_menu_common_iv, menu);
         ImageView actionView = (ImageView) menu.findItem(R.id.item_common).getActionView();
         actionView.setImageResource(R.drawable.base_search_white);
-        actionView.setOnClickListener(this::onRightTabClick);
+        actionView.setOnClickListener(this::onSearchClick);
 
         // The search action is created and wired but hidden; it needs a loaded department before
         // it can open the search screen.
@@ -210,7 +210,7 @@ public class ZyhzHomeActivity extends BaseTwoTabActivity {
         return super.onCreateOptionsMenu(menu);
     }
 
-    private void onRightTabClick(View v) {
+    private void onSearchClick(View v) {
         // Blocks navigation until departments have loaded, because the search screen needs a
         // department.
         if (currentDept == null) {

@@ -70,11 +70,11 @@ public class SearchPatientActivity extends BaseActivity {
 		super.onCreate(bundle);
 		setContentView(R.layout.zyhz_activity_search);
 		requestHelper = new HttpRequest(this);
-		noOp();
+		initViews();
 		bindListeners();
 	}
 
-	private void noOp() {
+	private void initViews() {
 
 		searchEdit = findViewById(R.id.search_edt);
 
@@ -83,17 +83,17 @@ public class SearchPatientActivity extends BaseActivity {
 		patientAdapter = new CommonAdapter<PatientVo>(context, R.layout.zyhz_item_patient, patients) {
 
 			@Override
-			protected void convert(ItemViewHolder titleViewHolder, PatientVo patient, int i) {
-				titleViewHolder.setText(R.id.name_tv, patient.patientName);
-				titleViewHolder.setText(R.id.age_sex_tv, patient.getAgeSex());
-				titleViewHolder.setText(R.id.type_tv, patient.patientNature);
-				titleViewHolder.setText(R.id.zy_number_tv, patient.hospitalNumber);
-				titleViewHolder.setText(R.id.bed_tv, patient.bedNumber);
-				titleViewHolder.setText(R.id.disease_tv, patient.diseaseName);
-				titleViewHolder.setVisible(R.id.critical_tv, patient.isCrisis());
-				titleViewHolder.setVisible(R.id.arrearage_tv, patient.isArrears());
-				titleViewHolder.setVisible(R.id.allergy_tv, patient.isAllergy());
-				CircleImageView headerView = titleViewHolder.getView(R.id.header_iv);
+			protected void convert(ItemViewHolder holder, PatientVo patient, int position) {
+				holder.setText(R.id.name_tv, patient.patientName);
+				holder.setText(R.id.age_sex_tv, patient.getAgeSex());
+				holder.setText(R.id.type_tv, patient.patientNature);
+				holder.setText(R.id.zy_number_tv, patient.hospitalNumber);
+				holder.setText(R.id.bed_tv, patient.bedNumber);
+				holder.setText(R.id.disease_tv, patient.diseaseName);
+				holder.setVisible(R.id.critical_tv, patient.isCrisis());
+				holder.setVisible(R.id.arrearage_tv, patient.isArrears());
+				holder.setVisible(R.id.allergy_tv, patient.isAllergy());
+				CircleImageView headerView = holder.getView(R.id.header_iv);
 				// The random signature gives each bind a fresh cache key, so the image is never
 				// reused from the cache and the default header shows as placeholder and fallback.
 				Glide.with(context)
@@ -105,7 +105,7 @@ public class SearchPatientActivity extends BaseActivity {
 						.into(headerView);
 
 				// 点击事件
-				ViewClickUtil.setClickListener(titleViewHolder.getConvertView(), v -> ARouter.getInstance()
+				ViewClickUtil.setClickListener(holder.getConvertView(), v -> ARouter.getInstance()
 						.build("/zyhz/PatientDetailActivity")
 						.withParcelable("patientVo", patient)
 						.navigation());

@@ -136,8 +136,8 @@ public class AllPatientsFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onLoadMore() {
-        // Advances to the next page, for example page 3 when pageNo was 2; the rows are appended
-        // in onPatientsLoaded because pageNo is no longer 1.
+        // Advances to the next page, for example page 3 when page was 2; the rows are appended
+        // in onPatientsLoaded because page is no longer 1.
         page++;
         loadPatients();
     }

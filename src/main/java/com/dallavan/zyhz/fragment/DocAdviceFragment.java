@@ -109,8 +109,7 @@ public class DocAdviceFragment extends BaseFragment {
         fragments.add(longTermFragment);
         fragments.add(tempAdviceFragment);
 
-        // r is used here as a fragment pager adapter, handing out the two prebuilt fragments in
-        // tab order.
+        // The pager adapter hands out the two prebuilt fragments in tab order.
         FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Builder for a popup listing the child items of one cost group, with paging through
- * LoadMoreAdapter; every setter returns this so calls can be chained before build().
+ * LoadMoreWrapper; every setter returns this so calls can be chained before build().
  */
 public class CostChildPopup {
 

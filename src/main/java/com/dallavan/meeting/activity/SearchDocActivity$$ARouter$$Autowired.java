@@ -12,7 +12,7 @@ public class SearchDocActivity$$ARouter$$Autowired implements ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService.class);
         SearchDocActivity substitute = (SearchDocActivity)target;
         // When the extra is absent, the field keeps its current value (0 by default), which counts
-        // as a non-initiate source.
+        // as picking attendees.
         substitute.sourceType = substitute.getIntent().getIntExtra("source", substitute.sourceType);
     }
 }

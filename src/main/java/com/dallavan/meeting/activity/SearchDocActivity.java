@@ -32,8 +32,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SearchDocActivity extends BaseSearchActivity {
 
     /**
-     * Filled from the "source" extra. Only the value 1 means the screen was opened from the
-     * initiate flow, and that picks which event a selection posts.
+     * Filled from the "source" extra. Only the value 1 means the screen was opened to pick the
+     * host, and that picks which event a selection posts.
      */
     @Autowired(name = "source")
     int sourceType;
@@ -61,7 +61,7 @@ public class SearchDocActivity extends BaseSearchActivity {
             }
 
             private void selectDoc(MeetingDocVo doc, View v) {
-                if (isInitiateSource()) {
+                if (isSelectingHost()) {
                     EventBus.getDefault().post(new SearchHostDocEvent(doc));
                 } else {
                     EventBus.getDefault().post(new DocSelectedEvent(doc));
@@ -104,7 +104,7 @@ public class SearchDocActivity extends BaseSearchActivity {
         return "请输入医生姓名搜索";
     }
 
-    private boolean isInitiateSource() {
+    private boolean isSelectingHost() {
         return sourceType == 1;
     }
 

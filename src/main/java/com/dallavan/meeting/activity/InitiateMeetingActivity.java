@@ -330,12 +330,12 @@ public class InitiateMeetingActivity extends BaseActivity {
      * 选择时间
      */
     private void onTimeSelected(Date date) {
-        String str = NumberRangeUtil.formatDate(date, "yyyy-MM-dd HH:mm");
+        String time = NumberRangeUtil.formatDate(date, "yyyy-MM-dd HH:mm");
         // Times in the past are rejected and the previous selection is kept.
-        if (isTimeBeforeNow(str)) {
+        if (isTimeBeforeNow(time)) {
             ToastUtil.showShortToast("无法选择早于现在的时间");
         } else {
-            selectedTime = str;
+            selectedTime = time;
             timeText.setText(selectedTime);
         }
     }

@@ -62,7 +62,7 @@ public class SelectDocActivity extends BaseActivity {
     @Autowired(name = "selectedHost")
     MeetingDocVo selectedHost;
     ArrayList<MeetingDocVo> selectedAttendees;
-    private HttpRequest loadController;
+    private HttpRequest request;
 
 
     @Override

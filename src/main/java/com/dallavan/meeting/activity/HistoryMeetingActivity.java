@@ -66,7 +66,7 @@ public class HistoryMeetingActivity extends BaseActivity implements SwipeRefresh
         //初始化可刷新布局
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         RefreshUtil.setup(swipeRefreshLayout, this);
-        // The loading controller wraps the refresh layout, so startLoading and finishLoading
+        // The loading controller wraps the refresh layout, so showLoading and hideLoading
         // overlay the list area.
         loadingView = new LoadingController(swipeRefreshLayout);
         loadingView.bindRefreshLayout(swipeRefreshLayout);

@@ -103,7 +103,7 @@ public class MyPatientsFragment extends BaseFragment implements SwipeRefreshLayo
         // The controller wraps the swipe layout, so loading, empty and error states cover the
         // whole refresh area.
         loadingController = new LoadingController(refreshLayout);//替换控制器
-        // This registration lets stopRefreshing end the swipe indicator.
+        // This registration lets finishRefresh end the swipe indicator.
         loadingController.bindRefreshLayout(refreshLayout);
     }
 

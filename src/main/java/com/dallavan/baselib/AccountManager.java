@@ -22,7 +22,7 @@ public final class AccountManager {
         SharedPrefs.getInstance().putObject(AppConstants.KEY_LOGIN_USER, loginUserVo);
     }
 
-    public static LoginUserVo getInstance() {
+    public static LoginUserVo getLoginUser() {
         return SharedPrefs.getInstance().getObject(AppConstants.KEY_LOGIN_USER, LoginUserVo.class);
     }
 

@@ -201,7 +201,7 @@ public class ModifyPwdActivity extends BaseActivity {
         request.setUrl("auth/ainfo/modifypassword")
                 .putParam("oldpwd", oldPwd)
                 .putParam("newpwd", newPwd)
-                .putParam("uid", AccountManager.getInstance().id)
+                .putParam("uid", AccountManager.getLoginUser().id)
                 .setOnSuccessListener(this::onModifySuccess)
                 .setOnFailListener(ModifyPwdActivity::onModifyError)
                 .setOnFinishListener(this::hideLoading)

@@ -221,8 +221,8 @@ public class AMMApplyAndCheckDetailActivity extends BaseActivity {
             httpTask = new HttpRequest(this);
         }
         httpTask.setUrl("auth/antibacterial/getAntibacterialDetails")
-                .putParam("hospitalCode", AccountManager.getInstance().hospitalCode)
-                .putParam("doctorCode", AccountManager.getInstance().docJobNumber)
+                .putParam("hospitalCode", AccountManager.getLoginUser().hospitalCode)
+                .putParam("doctorCode", AccountManager.getLoginUser().docJobNumber)
                 .putParam("recordId", applyId)
                 .setOnSuccessListener((code, content, msg) -> onDetailLoaded(code, content, msg))
                 .setOnFailListener((code, msg) -> showError(code, msg))

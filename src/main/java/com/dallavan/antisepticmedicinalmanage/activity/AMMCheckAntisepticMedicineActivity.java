@@ -162,12 +162,12 @@ public class AMMCheckAntisepticMedicineActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("id", detailVo.getId());
         map.put("applyId", detailVo.getApplyId());
-        map.put("checkDoctor", AccountManager.getInstance().docJobNumber);
+        map.put("checkDoctor", AccountManager.getLoginUser().docJobNumber);
         map.put("medicineList", detailVo.getMedicineList());
         String antibacterialDetail = JSON.toJSONString(map);
 
         httpTask.setUrl("auth/antibacterial/confirmMedicines")
-                .putParam("hospitalCode", AccountManager.getInstance().hospitalCode)
+                .putParam("hospitalCode", AccountManager.getLoginUser().hospitalCode)
                 .putParam("antibacterialDetail", antibacterialDetail)
                 .setOnSuccessListener((code, content, msg) -> onSubmitSuccess(code, content, msg))
                 .setOnFailListener((code, msg) -> showError(code, msg))

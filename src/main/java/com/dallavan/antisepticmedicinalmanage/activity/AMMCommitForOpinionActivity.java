@@ -55,7 +55,7 @@ public class AMMCommitForOpinionActivity extends BaseActivity {
             httpTask = new HttpRequest(this);
         }
         httpTask.setUrl("auth/antibacterial/subReason")
-                .putParam("hospitalCode", AccountManager.getInstance().hospitalCode)
+                .putParam("hospitalCode", AccountManager.getLoginUser().hospitalCode)
                 .putParam("recordId", detailVo.getId())
                 .putParam("status", "2") //1. 同意  2. 不同意
                 .putParam("reason", opinionEdit.getText().toString().trim())

@@ -209,8 +209,8 @@ public class AntisepticMedicineApplyHomeActivity extends BaseActivity implements
     {
         showLoading();
         requestClient.setUrl("auth/antibacterial/listAntibacterial")
-                .putParam("hospitalCode", AccountManager.getInstance().hospitalCode)
-                .putParam("doctorCode", AccountManager.getInstance().docJobNumber)
+                .putParam("hospitalCode", AccountManager.getLoginUser().hospitalCode)
+                .putParam("doctorCode", AccountManager.getLoginUser().docJobNumber)
                 .putParam("applyType", "1")
                 .putParam("applyDate", day)
                 .putParam("status", status)

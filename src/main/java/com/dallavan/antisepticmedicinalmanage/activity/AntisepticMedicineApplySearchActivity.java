@@ -160,8 +160,8 @@ public class AntisepticMedicineApplySearchActivity extends BaseActivity {
         showLoading();
         //listAntibacterial
         httpRequest.setUrl("auth/antibacterial/listAntibacterial")
-                .putParam("hospitalCode", AccountManager.getInstance().hospitalCode)
-                .putParam("doctorCode", AccountManager.getInstance().docJobNumber)
+                .putParam("hospitalCode", AccountManager.getLoginUser().hospitalCode)
+                .putParam("doctorCode", AccountManager.getLoginUser().docJobNumber)
                 .putParam("applyType", "1")
                 .putParam("applyDate", "")
                 .putParam("status", "")

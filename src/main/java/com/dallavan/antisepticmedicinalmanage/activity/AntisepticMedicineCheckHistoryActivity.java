@@ -183,8 +183,8 @@ public class AntisepticMedicineCheckHistoryActivity  extends BaseActivity implem
     private void loadData(){
         showLoading();
         httpRequest.setUrl("auth/antibacterial/listHistoryAntibacterial")
-                .putParam("hospitalCode", AccountManager.getInstance().hospitalCode)//医院id
-                .putParam("doctorCode", AccountManager.getInstance().docJobNumber)//医生工号
+                .putParam("hospitalCode", AccountManager.getLoginUser().hospitalCode)//医院id
+                .putParam("doctorCode", AccountManager.getLoginUser().docJobNumber)//医生工号
                 .putParam("applyStartDate", applyStartDate)//时间
                 .putParam("applyEndDate", NumberRangeUtil.currentDate())//结束时间
                 .putParam("status", status)//状态

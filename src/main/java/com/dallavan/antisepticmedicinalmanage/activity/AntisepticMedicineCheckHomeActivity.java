@@ -113,8 +113,8 @@ public class AntisepticMedicineCheckHomeActivity extends BaseActivity implements
     private void requestList() {
         //listAntibacterial
         httpRequest.setUrl("auth/antibacterial/listAntibacterial")
-                .putParam("hospitalCode", AccountManager.getInstance().hospitalCode)
-                .putParam("doctorCode", AccountManager.getInstance().docJobNumber)
+                .putParam("hospitalCode", AccountManager.getLoginUser().hospitalCode)
+                .putParam("doctorCode", AccountManager.getLoginUser().docJobNumber)
                 .putParam("applyType", "2")
                 .putParam("applyDate", "")
                 .putParam("status", "0")

@@ -175,7 +175,7 @@ public class AntisepticMedicineCheckSearchActivity extends BaseActivity {
         // The date, end date and status parameters are fixed values. Only the search text, page
         // and account fields change between calls.
         requestBuilder.setUrl("auth/antibacterial/listHistoryAntibacterial")
-                .putParam("hospitalCode", AccountManager.getInstance().hospitalCode).putParam("doctorCode", AccountManager.getInstance().docJobNumber)
+                .putParam("hospitalCode", AccountManager.getLoginUser().hospitalCode).putParam("doctorCode", AccountManager.getLoginUser().docJobNumber)
                 .putParam("applyStartDate", "2").putParam("applyEndDate", "")
                 .putParam("status","").putParam("searchText",searchText)
                 .putParam("pageNo", pageNo).putParam("pageSize", PAGE_SIZE)

@@ -75,8 +75,8 @@ public class CriticalHomeActivity extends BaseNewTwoTabActivity {
         if (http == null)
             http = new HttpRequest(this);
         http.setUrl("auth/doctor/baseinfo/listDept")
-                .putParam("hospitalCode", AccountManager.getInstance().orgid)
-                .putParam("docJobNumber", AccountManager.getInstance().docJobNumber)
+                .putParam("hospitalCode", AccountManager.getLoginUser().orgid)
+                .putParam("docJobNumber", AccountManager.getLoginUser().docJobNumber)
                 .setOnSuccessListener((tag, data, desc) -> {
                     List<DeptVo> items = JSON.parseArray(data, DeptVo.class);
                     // An empty department list is handled like a failure, with a retry view, so

@@ -99,9 +99,9 @@ public class MzFragment extends BaseFragment {
         @Override
         public void onRefresh() {
             http.setUrl("auth/criticalValue/listCriticalValues")
-                    .putParam("hospitalCode", AccountManager.getInstance().orgid)
+                    .putParam("hospitalCode", AccountManager.getLoginUser().orgid)
                     .putParam("departmentCode", departmentCode)
-                    .putParam("docJobNumber", AccountManager.getInstance().docJobNumber)
+                    .putParam("docJobNumber", AccountManager.getLoginUser().docJobNumber)
                     .putParam("criticalType", 1)  //criticalType 危急值类型（1-门诊；2-住院）
                     .setOnSuccessListener((tag, data, desc) -> {
                         List<CriticalVo> items = JSON.parseArray(data, CriticalVo.class);

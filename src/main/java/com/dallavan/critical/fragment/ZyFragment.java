@@ -99,9 +99,9 @@ public class ZyFragment extends BaseFragment {
         @Override
         public void onRefresh() {
             http.setUrl("auth/criticalValue/listCriticalValues")
-                    .putParam("hospitalCode", AccountManager.getInstance().orgid)
+                    .putParam("hospitalCode", AccountManager.getLoginUser().orgid)
                     .putParam("departmentCode", departmentCode)
-                    .putParam("docJobNumber", AccountManager.getInstance().docJobNumber)
+                    .putParam("docJobNumber", AccountManager.getLoginUser().docJobNumber)
                     .putParam("criticalType", 2)
                     .setOnSuccessListener((tag, data, desc) -> {
                         List<CriticalVo> items = JSON.parseArray(data, CriticalVo.class);

@@ -81,7 +81,7 @@ public class DocPatientCommunicationForDHomeWebActivity extends BaseActivity {
             captureFilePath = savedInstanceState.getString("captureFilePath");
             cropFilePath = savedInstanceState.getString("cropFilePath");
         }
-        url = url + "?param=" + AccountManager.getInstance().doctorId;
+        url = url + "?param=" + AccountManager.getLoginUser().doctorId;
         //注意参数
         initView();
         initToolbar();

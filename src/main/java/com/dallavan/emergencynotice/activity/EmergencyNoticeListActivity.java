@@ -126,8 +126,8 @@ public class EmergencyNoticeListActivity extends BaseActivity implements LoadMor
 
     private void requestNotices() {
         request.setUrl("auth/emergencyNotice/listNotice")
-                .putParam("hospitalCode", AccountManager.getInstance().hospitalCode)
-                .putParam("docJobNumber", AccountManager.getInstance().docJobNumber)
+                .putParam("hospitalCode", AccountManager.getLoginUser().hospitalCode)
+                .putParam("docJobNumber", AccountManager.getLoginUser().docJobNumber)
                 .putParam("page",page)
                 .putParam("length",PAGE_SIZE)
                 .putParam("title", "")

@@ -140,8 +140,8 @@ public class EmergencyNoticeSearchActivity extends BaseActivity {
     private void requestNotices() {
 
         request.setUrl("auth/emergencyNotice/listNotice")
-                .putParam("hospitalCode", AccountManager.getInstance().hospitalCode)
-                .putParam("docJobNumber", AccountManager.getInstance().docJobNumber)
+                .putParam("hospitalCode", AccountManager.getLoginUser().hospitalCode)
+                .putParam("docJobNumber", AccountManager.getLoginUser().docJobNumber)
                 .putParam("page",page)
                 .putParam("length",PAGE_SIZE)
                 .putParam("title", keyword)

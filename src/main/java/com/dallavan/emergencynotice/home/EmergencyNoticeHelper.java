@@ -41,8 +41,8 @@ public class EmergencyNoticeHelper {
     public void loadHomeNotices() {
         new HttpRequest(activity)
                 .setUrl("auth/emergencyNotice/listHomePage")
-                .putParam("hospitalCode", AccountManager.getInstance().hospitalCode)
-                .putParam("docJobNumber", AccountManager.getInstance().docJobNumber)
+                .putParam("hospitalCode", AccountManager.getLoginUser().hospitalCode)
+                .putParam("docJobNumber", AccountManager.getLoginUser().docJobNumber)
                 .setOnSuccessListener((code, data, msg) -> {
                     // Replaces the whole list; currentIndex is not reset, so a second load
                     // continues from the old position.
@@ -107,9 +107,9 @@ public class EmergencyNoticeHelper {
         // answers "true", so the next notice waits for that confirmation; else this one shows again.
         new HttpRequest(activity)
                 .setUrl("auth/emergencyNotice/updateDoctorRead")
-                .putParam("hospitalCode", AccountManager.getInstance().hospitalCode)
+                .putParam("hospitalCode", AccountManager.getLoginUser().hospitalCode)
                 .putParam("noticeId", notices.get(currentIndex).getNoticeId())
-                .putParam("docJobNumber", AccountManager.getInstance().docJobNumber)
+                .putParam("docJobNumber", AccountManager.getLoginUser().docJobNumber)
                 .putParam("deviceId", DeviceUtils.getDeviceId(activity))
                 .setOnSuccessListener((code, data, msg) -> {
                     //阅读成功，显示下一个通知

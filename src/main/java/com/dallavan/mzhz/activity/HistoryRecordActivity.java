@@ -177,7 +177,7 @@ public class HistoryRecordActivity extends BaseActivity implements LoadMoreWrapp
 
     private void requestHistory() {
         requestClient.setUrl("auth/outpatient/doc/listHistoryRecord")
-                .putParam("hospitalCode",AccountManager.getInstance().orgid)
+                .putParam("hospitalCode",AccountManager.getLoginUser().orgid)
                 .putParam("patientCode",patient.patientCode)
                 .putParam("page",page)
                 .putParam("length",10)

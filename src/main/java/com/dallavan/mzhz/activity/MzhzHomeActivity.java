@@ -260,8 +260,8 @@ public class MzhzHomeActivity extends BaseActivity implements LoadMoreWrapper.On
     private void loadPatients() {
         patientRequest
                 .setUrl("auth/outpatient/doc/listPatient")
-                .putParam("hospitalCode", AccountManager.getInstance().orgid)
-                .putParam("docJobNumber", AccountManager.getInstance().docJobNumber)
+                .putParam("hospitalCode", AccountManager.getLoginUser().orgid)
+                .putParam("docJobNumber", AccountManager.getLoginUser().docJobNumber)
                 .putParam("workDate", selectDate)
                 .putParam("query", "")
                 .putParam("page", page)

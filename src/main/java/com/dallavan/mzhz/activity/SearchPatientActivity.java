@@ -173,8 +173,8 @@ public class SearchPatientActivity extends BaseActivity {
         }
         request
                 .setUrl("auth/outpatient/doc/listPatient")
-                .putParam("hospitalCode", AccountManager.getInstance().orgid)
-                .putParam("docJobNumber", AccountManager.getInstance().docJobNumber)
+                .putParam("hospitalCode", AccountManager.getLoginUser().orgid)
+                .putParam("docJobNumber", AccountManager.getLoginUser().docJobNumber)
                 .putParam("workDate", workDate)
                 .putParam("query", keyword)
                 .setOnSuccessListener(this::onPatientsLoaded)

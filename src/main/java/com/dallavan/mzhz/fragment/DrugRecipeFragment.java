@@ -81,7 +81,7 @@ public class DrugRecipeFragment extends BaseFragment {
         loadingController.showLoading("药品处方查询中...");
         request
                 .setUrl("auth/outpatient/doc/getDrugPrescriptions")
-                .putParam("hospitalCode", AccountManager.getInstance().orgid)
+                .putParam("hospitalCode", AccountManager.getLoginUser().orgid)
                 .putParam("emergencyNumber", patient.emergencyNumber)
                 .setOnSuccessListener(this::onDrugsLoaded)
                 .setOnFailListener(this::onDrugsError)

@@ -84,7 +84,7 @@ public class HandleRecordFragment extends BaseFragment {
         loadingController.showLoading("处置记录查询中...");
         request
                 .setUrl("auth/outpatient/doc/listDisposalRecord")
-                .putParam("hospitalCode", AccountManager.getInstance().orgid)
+                .putParam("hospitalCode", AccountManager.getLoginUser().orgid)
                 .putParam("emergencyNumber", patient.emergencyNumber)
                 .setOnSuccessListener(this::onRecordsLoaded)
                 .setOnFailListener(this::onRecordsError)

@@ -115,7 +115,7 @@ public class CheckFragment extends BaseFragment {
             request.setUrl("auth/inHospitalPatient/listCheckReport")
                     .putParam("hospitalNumber", patient.hospitalNumber);
         }
-        request.putParam("hospitalCode", AccountManager.getInstance().orgid)
+        request.putParam("hospitalCode", AccountManager.getLoginUser().orgid)
                 .setOnSuccessListener((code, json, msg) -> {
                     List<CheckVo> checkVos = JSON.parseArray(json, CheckVo.class);
                     // An empty or missing result shows the empty state and leaves the earlier list

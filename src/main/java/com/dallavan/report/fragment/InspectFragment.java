@@ -136,7 +136,7 @@ public class InspectFragment extends BaseFragment implements LoadMoreWrapper.OnL
                     .putParam("hospitalNumber", patient.hospitalNumber);
         }
         // Pages are 10 rows long; the check below against 10 must change with this length.
-        request.putParam("hospitalCode", AccountManager.getInstance().orgid)
+        request.putParam("hospitalCode", AccountManager.getLoginUser().orgid)
                 .putParam("page", page)
                 .putParam("length", 10)
                 .setOnSuccessListener((code, json, msg) -> {

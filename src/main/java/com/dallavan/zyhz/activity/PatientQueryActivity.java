@@ -343,7 +343,7 @@ public class PatientQueryActivity extends BaseActivity {
             costRequest = new HttpRequest(this);
         }
         costRequest.setUrl("auth/inHospitalPatient/getCostDetail")
-                .putParam("hospitalCode", AccountManager.getInstance().orgid)
+                .putParam("hospitalCode", AccountManager.getLoginUser().orgid)
                 .putParam("hospitalNumber", patientVo.hospitalNumber)
                 .putParam("costNumber", costNumber)
                 .putParam("page", page)

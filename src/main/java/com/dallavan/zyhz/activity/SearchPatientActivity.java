@@ -184,7 +184,7 @@ public class SearchPatientActivity extends BaseActivity {
 		// The request helper is shared, so a new search overwrites the listeners and parameters of
 		// any request still being prepared.
 		requestHelper.setUrl("auth/inHospitalPatient/listPatient")
-				.putParam("hospitalCode", AccountManager.getInstance().orgid)
+				.putParam("hospitalCode", AccountManager.getLoginUser().orgid)
 				.putParam("docJobNumber", "")
 				.putParam("departmentCode", deptInfo.departmentCode)
 				.putParam("query", keyword)

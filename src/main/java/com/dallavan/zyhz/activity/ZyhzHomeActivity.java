@@ -127,8 +127,8 @@ public class ZyhzHomeActivity extends BaseTwoTabActivity {
         loadingView.showLoading("正在获取科室信息...");
         HttpRequest httpRequest = new HttpRequest(this);
         httpRequest.setUrl("auth/inHospitalPatient/getDocDepartment")
-                .putParam("hospitalCode", AccountManager.getInstance().orgid)
-                .putParam("docJobNumber", AccountManager.getInstance().docJobNumber)
+                .putParam("hospitalCode", AccountManager.getLoginUser().orgid)
+                .putParam("docJobNumber", AccountManager.getLoginUser().docJobNumber)
                 .setOnSuccessListener(this::onDeptsLoaded)
                 .setOnFailListener(this::onDeptsError)
                 .post();

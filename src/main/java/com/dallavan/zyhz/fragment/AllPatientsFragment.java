@@ -153,7 +153,7 @@ public class AllPatientsFragment extends BaseFragment implements SwipeRefreshLay
 
     private void loadPatients() {
         request.setUrl("auth/inHospitalPatient/listPatient")
-                .putParam("hospitalCode", AccountManager.getInstance().orgid)
+                .putParam("hospitalCode", AccountManager.getLoginUser().orgid)
                 .putParam("docJobNumber", "")
                 .putParam("departmentCode", selectedDept != null ? selectedDept.departmentCode : "")
                 .putParam("query", "")

@@ -123,7 +123,7 @@ public class CostFragment extends BaseFragment {
         }
 
         request.setUrl("auth/inHospitalPatient/getCost")
-                .putParam("hospitalCode", AccountManager.getInstance().orgid)
+                .putParam("hospitalCode", AccountManager.getLoginUser().orgid)
                 .putParam("hospitalNumber", patient.hospitalNumber)
                 .setOnSuccessListener((code, json, message) -> onCostLoaded(code, json, message))
                 .setOnFailListener((code, message) -> onLoadError(code, message))

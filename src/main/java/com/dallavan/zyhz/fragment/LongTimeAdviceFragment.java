@@ -98,7 +98,7 @@ public class LongTimeAdviceFragment extends BaseFragment implements LoadMoreWrap
         // The page length of 10 must match the size check in onItemsReady, because a page shorter
         // than 10 is taken as the last one.
         requester.setUrl("auth/inHospitalPatient/listLongTimeAdvice")
-                .putParam("hospitalCode", AccountManager.getInstance().orgid)
+                .putParam("hospitalCode", AccountManager.getLoginUser().orgid)
                 .putParam("hospitalNumber", patient.hospitalNumber)
                 .putParam("type", adviceType)
                 .putParam("page", page)

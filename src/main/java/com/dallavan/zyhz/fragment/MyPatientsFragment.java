@@ -130,8 +130,8 @@ public class MyPatientsFragment extends BaseFragment implements SwipeRefreshLayo
 
     private void requestPatients() {
         requester.setUrl("auth/inHospitalPatient/listPatient")
-                .putParam("hospitalCode", AccountManager.getInstance().orgid)
-                .putParam("docJobNumber", AccountManager.getInstance().docJobNumber)
+                .putParam("hospitalCode", AccountManager.getLoginUser().orgid)
+                .putParam("docJobNumber", AccountManager.getLoginUser().docJobNumber)
                 .putParam("departmentCode", dept != null ? dept.departmentCode : "")
                 .putParam("query", "")
                 .putParam("page", page)

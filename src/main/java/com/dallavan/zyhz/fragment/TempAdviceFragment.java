@@ -96,7 +96,7 @@ public class TempAdviceFragment extends BaseFragment implements LoadMoreWrapper.
         // There is no type parameter here. The page length of 10 must match the size check in
         // onItemsReady.
         requester.setUrl("auth/inHospitalPatient/listTempAdvice")
-                .putParam("hospitalCode", AccountManager.getInstance().orgid)
+                .putParam("hospitalCode", AccountManager.getLoginUser().orgid)
                 .putParam("hospitalNumber", patient.hospitalNumber)
                 .putParam("page", page)
                 .putParam("length", 10)

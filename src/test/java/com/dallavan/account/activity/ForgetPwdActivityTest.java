@@ -67,6 +67,6 @@ public class ForgetPwdActivityTest extends AppScreens {
         assertTrue(a.isFinishing());
 
         logIn(login, MOBILE, "reset789");
-        assertEquals("王建国", AccountManager.getInstance().realname);
+        assertEquals("王建国", AccountManager.getLoginUser().realname);
     }
 }

@@ -53,7 +53,7 @@ public class LoginActivityTest extends AppScreens {
         EventBus.getDefault().unregister(this);
         assertNotNull(loginEvent);
         assertTrue(AccountManager.isLoggedIn());
-        assertEquals("张明华", AccountManager.getInstance().realname);
+        assertEquals("张明华", AccountManager.getLoginUser().realname);
         assertFalse(AccountManager.getToken().isEmpty());
         assertFalse(AccountManager.getSn().isEmpty());
         assertEquals(DEMO_MOBILE, AccountManager.getMobile());
@@ -95,7 +95,7 @@ public class LoginActivityTest extends AppScreens {
         type(a, R.id.verify_code_edt, AccountApi.lastCode(MOBILE));
         click(a, R.id.login_tv);
         toast("登录成功");
-        assertEquals("李秀英", AccountManager.getInstance().realname);
+        assertEquals("李秀英", AccountManager.getLoginUser().realname);
         assertFalse(AccountManager.getToken().isEmpty());
         started(MainTabActivity.class);
 

@@ -74,6 +74,6 @@ public class RegisterActivityTest extends AppScreens {
 
         // the new account logs in
         logIn(login, mobile, "abc12345");
-        assertEquals(mobile, AccountManager.getInstance().mobile);
+        assertEquals(mobile, AccountManager.getLoginUser().mobile);
     }
 }

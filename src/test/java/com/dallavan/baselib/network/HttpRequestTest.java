@@ -123,7 +123,7 @@ public class HttpRequestTest extends AppTest {
         assertTrue(behind.get().isFinishing());
         assertEquals(false, AccountManager.isLoggedIn());
         assertEquals("", AccountManager.getToken());
-        assertEquals(null, AccountManager.getInstance());
+        assertEquals(null, AccountManager.getLoginUser());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         // only the screen in front opens it

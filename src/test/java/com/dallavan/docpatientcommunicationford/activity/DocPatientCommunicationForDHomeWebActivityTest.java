@@ -45,7 +45,7 @@ public class DocPatientCommunicationForDHomeWebActivityTest extends AppTest {
                 .withString("title", "医患沟通").withString("url", page).navigation();
         DocPatientCommunicationForDHomeWebActivity web = next(DocPatientCommunicationForDHomeWebActivity.class);
         WebView webView = web.findViewById(R.id.webView);
-        assertEquals(page + "?param=" + AccountManager.getInstance().doctorId, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(page + "?param=" + AccountManager.getLoginUser().doctorId, shadowOf(webView).getLastLoadedUrl());
 
         // the page asks for a picture (jsHandle.showImg()); the doctor picks one from the album
         ((DocPatientCommunicationForDHomeWebActivity.JsBridge) shadowOf(webView).getJavascriptInterface("jsHandle")).showImg();

@@ -72,13 +72,13 @@ public class MyFragment extends BaseFragment {
      * 刷新用户信息
      */
     public void refreshUserInfo() {
-        mNameTv.setText(AccountManager.getInstance().realname);
+        mNameTv.setText(AccountManager.getLoginUser().realname);
         RequestOptions requestOptions = new RequestOptions()
                 .signature(new ObjectKey(UUID.randomUUID().toString()))
                 .placeholder(R.drawable.base_default_header_doc)
                 .error(R.drawable.base_default_header_doc);
         Glide.with(activity)
-                .load(AccountManager.getInstance().header)
+                .load(AccountManager.getLoginUser().header)
                 .apply(requestOptions)
                 .into(mHeaderIv);
     }
@@ -119,7 +119,7 @@ public class MyFragment extends BaseFragment {
      * 我的排班
      */
     private static void onSchedulesClick(View view) {
-        LoginUserVo user = AccountManager.getInstance();
+        LoginUserVo user = AccountManager.getLoginUser();
         String url = ARouter.getInstance().navigation(IAppService.class).getBaseUrl() + "/static/docschedule.html#/?hospitalCode=" + user.hospitalCode + "&docCode=" + user.docJobNumber + "&weekRange=0";
         ARouter.getInstance()
                 .build("/baselib/WebActivity")

@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity {
             noticeSetRequest = new HttpRequest(this);
         }
         noticeSetRequest.setUrl("auth/appnotice/set")
-                .putParam("uid", AccountManager.getInstance().id)
+                .putParam("uid", AccountManager.getLoginUser().id)
                 .putParam("text", JSON.toJSONString(noticeConfig))
                 .setOnSuccessListener(this::onNoticeSaved)
                 .setOnFailListener(this::onNoticeSaveError)
